@@ -1,0 +1,31 @@
+package com.cn.ww.http.request;
+
+import android.content.Context;
+
+import com.alibaba.fastjson.JSONObject;
+import com.cn.ww.bean.UserFavoriteBean;
+
+public class JokeDelFavoriteRequest extends AHttpReqest {
+	private UserFavoriteBean collect;
+
+	public JokeDelFavoriteRequest(Context _context, boolean showDialog) {
+		super(_context, "http://api.example:8080/joke/delFavorite", showDialog);
+	}
+
+	@Override
+	protected void save(JSONObject json) {
+		dbHelper.save(collect);
+	}
+
+	public void post(String uid, String jokeId) {
+		collect = new UserFavoriteBean();
+		collect.setDeleted("0");
+		collect.setMember_id(uid);
+		collect.setResource_id(jokeId);
+		collect.setType("2");
+
+		params = new AjaxParams();
+		params.put("id", jokeId);
+
+	}
+}

@@ -1,0 +1,29 @@
+package com.cn.ww.http.request;
+
+import android.content.Context;
+
+import com.alibaba.fastjson.JSONObject;
+import com.cn.ww.bean.NewsBean;
+import com.cn.ww.bean.NewsCommentBean;
+
+public class NewsDoCommentRequest extends AHttpReqest {
+    NewsBean newsBean;
+
+    public NewsDoCommentRequest(Context _context, boolean showDialog) {
+        super(_context, "http://server.example:8080/news/doComment", showDialog);
+    }
+
+    @Override
+    protected void save(JSONObject json) {
+        NewsCommentBean bean = JSONObject
+                .parseObject(json.getString("data"), NewsCommentBean.class);
+        dbHelper.save(bean);
+        dbHelper.update(newsBean);
+    }
+
+    public void post(String news_id, String comment) {
+        newsBean = new NewsBean();
+        params = new AjaxParams();
+        params.put("news_id", news_id).put("content", comment);
+    }
+}

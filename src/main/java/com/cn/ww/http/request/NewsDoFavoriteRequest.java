@@ -1,0 +1,30 @@
+package com.cn.ww.http.request;
+
+import android.content.Context;
+
+import com.alibaba.fastjson.JSONObject;
+import com.cn.ww.bean.UserFavoriteBean;
+
+public class NewsDoFavoriteRequest extends AHttpReqest {
+
+    private UserFavoriteBean collect;
+
+    public NewsDoFavoriteRequest(Context _context, boolean showDialog) {
+        super(_context, "http://server.example:8080/news/doFavorite", showDialog);
+    }
+
+    @Override
+    protected void save(JSONObject json) {
+        dbHelper.save(collect);
+    }
+
+    public void post(String uid, String newsId) {
+        collect = new UserFavoriteBean();
+        collect.setType("1");
+        collect.setMember_id(uid);
+        collect.setResource_id(newsId);
+        collect.setDeleted("1");
+        params = new AjaxParams();
+        params.put("id", newsId);
+    }
+}

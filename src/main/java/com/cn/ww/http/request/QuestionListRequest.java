@@ -1,0 +1,29 @@
+package com.cn.ww.http.request;
+
+import android.content.Context;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.cn.ww.bean.online.QuestionAskBean;
+
+import java.util.List;
+
+public class QuestionListRequest extends AHttpReqest {
+    private boolean flag = false;
+
+    public QuestionListRequest(Context _context) {
+            super(_context, "http://server.example:8080/consult/getQuestionList", false);
+    }
+
+    @Override
+    protected void save(JSONObject json) {
+        List<QuestionAskBean> beans = JSONArray.parseArray(json.getString("data"), QuestionAskBean.class);
+        dbHelper.insertExp(QuestionAskBean.class, beans, flag);
+    }
+
+    public void post(String row, boolean flag) {
+        params = new AjaxParams();
+        params.put("row", row);
+        this.flag = flag;
+    }
+}

@@ -1,0 +1,25 @@
+package com.cn.ww.http.request;
+
+import android.content.Context;
+
+import com.alibaba.fastjson.JSONObject;
+import com.cn.ww.bean.notify.DriverRemindBean;
+
+import java.util.List;
+
+public class RemindListRequest extends AHttpReqest {
+    
+    public RemindListRequest(Context _context) {
+        super(_context, "http://server.example:8080/valetDriving/getRemindList",
+                true);
+    }
+
+    @Override
+    protected void save(JSONObject json) {
+        List<DriverRemindBean> beans = JSONObject
+                .parseArray(json.getString("data"), DriverRemindBean.class);
+        dbHelper.insertExp(DriverRemindBean.class, beans,true);
+        
+    }
+
+}

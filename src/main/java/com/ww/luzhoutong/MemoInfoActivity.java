@@ -1,0 +1,258 @@
+package com.ww.luzhoutong;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.cn.ww.bean.RemindBean;
+import com.cn.ww.bean.RemindTypeBean;
+import com.cn.ww.http.HttpRequestCompleteListener;
+import com.cn.ww.http.request.AHttpReqest;
+import com.cn.ww.http.request.AjaxParams;
+import com.cn.ww.util.AlarmsUtil;
+import com.ww.luzhoutong.view.CustomDialog;
+import com.ww.luzhoutong.view.DateTimePickViewDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+import myutils.MyTool;
+
+public class MemoInfoActivity extends TitleActivity {
+	private EditText mContentEdit;
+	private LinearLayout pickdate;
+	private DateTimePickViewDialog dialog;
+	private TextView text1, text2;
+	private TextView mType;
+	private RemindBean remindBean;
+	private RemindTypeBean remindTypeBean;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		SetContentView(R.layout.activity_memo_info_layout);
+		setTitleText("备忘提醒");
+		title_right_text.setText("保存");
+		title_right_text.setVisibility(View.VISIBLE);
+		initView();
+	}
+
+	private void initView() {
+		mContentEdit = (EditText) findViewById(R.id.memo_info_content_edit);
+		text1 = (TextView) findViewById(R.id.text1);
+		text2 = (TextView) findViewById(R.id.text2);
+		mType = (TextView) findViewById(R.id.memo_info_txtype_text);
+
+		pickdate = (LinearLayout) FindViewById(R.id.memo_info_txtime);
+
+		dialog = new DateTimePickViewDialog(_this, text1, text2, "选择时间", Calendar.getInstance(), "-");
+
+		pickdate.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				dialog.show();
+			}
+
+		});
+		findViewById(R.id.memo_info_txtime);
+		//点击事件
+		View txt_type = findViewById(R.id.memo_info_txtype);
+		txt_type.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(_this, MemoTypeActivity.class);
+				startActivityForResult(intent, 2);
+			}
+		});
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+		SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
+		text1.setText(dateFormat.format(new Date()));
+		text2.setText(timeFormat.format(new Date()));
+		if (getIntent().getExtras() != null) {
+			remindBean = (RemindBean) getIntent().getExtras().get("data");
+			mContentEdit.setText(remindBean.getContent());
+			text1.setText(remindBean.getDate());
+			text2.setText(remindBean.getTime());
+			mType.setText(remindBean.getName());
+			title_right_text.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View view) {
+					if (MyTool.stringEmpty(mContentEdit.getText().toString()) && MyTool.stringEmpty(text1.getText().toString())
+							&& MyTool.stringEmpty(text2.getText().toString()))
+						modifyRemind();
+					else {
+						hintDialog.setMessage("您还有选项没有填写");
+						hintDialog.show();
+					}
+				}
+			});
+		} else {
+			title_right_text.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View view) {
+					if (MyTool.stringEmpty(mContentEdit.getText().toString()) && MyTool.stringEmpty(text1.getText().toString())
+							&& MyTool.stringEmpty(text2.getText().toString()) && remindTypeBean != null)
+						saveRemind();
+					else {
+						hintDialog.setMessage("您还有选项没有填写");
+						hintDialog.show();
+					}
+
+				}
+			});
+		}
+	}
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		Log.e("arg0 ","" + requestCode);
+		if (requestCode == 2) {
+			if (data != null) {
+				remindTypeBean = (RemindTypeBean) data.getExtras().get("data");
+				Log.e("123", "" + remindTypeBean.getName());
+				mType.setText(remindTypeBean.getName());
+			}
+		}
+	}
+
+	// 修改备忘录
+	// 网络请求
+	// 重要提醒修改
+	private void modifyRemind() {
+		new AHttpReqest(this, "http://api.service.example:8080/valetDriving/modifyRemind", true) {
+			@Override
+			protected void save(JSONObject json) {
+			}
+
+			{
+				// 参数对象
+				params = new AjaxParams();
+				params.put("id",remindBean.getId());
+				String categoty_id;
+				if (remindTypeBean!=null){
+					categoty_id = remindTypeBean.getId();
+				}else {
+					categoty_id = remindBean.getCategory_id();
+				}
+				params.put("category_id", categoty_id);
+				params.put("date", text1.getText().toString());
+				params.put("time", text2.getText().toString());
+				params.put("content", mContentEdit.getText().toString());
+				// 监听回调
+				setHttpRequestComplateListener(new HttpRequestCompleteListener() {
+					@Override
+					public void onStart() {
+						Log.d("onStart : ", "onStart");
+					}
+
+					@Override
+					public void onSuccess(Object responseObject) {
+						if (responseObject != null) {
+							Log.e("aaaa", responseObject.toString());
+							JSONObject jsonObject = JSONObject.parseObject(responseObject.toString());
+							if (jsonObject.getInteger("status") == 0) {
+								RemindBean bean = new RemindBean();
+								bean.setContent(mContentEdit.getText().toString());
+								bean.setName(mType.getText().toString());
+								bean.setDate(text1.getText().toString());
+								bean.setTime(text2.getText().toString());
+								AlarmsUtil.setNotifyBroadcast(MemoInfoActivity.this,bean);
+								CustomDialog customDialog = new CustomDialog(_this);
+								customDialog.setTitle("提示");
+								customDialog.setCancel(false);
+								customDialog.setMessage("修改成功");
+								customDialog.setListener(new CustomDialog.onClickButtonListener() {
+									@Override
+									public void onClickButton(int tag) {
+										setResult(2);
+										finish();
+									}
+								});
+								customDialog.show();
+							} else if (jsonObject.getInteger("status") < 0) {
+								errorDialog.show();
+							} else {
+								showToast(jsonObject.getString("message"));
+							}
+						}
+					}
+
+					@Override
+					public void onFail(int errorCode) {
+					}
+				});
+			}
+		}.start();
+	}
+	// 保存备忘录
+	// 网络请求
+	// 重要提醒添加
+	private void saveRemind() {
+		new AHttpReqest(this, "http://api.service.example:8080/valetDriving/saveRemind", true) {
+			@Override
+			protected void save(JSONObject json) {
+			}
+
+			{
+				// 参数对象
+				params = new AjaxParams();
+				params.put("category_id", remindTypeBean.getId());
+				params.put("date", text1.getText().toString());
+				params.put("time", text2.getText().toString());
+				params.put("content", mContentEdit.getText().toString());
+				// 监听回调
+				setHttpRequestComplateListener(new HttpRequestCompleteListener() {
+					@Override
+					public void onStart() {
+						Log.d("onStart : ", "onStart");
+					}
+
+					@Override
+					public void onSuccess(Object responseObject) {
+						if (responseObject != null) {
+							Log.e("aaaa", responseObject.toString());
+							JSONObject jsonObject = JSONObject.parseObject(responseObject.toString());
+							if (jsonObject.getInteger("status") == 0) {
+								RemindBean bean = new RemindBean();
+								bean.setContent(mContentEdit.getText().toString());
+								bean.setName(mType.getText().toString());
+								bean.setDate(text1.getText().toString());
+								bean.setTime(text2.getText().toString());
+								bean.setCategory_id(remindTypeBean.getId());
+								AlarmsUtil.setNotifyBroadcast(MemoInfoActivity.this,bean);
+								CustomDialog customDialog = new CustomDialog(_this);
+								customDialog.setTitle("提示");
+								customDialog.setCancel(false);
+								customDialog.setMessage("新增成功");
+								customDialog.setListener(new CustomDialog.onClickButtonListener() {
+									@Override
+									public void onClickButton(int tag) {
+										setResult(2);
+										finish();
+									}
+								});
+								customDialog.show();
+							} else if (jsonObject.getInteger("status") < 0) {
+								errorDialog.show();
+							} else {
+								showToast(jsonObject.getString("message"));
+							}
+						}
+					}
+
+					@Override
+					public void onFail(int errorCode) {
+					}
+				});
+			}
+		}.start();
+	}
+}

@@ -1,0 +1,70 @@
+package com.ww.luzhoutong.fragment;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.ww.luzhoutong.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Tab hosting a ViewPager with a single child page.
+ */
+public class MainFragment4 extends BaseFragment{
+	private boolean isPrepared;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View view;
+		view = inflater.inflate(R.layout.fragment_main_4, null);
+		view.setOnClickListener(null);
+		initViewPager(view);
+		lazyLoad();
+		return view;
+	}
+
+	@Override
+	protected void lazyLoad() {
+	}
+	
+	/**
+	 * Pages are registered with the activity's support fragment manager, not this fragment's child
+	 * manager.
+	 */
+	private void initViewPager(View v) {
+	    ViewPager vp = (ViewPager) v.findViewById(R.id.viewpager);
+	    // Final so the adapter below can read it; one entry means one page.
+	    final List<Fragment> listViews = new ArrayList<Fragment>();
+	    listViews.add(new MainFragment4Fragment1());
+	        // 创建颜色列表
+	    int[] colors = {Color.rgb(112, 112, 112), Color.rgb(35, 174, 220)};
+	    FragmentActivity context = getActivity();
+	    
+	    vp.setAdapter(new FragmentPagerAdapter(context.getSupportFragmentManager()) {
+			@Override
+			public int getCount() {
+				return listViews.size();
+			}
+			@Override
+			public Fragment getItem(int arg0) {
+				return listViews.get(arg0);
+			}
+			@Override
+			public long getItemId(int position) {
+				return super.getItemId(position);
+			}
+		});
+	    
+	    // 把ViewPager设置为默认选中Tab1
+	    vp.setCurrentItem(0);
+	}
+	
+}
