@@ -166,7 +166,7 @@ public class AccidentActivity extends TitleActivity implements android.view.View
 					// JPEG at quality 100, matching the ".jpg" name from getOutputMediaFile.
 					bitmap.compress(Bitmap.CompressFormat.JPEG,
 							100, fos);
-				} catch (FileNotFoundException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {
 					// Flush and close happen in finally so the stream is released even if compress

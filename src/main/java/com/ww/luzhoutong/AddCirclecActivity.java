@@ -316,15 +316,15 @@ public class AddCirclecActivity extends TitleActivity implements android.view.Vi
 	 */
 	private void showImage(){
 		int size = imgPaths.size();
+		// Hide every slot first, so that after a delete the slot past the new end disappears.
+		for(RoundImageView riv:images){
+			riv.setVisibility(View.GONE);
+		}
 		if(size == 0){
 		}else{
 			// Capped so the loop never runs past the nine-element images array.
 			if(size>9){
 				size = 9;
-			}
-			// Hide every slot first, so that after a delete the slot past the new end disappears.
-			for(RoundImageView riv:images){
-				riv.setVisibility(View.GONE);
 			}
 			for(int i=0;i<size;i++){
 				ImageLoader.getInstance().displayImage("file://"+imgPaths.get(i), images[i]);
@@ -391,7 +391,7 @@ public class AddCirclecActivity extends TitleActivity implements android.view.Vi
 				delDialog.dismiss();
 			}
 		});
-		return false;
+		return true;
 	}
 	
 	/**

@@ -68,7 +68,7 @@ public class AddTrafficActivity extends TitleActivity {
     private String lat;
     private ProgressDialog dialog;
     private LocationClient mLocation;
-    private String status;
+    private String status = "1";
     /**
      * Index into textViews of the chosen summary. mHandler reads its text as status_summary, so it
      * must stay within 0..5.
@@ -141,10 +141,8 @@ public class AddTrafficActivity extends TitleActivity {
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                // Only the parity of the checked view id matters: an odd id gives "0" and an even
-                // id gives "1". A cleared group (-1) gives "0", because Java's % keeps the sign of
-                // -2.
-                category_id = (checkedId - 1) % 2 + "";
+                // The checked button's position in the group: the first gives "0", the second "1".
+                category_id = group.indexOfChild(group.findViewById(checkedId)) + "";
                 Log.e("category_id", category_id+"");
             }
         });
@@ -423,6 +421,8 @@ public class AddTrafficActivity extends TitleActivity {
         lon = MainActivity.getInstance().lon;
         lat = MainActivity.getInstance().lat;
         if (!MyTool.stringEmpty(content)) {
+            dialog.dismiss();
+            MainActivity.getInstance().locationState = true;
             hintDialog.setMessage("您还没有输入路况描述");
             hintDialog.show();
         } else {

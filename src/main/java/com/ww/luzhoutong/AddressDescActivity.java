@@ -101,6 +101,7 @@ public class AddressDescActivity extends TitleActivity {
 					}
 				} else {
 					hintDialog.setMessage("您还有未填项");
+					hintDialog.show();
 				}
 			}
 		});
@@ -249,6 +250,8 @@ public class AddressDescActivity extends TitleActivity {
 	private void deletedData() {
 		new AHttpReqest(this, "http://api.mall.example:8080/mall/delAddress", true) {
 			{
+				params = new AjaxParams();
+				params.put("id", mData.getId());
 				setHttpRequestComplateListener(new HttpRequestCompleteListener() {
 					@Override
 					public void onSuccess(Object responseObject) {

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cn.ww.bean.UserBean;
+import com.cn.ww.bean.VideoBean;
 import com.ww.luzhoutong.view.CustomDialog;
 
 public class BaseActivity extends FragmentActivity {
@@ -28,7 +29,7 @@ public class BaseActivity extends FragmentActivity {
 			@Override
 			public void onClickButton(int tag) {
 				Intent intent = new Intent(_this, LoginActivity.class);
-				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 				startActivity(intent);
 				_this.finish();
 			}
@@ -93,5 +94,27 @@ public class BaseActivity extends FragmentActivity {
 	public void cancelToast(){
 		if(mToast != null)
 			mToast.cancel();
+	}
+
+	/**
+	 * 前台收到推送时显示; type 与 NotificationReceiver 的一致: 1 直播(bean), 2、3 消息
+	 */
+	public void showPushDialog(String title, String content, final int type, final VideoBean bean) {
+		CustomDialog pushDialog = new CustomDialog(_this);
+		pushDialog.setTitle(title);
+		pushDialog.setMessage(content);
+		pushDialog.addButton("取消");
+		pushDialog.addButton("查看");
+		pushDialog.setListener(new CustomDialog.onClickButtonListener() {
+			@Override
+			public void onClickButton(int tag) {
+				if (tag == 1) {
+					Intent intent = new Intent(_this, type == 1 ? LivePlayActivity.class : InformationActivity.class);
+					intent.putExtra("BEAN", bean);
+					startActivity(intent);
+				}
+			}
+		});
+		pushDialog.show();
 	}
 }

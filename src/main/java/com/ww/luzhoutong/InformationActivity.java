@@ -485,8 +485,8 @@ public class InformationActivity extends TitleActivity {
 										msg.getTime(), "1", 2, msg.getIs_read()));
 							}
 							// Chat and system rows are appended separately, so the combined list
-							// is sorted here.
-							Collections.sort(mData);
+							// is sorted here (the adapter's notifyDataSetChanged sorts it).
+							mAdapter.notifyDataSetChanged();
 							mPullToRefreshListView.onRefreshComplete();
 						} else if (response.getInteger("status") < 0) {
 

@@ -181,6 +181,7 @@ public class InformationActivityActivity extends TitleActivity {
 								// Appends the page. A reload has already emptied mData in the
 								// pull-down callback.
 								mData.addAll(list);
+								mAdapter.notifyDataSetChanged();
 								mPullToRefreshListView.onRefreshComplete();
 							} else if (response.getInteger("status") < 0) {
 

@@ -283,7 +283,7 @@ public class MainActivity extends SideActivity implements AudioService.OnRadioSt
 					public void onClick(View v) {
 						Intent intent = new Intent(_this, RadioActivity.class);
 						startActivity(intent);
-						overridePendingTransition(R.drawable.animation_activity_start, 0);
+						overridePendingTransition(R.anim.animation_activity_start, 0);
 					}
 				});
 			} else {
@@ -583,6 +583,8 @@ public class MainActivity extends SideActivity implements AudioService.OnRadioSt
 							Log.e("aaaa", responseObject.toString());
 							JSONObject jsonObject = JSONObject.parseObject(responseObject.toString());
 							int status = jsonObject.getInteger("status");
+							// Every answer reopens the gate for the next voice report.
+							locationState = true;
 							if (status == 0) {
 								String arrString = jsonObject.getJSONArray("data").toString();
 								List<TrafficBean> list = JSONArray.parseArray(arrString, TrafficBean.class);
@@ -595,10 +597,6 @@ public class MainActivity extends SideActivity implements AudioService.OnRadioSt
 										bags.add(bag);
 									}
 									tts.speak(bags);
-									// locationState is only reopened when the list is non-empty.
-									// With no items it stays false, and later location fixes are
-									// ignored.
-									locationState = true;
 								}
 
 							} else if (status < 0) {
@@ -616,6 +614,7 @@ public class MainActivity extends SideActivity implements AudioService.OnRadioSt
 
 					@Override
 					public void onFail(int errorCode) {
+						locationState = true;
 						Toast.makeText(mContext, "网络连接错误，请检查网络。", Toast.LENGTH_SHORT).show();
 					}
 				});

@@ -123,6 +123,7 @@ public class MemoActivity extends TitleActivity {
 				public void onClick(View view) {
 					del(remindBean);
 					mData.remove(remindBean);
+					notifyDataSetChanged();
 					if (index==0){
 						//删除第一条备忘数据时，同时取消闹钟设置
 						AlarmsUtil.canelNotifyBroadcast(getApplicationContext());

@@ -115,7 +115,7 @@ public class MemoInfoActivity extends TitleActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		Log.e("arg0 ","" + requestCode);
 		if (requestCode == 2) {
-			if (data != null) {
+			if (data != null && data.getExtras().get("data") != null) {
 				remindTypeBean = (RemindTypeBean) data.getExtras().get("data");
 				Log.e("123", "" + remindTypeBean.getName());
 				mType.setText(remindTypeBean.getName());

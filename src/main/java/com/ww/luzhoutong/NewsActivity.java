@@ -275,6 +275,7 @@ public class NewsActivity extends TitleActivity {
 						// The list is emptied before the request, so it stays empty until page 0
 						// arrives.
 						mData.clear();
+						mAdapter.notifyDataSetChanged();
 						getData(0);
 					}
 

@@ -62,6 +62,7 @@ public class NewsReplyActivity extends TitleActivity{
 					public void onPullDownToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
 						mData.clear();
+						mAdapter.notifyDataSetChanged();
 						getData(0);
 					}
 
@@ -118,6 +119,7 @@ public class NewsReplyActivity extends TitleActivity{
 								_row = JSONObject.parseObject(responseObject.toString()).getJSONObject("pagenation").getInteger("row");
 								Log.e("row", row+"");
 								mData.addAll(tmepData);
+								mAdapter.notifyDataSetChanged();
 								mPullToRefreshListView.onRefreshComplete();
 							}
 							else if(jo.getInteger("status")<0){

@@ -251,7 +251,7 @@ public class PayPasswordActivity extends TitleActivity {
 							} else if(jo.getInteger("status") < 0){
 								errorDialog.show();
 							}else{
-								handler.sendEmptyMessage(0);
+								mhandler.sendEmptyMessage(0);
 								hintDialog.setMessage(jo.getString("message"));
 								hintDialog.show();
 							}
@@ -304,7 +304,7 @@ public class PayPasswordActivity extends TitleActivity {
 							} else if(jo.getInteger("status") < 0){
 								errorDialog.show();
 							}else{
-								handler.sendEmptyMessage(1);
+								mhandler.sendEmptyMessage(1);
 								hintDialog.setMessage(jo.getString("message"));
 								hintDialog.show();
 							}

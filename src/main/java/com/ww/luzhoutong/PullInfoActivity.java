@@ -77,7 +77,7 @@ public class PullInfoActivity extends TitleActivity {
 
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
-				type = (checkedId - 1) % 2;
+				type = group.indexOfChild(group.findViewById(checkedId));
 				Log.e("type", type + "m");
 			}
 		});

@@ -195,7 +195,7 @@ public class RadioActivity extends BaseActivity implements RadioBroadcastReceive
             mActivity.audioService.setVisual(false);
         }
         super.finish();
-        overridePendingTransition(0, R.drawable.animation_activity_end);
+        overridePendingTransition(0, R.anim.animation_activity_end);
     }
 
     @Override

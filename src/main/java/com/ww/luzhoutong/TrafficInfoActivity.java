@@ -97,18 +97,18 @@ public class TrafficInfoActivity extends TitleActivity {
 					imageView.setVisibility(View.VISIBLE);
 					ImageLoader.getInstance()
 					.displayImage(uri, imageView, BaseApplication.getDisplayImageOptions());
-					// The tag carries the index for the click handler. The handler passes every
-					// raw entry, not just the URLs, plus that index to ImageViewActivity.
+					// The tag carries the index for the click handler. The handler passes the
+					// URLs of every entry plus that index to ImagePagerActivity.
 					imageView.setTag(i);
 					imageView.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							int index = (Integer) v.getTag();
 							Intent intent = new Intent(TrafficInfoActivity.this._this,
-									ImageViewActivity.class);
+									ImagePagerActivity.class);
 							String[] str = new String[imagesData.size()];
 							for (int i = 0; i < imagesData.size(); i++) {
-								str[i] = imagesData.get(i);
+								str[i] = JSONObject.parseObject(imagesData.get(i)).getString("image");
 							}
 							intent.putExtra("URI", str);
 							intent.putExtra("INDEX", index);

@@ -638,7 +638,7 @@ private Handler mHandler= new Handler(){
                     }
                     String dirPath = dir.getAbsolutePath();
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.CHINA);
-                    mypath = dirPath + "/test_" + sdf.format(new Date()) + ".png";
+                    mypath = dirPath + "/test_" + sdf.format(new Date()) + "_" + System.nanoTime() + ".png";
                     File file = new File(mypath);
                     out = new FileOutputStream(file);
                     byte[] buffer = new byte[1024];

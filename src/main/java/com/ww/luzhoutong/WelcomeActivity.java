@@ -77,6 +77,7 @@ public class WelcomeActivity extends BaseActivity implements OnClickListener {
             editor.putBoolean("is_first_boot", false);
             editor.commit();
             finish();
+            return;
         }
 
         mAnimation = AnimationUtils.loadAnimation(this, R.anim.alpha_in);
@@ -372,7 +373,7 @@ public class WelcomeActivity extends BaseActivity implements OnClickListener {
 
                     @Override
                     public void onFail(int statusCode) {
-
+                        startTrance();
                     }
 
                     @Override
@@ -383,6 +384,9 @@ public class WelcomeActivity extends BaseActivity implements OnClickListener {
                             if (0 == jsonObject.getInteger("status")) {
                                 JSONObject json = jsonObject.getJSONObject("data");
                                 VersionBean vb = JSONObject.parseObject(json.toString(), VersionBean.class);
+                                if (TextUtils.isEmpty(vb.getApp_version())) {
+                                    vb.setApp_version(BaseApplication.getInstance().getVersion());
+                                }
                                 ApiConfig.API_CHAT = json.getString("chat_server");
 
                                 try {

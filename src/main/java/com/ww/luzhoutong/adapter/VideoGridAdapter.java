@@ -116,7 +116,7 @@ public class VideoGridAdapter extends BaseAdapter {
 					intent.putExtra("bean", bean);
 					intent.putExtra("type", true);
 					mContext.startActivity(intent);
-					((Activity) mContext).overridePendingTransition(R.drawable.animation_share_activity_start, 0);
+					((Activity) mContext).overridePendingTransition(R.anim.animation_share_activity_start, 0);
 				}
 			});
 		}

@@ -163,7 +163,7 @@ public class VideoListAdapter extends BaseAdapter {
 					intent.putExtra("bean", bean);
 					intent.putExtra("type", true);
 					mContext.startActivity(intent);
-					((Activity) mContext).overridePendingTransition(R.drawable.animation_share_activity_start, 0);
+					((Activity) mContext).overridePendingTransition(R.anim.animation_share_activity_start, 0);
 				}
 			});
 			if (bean2 != null) {
@@ -179,7 +179,7 @@ public class VideoListAdapter extends BaseAdapter {
 						intent.putExtra("bean", fBean2);
 						intent.putExtra("type", true);
 						mContext.startActivity(intent);
-						((Activity) mContext).overridePendingTransition(R.drawable.animation_share_activity_start, 0);
+						((Activity) mContext).overridePendingTransition(R.anim.animation_share_activity_start, 0);
 					}
 				});
 			}

@@ -37,9 +37,9 @@ public class ChatService {
      */
     public ChatService(Activity context, int channel, Handler handler) {
         baseApp = (BaseApplication) context.getApplication();
+        this.handler = handler;
         socketReader.start();
         LoginChannel(channel);
-        this.handler = handler;
     }
 
     private synchronized boolean connect() {

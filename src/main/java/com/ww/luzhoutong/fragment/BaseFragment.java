@@ -54,7 +54,7 @@ public abstract class BaseFragment extends Fragment {
             @Override
             public void onClickButton(int tag) {
                 Intent intent = new Intent(_this, LoginActivity.class);
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
                 _this.finish();
             }

@@ -290,7 +290,11 @@ public class MainFragment1 extends BaseFragment implements OnUpdateListener, OnC
 				mActivity.audioService.setVisual(true);
 			}
 		}
-		mAdView.pushImageCycle();
+		if (hidden) {
+			mAdView.pushImageCycle();
+		} else {
+			mAdView.startImageCycle();
+		}
 	}
 
 	@Override

@@ -21,6 +21,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.cn.ww.bean.ActivityBean;
 import com.cn.ww.bean.GoodsBean;
+import com.cn.ww.bean.HostBean;
 import com.cn.ww.http.HttpRequestCompleteListener;
 import com.cn.ww.http.request.AHttpReqest;
 import com.cn.ww.http.request.AjaxParams;
@@ -66,6 +67,9 @@ public class MainFragment3 extends BaseFragment{
 	public static int shopNum = 0;
 	public static int shopTime = 0;
 	public static CountDownTimer shopTimer;
+	/**客服(KeFuDialog)**/
+	public static HostBean kefuBean;
+	public static String kefuTel;
 	
 	/**限时抢购数据**/
 	private ActivityBean nextData;
@@ -421,8 +425,12 @@ public class MainFragment3 extends BaseFragment{
             	linear.setVisibility(View.GONE);
             }
             
-            // Goods fill the header images by index, with room for at most four.
-            for(int i = 0; i < topGoodData.size(); i++){
+            // Goods fill the header images by index, with room for at most four; unused images are hidden.
+            for(int i = 0; i < imageViews.length; i++){
+            	if(i >= topGoodData.size()){
+            		imageViews[i].setVisibility(View.GONE);
+            		continue;
+            	}
             	imageViews[i].setVisibility(View.VISIBLE);
             	ImageLoader.getInstance().displayImage(topGoodData.get(i).getImg(), 
             			imageViews[i], BaseApplication.getDisplayImageOptions());
@@ -475,6 +483,7 @@ public class MainFragment3 extends BaseFragment{
 								if(MyTool.stringEmpty(timeString)){
 									List<GoodsBean> list = JSONArray.parseArray(json.getJSONArray("cart").toString(), GoodsBean.class);
 									
+									shopNum = 0;
 									if(list!=null&&list.size()>0){
 										for (GoodsBean goodsBean : list) {
 											shopNum = shopNum+Integer.valueOf(goodsBean.getGoods_num());

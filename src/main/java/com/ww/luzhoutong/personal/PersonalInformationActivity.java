@@ -84,7 +84,7 @@ public class PersonalInformationActivity extends TitleActivity implements
 			ModifyProfileRequest request = new ModifyProfileRequest(this);
 			// Name, mail and signature are resent unchanged from the stored user; only the
 			// nickname and sex come from this screen.
-			request.post(nickname, user.getName(), user.getMail(), sex,
+			request.post(user.getName(), nickname, user.getMail(), sex,
 					user.getSinature());
 			request.setHttpRequestComplateListener(new HttpRequestListerImpl(
 					this) {

@@ -33,7 +33,7 @@ public class MultLoginReceiver extends BroadcastReceiver {
             @Override
             public void onClickButton(int tag) {
                 Intent intent = new Intent(_this, LoginActivity.class);
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 _this.startActivity(intent);
                 _this.finish();
             }

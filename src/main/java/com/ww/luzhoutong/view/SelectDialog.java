@@ -52,11 +52,8 @@ public class SelectDialog {
 		window.setContentView(R.layout.dialog_select);
 		window.setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
-		// Until the picker reports a selection, confirming writes the second entry, whatever
-		// `select` was. With one or no entries, `selectedText` keeps its earlier value, which is
-		// null on the first show.
-		if(data.size()>1)
-			selectedText = data.get(1);
+		// Until the picker reports a selection, confirming writes `select`, the entry shown.
+		selectedText = select;
 
 		TextView titleTextView = (TextView) window.findViewById(R.id.title);
 		titleTextView.setText(title);

@@ -1,0 +1,11 @@
+// Stand-in for the Baidu Map SDK's MapStatusUpdate: a change of the map status to apply.
+package com.baidu.mapapi.map;
+
+public class MapStatusUpdate {
+
+	final MapStatus status;
+
+	MapStatusUpdate(MapStatus status) {
+		this.status = status;
+	}
+}
