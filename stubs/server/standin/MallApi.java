@@ -108,6 +108,9 @@ final class MallApi {
 			if (a != null && ms(a.getString("end_time"), 0) <= System.currentTimeMillis()) {
 				throw new Req.Fail(1, "该活动已结束");
 			}
+			if (a != null && ms(a.getString("start_time"), 0) > System.currentTimeMillis()) {
+				throw new Req.Fail(1, "该活动尚未开始");
+			}
 			JSONObject st = standard(g, r.p("standard_id"));
 			if (st == null) {
 				throw new Req.Fail(1, "请选择规格");

@@ -11,6 +11,7 @@ package standin;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.parser.Feature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -19,6 +20,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -52,6 +55,7 @@ public class StandInServer {
 		JSONObject handle(Req r);
 	}
 
+	private final ServerSocket front;
 	private final HttpServer http;
 	private final ExecutorService pool = Executors.newCachedThreadPool();
 	private final int port;
@@ -67,8 +71,14 @@ public class StandInServer {
 	private final Map<String, byte[]> generated = new HashMap<>();
 
 	private StandInServer(int port) throws IOException {
-		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-		this.port = http.getAddress().getPort();
+		// The app's port is a plain socket that passes each request on to the JDK HttpServer on a
+		// private port: that server answers 400 "Bad request URI" to request lines such as
+		// "POST //system/getSystemMsg", which the app sends, so the front collapses the slashes first.
+		front = new ServerSocket();
+		front.setReuseAddress(true);
+		front.bind(new InetSocketAddress("127.0.0.1", port));
+		this.port = front.getLocalPort();
+		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		base = "http://server.example:" + this.port;
 		uploadDir = Files.createTempDirectory("standin-files");
 		uploadDir.toFile().deleteOnExit();
@@ -80,6 +90,7 @@ public class StandInServer {
 		http.createContext("/", this::exchange);
 		http.setExecutor(pool);
 		http.start();
+		pool.execute(this::accept);
 		log("listening on 127.0.0.1:" + this.port + ", data " + dataFile());
 	}
 
@@ -93,6 +104,10 @@ public class StandInServer {
 	}
 
 	public void stop() {
+		try {
+			front.close();
+		} catch (IOException ignored) {
+		}
 		http.stop(0);
 		pool.shutdownNow();
 	}
@@ -194,8 +209,8 @@ public class StandInServer {
 		return String.valueOf(max + 1);
 	}
 
-	/** Adds a record with a new id to a store and returns it. */
-	synchronized JSONObject insert(String kind, JSONObject item) {
+	/** Adds a record with a new id (max numeric id + 1) to a store and returns it. */
+	public synchronized JSONObject insert(String kind, JSONObject item) {
 		String id = nextId(kind);
 		JSONObject o = new JSONObject(true);
 		o.put("id", id);
@@ -359,7 +374,7 @@ public class StandInServer {
 	}
 
 	private void load(Path file) throws IOException {
-		JSONObject data = JSON.parseObject(new String(Files.readAllBytes(file), StandardCharsets.UTF_8));
+		JSONObject data = JSON.parseObject(new String(Files.readAllBytes(file), StandardCharsets.UTF_8), Feature.OrderedField);
 		data = (JSONObject) expand(data);
 		for (Map.Entry<String, Object> e : data.entrySet()) {
 			String kind = e.getKey();
@@ -431,6 +446,64 @@ public class StandInServer {
 	}
 
 	// ---------------------------------------------------------------- HTTP
+
+	private void accept() {
+		while (!front.isClosed()) {
+			try {
+				Socket c = front.accept();
+				pool.execute(() -> relay(c));
+			} catch (IOException e) {
+				if (!front.isClosed()) {
+					e.printStackTrace();
+				}
+			}
+		}
+	}
+
+	/** Passes one request to the HttpServer with its path's repeated slashes collapsed, then the answer back. */
+	private void relay(Socket c) {
+		try (Socket client = c; Socket back = new Socket("127.0.0.1", http.getAddress().getPort())) {
+			InputStream in = client.getInputStream();
+			ByteArrayOutputStream head = new ByteArrayOutputStream();
+			int m = 0;
+			while (m < 4) {
+				int b = in.read();
+				if (b < 0) {
+					return;
+				}
+				head.write(b);
+				m = b == (m % 2 == 0 ? '\r' : '\n') ? m + 1 : b == '\r' ? 1 : 0;
+			}
+			String[] lines = head.toString(StandardCharsets.ISO_8859_1).split("\r\n");
+			StringBuilder h = new StringBuilder();
+			String[] first = lines[0].split(" ");
+			if (first.length == 3 && first[1].startsWith("/")) {
+				int q = first[1].indexOf('?');
+				String path = q < 0 ? first[1] : first[1].substring(0, q);
+				first[1] = path.replaceAll("/{2,}", "/") + (q < 0 ? "" : first[1].substring(q));
+			}
+			h.append(String.join(" ", first)).append("\r\n");
+			for (int i = 1; i < lines.length; i++) {
+				String l = lines[i].toLowerCase();
+				if (!lines[i].isEmpty() && !l.startsWith("connection:") && !l.startsWith("proxy-connection:")) {
+					h.append(lines[i]).append("\r\n");
+				}
+			}
+			h.append("Connection: close\r\n\r\n");
+			OutputStream toBack = back.getOutputStream();
+			toBack.write(h.toString().getBytes(StandardCharsets.ISO_8859_1));
+			toBack.flush();
+			pool.execute(() -> {
+				try {
+					in.transferTo(toBack); // the body, until either side closes
+				} catch (IOException ignored) {
+				}
+			});
+			back.getInputStream().transferTo(client.getOutputStream());
+		} catch (IOException e) {
+			// the client went away
+		}
+	}
 
 	private void exchange(HttpExchange ex) throws IOException {
 		try {

@@ -352,12 +352,11 @@ public class ChatActivity extends TitleActivity implements View.OnClickListener 
 										// of the existing entries.
 										mData.add(0, list.get(i));
 									}
-									// The spinner is stopped here only for a non-empty batch;
-									// onFail also stops it.
-									mPullToRefreshListView.onRefreshComplete();
+									adapter.notifyDataSetChanged();
 								} else {
 									showToast("没有更多了");
 								}
+								mPullToRefreshListView.onRefreshComplete();
 
 							} else if (jsonObject.getInteger("status") < 0) {
 								errorDialog.show();

@@ -1,15 +1,13 @@
 // Stand-in for the Baidu TTS SDK's (2.x) SpeechSynthesizer: speaks through Android's
 // android.speech.tts.TextToSpeech and reports each utterance to the SpeechSynthesizerListener
 // (synthesize start/finish and speech start when the engine starts it, speech finish when done).
-// auth() has no Baidu server to verify against: it only checks that the credentials the mode
-// needs were set (app id for offline, api key and secret key for online, either for mixed).
+// auth() stands for Baidu's licence server, which cannot be had here: it always refuses.
 package com.baidu.tts.client;
 
 import android.content.Context;
 import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
 import android.speech.tts.UtteranceProgressListener;
-import android.text.TextUtils;
 
 import com.baidu.tts.answer.auth.AuthInfo;
 import com.baidu.tts.aop.tts.TtsError;
@@ -31,9 +29,6 @@ public class SpeechSynthesizer {
 	private static SpeechSynthesizer sInstance;
 
 	private Context mContext;
-	private String mAppId;
-	private String mApiKey;
-	private String mSecretKey;
 	private final Map<String, String> mParams = new HashMap<String, String>();
 	private SpeechSynthesizerListener mListener;
 	private TextToSpeech mTts;
@@ -61,13 +56,10 @@ public class SpeechSynthesizer {
 	}
 
 	public int setAppId(String appId) {
-		mAppId = appId;
 		return 0;
 	}
 
 	public int setApiKey(String apiKey, String secretKey) {
-		mApiKey = apiKey;
-		mSecretKey = secretKey;
 		return 0;
 	}
 
@@ -76,10 +68,7 @@ public class SpeechSynthesizer {
 	}
 
 	public AuthInfo auth(TtsMode mode) {
-		boolean offline = !TextUtils.isEmpty(mAppId);
-		boolean online = !TextUtils.isEmpty(mApiKey) && !TextUtils.isEmpty(mSecretKey);
-		boolean ok = mode == TtsMode.OFFLINE ? offline : mode == TtsMode.ONLINE ? online : (offline || online);
-		return new AuthInfo(ok ? null : new TtsError("app id or api key/secret key not set for " + mode));
+		return new AuthInfo(new TtsError("no licence server: " + mode + " not authorised"));
 	}
 
 	public int initTts(TtsMode mode) {

@@ -4,17 +4,14 @@ import net.tsz.afinal.annotation.sqlite.Id;
 import net.tsz.afinal.annotation.sqlite.Table;
 
 /**
- * 新闻评论（存储用）。
+ * 新闻评论（存储用，在 CommentBean 之外带 id、news_id 和 created）。
  */
 @Table(name = "tb_news_comment")
-public class NewsCommentBean {
+public class NewsCommentBean extends CommentBean {
 
 	@Id
 	private String id;
 	private String news_id;
-	private String nick;
-	private String avatar;
-	private String content;
 	private String created;
 
 	public String getId() {
@@ -31,30 +28,6 @@ public class NewsCommentBean {
 
 	public void setNews_id(String news_id) {
 		this.news_id = news_id;
-	}
-
-	public String getNick() {
-		return nick;
-	}
-
-	public void setNick(String nick) {
-		this.nick = nick;
-	}
-
-	public String getAvatar() {
-		return avatar;
-	}
-
-	public void setAvatar(String avatar) {
-		this.avatar = avatar;
-	}
-
-	public String getContent() {
-		return content;
-	}
-
-	public void setContent(String content) {
-		this.content = content;
 	}
 
 	public String getCreated() {

@@ -320,9 +320,7 @@ public class HttpRequestThreadBase extends Thread {
 					try {
 						String line = null;
 						while ((line = reader.readLine()) != null) {
-							// Each line is followed by the literal characters "/n", not a line
-							// break.
-							sb.append(line + "/n");
+							sb.append(line + "\n");
 						}
 						returnStr = sb.toString();
 					} catch (IOException e) {

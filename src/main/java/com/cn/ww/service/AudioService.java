@@ -299,7 +299,7 @@ public class AudioService extends Service implements OnBufferingUpdateListener,
 		// news status becomes STOP and nothing further is queued.
 		if (mSourceList != null
 				&& currentNewsPostion < mSourceList.size() - 1
-				&& currentNewsPostion > 0
+				&& currentNewsPostion >= 0
 				&& mNewsStatus == AudioStatus.PLAYING) {
 			if (mStatusListener != null) {
 				mStatusListener.onNewsCompletion(currentNewsPostion,
@@ -403,6 +403,19 @@ public class AudioService extends Service implements OnBufferingUpdateListener,
 
 		if (mp != null) {
 			mp.release();
+		}
+		// The released player and its visualizer cannot be used again; the next play makes new
+		// ones. A radio that failed while preparing is stopped so that it can be started again.
+		mPlayer = null;
+		if (mVisualizer != null) {
+			mVisualizer.release();
+			mVisualizer = null;
+		}
+		if (mRadioStatus == AudioStatus.PREPAR) {
+			mRadioStatus = AudioStatus.STOP;
+			if (mStatusListener2 != null) {
+				mStatusListener2.onRadioStatusChanage(mRadioStatus);
+			}
 		}
 
 		// Returning false makes MediaPlayer also call the completion listener.
@@ -879,7 +892,7 @@ public class AudioService extends Service implements OnBufferingUpdateListener,
 		if(callStatusReceiver != null)
 			unregisterReceiver(callStatusReceiver);
 	}
-	private int playerType; //获取上一次播放类型 0 radio，1 news
+	private int playerType = -1; //获取上一次播放类型 0 radio，1 news
 	
 	/**
 	 * A playerType other than -1 means an earlier call already paused something, so a second pause

@@ -104,7 +104,7 @@ public class VideoListAdapter extends BaseAdapter {
 		final Vholder vh;
 		if (convertView == null) {
 			vh = new Vholder();
-			convertView = inflater.inflate(R.layout.item_video_list_layout, null);
+			convertView = inflater.inflate(R.layout.item_video_list_double_layout, null);
 			vh.img = (ImageView) convertView.findViewById(R.id.video_img);
 			vh.type = (ImageView) convertView.findViewById(R.id.video_type);
 			vh.title = (TextView) convertView.findViewById(R.id.video_title);

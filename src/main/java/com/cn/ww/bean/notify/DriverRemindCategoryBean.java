@@ -1,31 +1,13 @@
 package com.cn.ww.bean.notify;
 
-import net.tsz.afinal.annotation.sqlite.Id;
+import com.cn.ww.bean.RemindTypeBean;
+
 import net.tsz.afinal.annotation.sqlite.Table;
 
 /**
- * 提醒分类（存储用）。
+ * 提醒分类（存储用，字段同 RemindTypeBean）。
  */
 @Table(name = "tb_remind_category")
-public class DriverRemindCategoryBean {
+public class DriverRemindCategoryBean extends RemindTypeBean {
 
-	@Id
-	private String id;
-	private String name;
-
-	public String getId() {
-		return id;
-	}
-
-	public void setId(String id) {
-		this.id = id;
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
-	}
 }

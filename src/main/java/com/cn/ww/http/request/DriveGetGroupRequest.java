@@ -46,6 +46,7 @@ public class DriveGetGroupRequest extends AHttpReqest {
                     }
                     joinBeans.add(bean);
                 }
+                dbHelper.insertExp(UserJoinBean.class, joinBeans, false);
             }
             dbHelper.insertExp(DriveGroupBean.class, groupBeans,true);
             dbHelper.insertExp(DriveGroupEventBean.class, groupEventBeans, false);

@@ -38,7 +38,6 @@ public class DriveJoinGroupRequest extends AHttpReqest {
         userJoinBean.setMember_id(uid);
         params = new AjaxParams();
         params.put("group_id", group_id);
-        dialog.show();
 
     }
 

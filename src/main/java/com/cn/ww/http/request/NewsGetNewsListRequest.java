@@ -29,7 +29,7 @@ public class NewsGetNewsListRequest extends AHttpReqest {
         //转义单引号后再拼入 SQL
         String safeCategoryId = category_id == null ? null : category_id.replace("'", "''");
         //只保留当前分类按 id 排序的前1000条图文，其余删除
-        dbHelper.deleteByWhere(NewsBean.class, " id not in(select id from tb_news where category_id = '" + safeCategoryId + "' order by id limit 0, 1000)");
+        dbHelper.deleteByWhere(NewsBean.class, " category_id = '" + safeCategoryId + "' and id not in(select id from tb_news where category_id = '" + safeCategoryId + "' order by id limit 0, 1000)");
         //删除置顶子栏目的文章
         dbHelper.deleteByWhere(NewsBean.class, " is_top = '1' and category_id = '" + safeCategoryId + "'");
 

@@ -12,7 +12,7 @@ public class PostTrafficRequest extends AHttpReqest {
     private MultipartEntity multipartEntity;
 
     public PostTrafficRequest(Context _context) {
-        super(_context, "http://server.example:8080/usedcar/postUsedcar", true);
+        super(_context, "http://server.example:8080/traffic/postTraffic", true);
         this.multipartEntity = new MultipartEntity();
     }
 
