@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.runner.RunWith;
@@ -33,7 +34,7 @@ public abstract class AppTest {
 	protected static void waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 15000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			if (Boolean.TRUE.equals(condition.call())) {
 				return;
 			}

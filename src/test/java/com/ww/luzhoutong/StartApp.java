@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -21,6 +22,11 @@ public class StartApp extends AppTest {
 		for (int i = 0; i < 5 && screen != null; i++) {
 			final Activity current = screen;
 			System.out.println("=== " + current.getClass().getSimpleName() + " ===");
+			if (current instanceof GuidActivity) {
+				ViewPager pager = (ViewPager) current.findViewById(R.id.guid_pager);
+				pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+				current.findViewById(R.id.guid_start).performClick();
+			}
 			final Intent[] next = new Intent[1];
 			long until = System.currentTimeMillis() + 12000;
 			waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
