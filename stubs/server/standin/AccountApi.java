@@ -161,7 +161,7 @@ final class AccountApi {
 			}
 			d.put("radios", StandInServer.array(s.list("radios", o -> true)));
 			if (d.getString("chat_server") == null) {
-				d.put("chat_server", "127.0.0.1:" + StandInServer.CHAT_PORT);
+				d.put("chat_server", StandInServer.HOST + ":" + StandInServer.CHAT_PORT);
 			}
 			return ok(d);
 		});

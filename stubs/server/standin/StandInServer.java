@@ -48,6 +48,8 @@ public class StandInServer {
 
 	/** Port of the chat socket server, handed out in checkVersion's chat_server. */
 	public static final int CHAT_PORT = 6060;
+	/** Loopback address to bind (setting standin.host; the hosts file given to the app points there). */
+	public static final String HOST = System.getProperty("standin.host", "127.0.0.1");
 	/** Items per page of the paged lists. */
 	public static final int PAGE_SIZE = 10;
 
@@ -76,7 +78,7 @@ public class StandInServer {
 		// "POST //system/getSystemMsg", which the app sends, so the front collapses the slashes first.
 		front = new ServerSocket();
 		front.setReuseAddress(true);
-		front.bind(new InetSocketAddress("127.0.0.1", port));
+		front.bind(new InetSocketAddress(HOST, port));
 		this.port = front.getLocalPort();
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		base = "http://server.example:" + this.port;
@@ -91,7 +93,7 @@ public class StandInServer {
 		http.setExecutor(pool);
 		http.start();
 		pool.execute(this::accept);
-		log("listening on 127.0.0.1:" + this.port + ", data " + dataFile());
+		log("listening on " + HOST + ":" + this.port + ", data " + dataFile());
 	}
 
 	/** Starts the server on 127.0.0.1:port (0 = any free port) with the content of stubs/server/data.json. */
