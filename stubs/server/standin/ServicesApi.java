@@ -29,20 +29,23 @@ final class ServicesApi {
 			String uid = r.needUser().getString("id");
 			List<JSONObject> l = s.list("reminds", m -> uid.equals(m.getString("member_id")));
 			l.sort(Comparator.comparing((JSONObject m) -> m.getString("date")).thenComparing(m -> m.getString("time")));
-			return ok(array(l));
+			List<JSONObject> v = new ArrayList<>();
+			for (JSONObject m : l) {
+				v.add(remindView(m));
+			}
+			return ok(array(v));
 		});
 		s.route("valetDriving/getRemindCategory", r -> ok(array(s.list("remind_categories", o -> true))));
 		s.route("valetDriving/saveRemind", r -> {
 			JSONObject m = new JSONObject(true);
 			m.put("member_id", r.needUser().getString("id"));
 			fillRemind(s, r, m);
-			m.put("notify", "1");
-			return okMsg("保存成功", s.insert("reminds", m));
+			return okMsg("保存成功", remindView(s.insert("reminds", m)));
 		});
 		s.route("valetDriving/modifyRemind", r -> {
 			JSONObject m = remind(s, r);
 			fillRemind(s, r, m);
-			return okMsg("修改成功", m);
+			return okMsg("修改成功", remindView(m));
 		});
 		s.route("valetDriving/deleteRemind", r -> {
 			JSONObject m = remind(s, r);
@@ -51,7 +54,7 @@ final class ServicesApi {
 			d.put("id", m.getString("id"));
 			return okMsg("删除成功", d);
 		});
-		s.route("valetDriving/getRemindById", r -> ok(remind(s, r)));
+		s.route("valetDriving/getRemindById", r -> ok(remindView(remind(s, r))));
 
 		// ---- accident help
 		s.route("valetDriving/getAccidentContact", r -> {
@@ -212,6 +215,14 @@ final class ServicesApi {
 		m.put("date", date);
 		m.put("time", time);
 		m.put("content", r.p("content", m.getString("content") == null ? "" : m.getString("content")));
+	}
+
+	/** A reminder as the server answers it: without member_id (the app sets that itself, see SaveRemindRequest). */
+	private static JSONObject remindView(JSONObject m) {
+		JSONObject v = new JSONObject(true);
+		v.putAll(m);
+		v.remove("member_id");
+		return v;
 	}
 
 	private static JSONObject remind(StandInServer s, Req r) {

@@ -20,7 +20,7 @@ import com.cn.ww.http.request.CaptchaRequest;
 import com.cn.ww.http.request.ForgetPasswdRequest;
 import com.cn.ww.http.request.HttpRequestListerImpl;
 import com.cn.ww.http.request.RegisterRequest;
-import com.ww.luzhoutong.personal.WebViewActivity;
+import com.ww.luzhoutong.WebViewActivity;
 
 import java.util.List;
 

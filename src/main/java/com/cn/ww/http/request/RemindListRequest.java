@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.alibaba.fastjson.JSONObject;
 import com.cn.ww.bean.notify.DriverRemindBean;
+import com.ww.luzhoutong.BaseApplication;
 
 import java.util.List;
 
@@ -18,6 +19,9 @@ public class RemindListRequest extends AHttpReqest {
     protected void save(JSONObject json) {
         List<DriverRemindBean> beans = JSONObject
                 .parseArray(json.getString("data"), DriverRemindBean.class);
+        for (DriverRemindBean bean : beans) {
+            bean.setMember_id(BaseApplication.getInstance().getUser_2().getId());
+        }
         dbHelper.insertExp(DriverRemindBean.class, beans,true);
         
     }
