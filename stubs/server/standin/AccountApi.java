@@ -254,7 +254,6 @@ final class AccountApi {
 					|| other.equals(m.getString("id_from")) && uid.equals(m.getString("id_to"))));
 			l.sort(Comparator.comparingLong((JSONObject m) -> m.getLongValue("time")).reversed());
 			JSONArray a = new JSONArray();
-			SimpleDateFormat f = new SimpleDateFormat("MM-dd  HH:mm");
 			for (JSONObject m : l.subList(0, Math.min(StandInServer.PAGE_SIZE, l.size()))) {
 				JSONObject from = s.users().get(m.getString("id_from"));
 				JSONObject v = new JSONObject(true);
@@ -263,7 +262,7 @@ final class AccountApi {
 				v.put("name", from == null ? "" : from.getString("nick"));
 				v.put("avatar", from == null ? "" : from.getString("avatar_file_id"));
 				v.put("content", m.getString("content"));
-				v.put("time", f.format(new Date(m.getLongValue("time"))));
+				v.put("time", String.valueOf(m.getLongValue("time"))); // ms: the app sends the oldest one back as the next anchor
 				a.add(v);
 			}
 			return ok(a);

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's backend: the mall (mall/*): flash-sale activities and their goods from
  * data.json, and per-user favourites, a cart that lapses 15 minutes after it was last filled,
- * coupons redeemed by code, order receipt with the pay password, and delivery addresses.
+ * coupons redeemed by code, orders made from the cart (always unpaid: there is no payment
+ * service here), order receipt with the pay password, and delivery addresses.
  */
 package standin;
 
@@ -100,6 +101,17 @@ final class MallApi {
 			JSONObject g = s.need("goods", r.p("id"), "商品不存在");
 			s.store("goods_favourites").remove(uid + ":" + g.getString("id"));
 			return ok("已取消收藏");
+		});
+		s.route("mall/getCollectList", r -> {
+			String uid = r.needUser().getString("id");
+			List<JSONObject> l = new ArrayList<>();
+			for (JSONObject f : s.list("goods_favourites", f -> uid.equals(f.getString("member_id")))) {
+				JSONObject g = s.store("goods").get(f.getString("goods_id"));
+				if (g != null) {
+					l.add(0, goods(s, g)); // newest first
+				}
+			}
+			return page(r, l);
 		});
 		s.route("mall/addCart", r -> {
 			String uid = r.needUser().getString("id");
@@ -224,9 +236,59 @@ final class MallApi {
 			if ("received".equals(o.getString("status"))) {
 				throw new Req.Fail(1, "该订单已确认收货");
 			}
+			if ("unpaid".equals(o.getString("status"))) {
+				throw new Req.Fail(1, "该订单尚未付款");
+			}
+			if (!"shipped".equals(o.getString("status"))) {
+				throw new Req.Fail(1, "该订单尚未发货");
+			}
 			o.put("status", "received");
 			o.put("received_time", StandInServer.now());
 			return ok("确认收货成功");
+		});
+		s.route("mall/submitOrder", r -> {
+			String uid = r.needUser().getString("id");
+			JSONObject a = s.need("addresses", r.p("address_id"), "请选择收货地址");
+			if (!uid.equals(a.getString("member_id"))) {
+				throw new Req.Fail(1, "请选择收货地址");
+			}
+			expire(s, uid);
+			List<JSONObject> lines = s.list("cart", c -> uid.equals(c.getString("member_id")));
+			BigDecimal total = BigDecimal.ZERO;
+			List<String> names = new ArrayList<>();
+			for (JSONObject c : lines) {
+				JSONObject g = s.store("goods").get(c.getString("goods_id"));
+				JSONObject st = g == null ? null : standard(g, c.getString("standard_id"));
+				if (st == null) {
+					continue;
+				}
+				// as the cart sums it: (new_price + postage) x goods_num
+				total = total.add(new BigDecimal(st.getString("new_price")).add(new BigDecimal(g.getString("postage")))
+						.multiply(new BigDecimal(c.getIntValue("goods_num"))));
+				names.add(g.getString("name") + " " + st.getString("summary") + " x" + c.getIntValue("goods_num"));
+			}
+			if (names.isEmpty()) {
+				throw new Req.Fail(1, "购物车是空的");
+			}
+			JSONObject o = new JSONObject(true);
+			o.put("member_id", uid);
+			o.put("goods", String.join("，", names));
+			o.put("total", total.setScale(2).toPlainString());
+			o.put("address", a.getString("name") + " " + a.getString("mobile") + " " + a.getString("address") + a.getString("address_ext"));
+			o.put("status", "unpaid"); // only the billing service (not here) marks an order paid
+			o.put("created", StandInServer.now());
+			o = s.insert("orders", o);
+			for (JSONObject c : lines) {
+				s.store("cart").remove(c.getString("id"));
+			}
+			s.store("cart_times").remove(uid);
+			return okMsg("订单提交成功", o.getString("id"));
+		});
+		s.route("mall/getOrderList", r -> {
+			String uid = r.needUser().getString("id");
+			List<JSONObject> l = s.list("orders", o -> uid.equals(o.getString("member_id")));
+			l.sort(Comparator.comparing((JSONObject o) -> o.getString("created")).thenComparing(o -> Long.parseLong(o.getString("id"))).reversed());
+			return page(r, l);
 		});
 
 		// ---- addresses

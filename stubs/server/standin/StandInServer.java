@@ -71,6 +71,7 @@ public class StandInServer {
 	private JSONObject regions = new JSONObject();
 	private final Random random = new Random();
 	private final Map<String, byte[]> generated = new HashMap<>();
+	private final ChatServer chat;
 
 	private StandInServer(int port) throws IOException {
 		// The app's port is a plain socket that passes each request on to the JDK HttpServer on a
@@ -93,6 +94,7 @@ public class StandInServer {
 		http.setExecutor(pool);
 		http.start();
 		pool.execute(this::accept);
+		chat = new ChatServer(this);
 		log("listening on " + HOST + ":" + this.port + ", data " + dataFile());
 	}
 
@@ -112,6 +114,7 @@ public class StandInServer {
 		}
 		http.stop(0);
 		pool.shutdownNow();
+		chat.stop();
 	}
 
 	public static void main(String[] args) throws InterruptedException {
@@ -120,6 +123,11 @@ public class StandInServer {
 	}
 
 	// ---------------------------------------------------------------- public state accessors
+
+	/** The chat socket server on HOST:CHAT_PORT. */
+	public ChatServer chat() {
+		return chat;
+	}
 
 	public int port() {
 		return port;

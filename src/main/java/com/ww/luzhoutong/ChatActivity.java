@@ -305,13 +305,13 @@ public class ChatActivity extends TitleActivity implements View.OnClickListener 
 				params.put("id", hostBean.getId());
 				params.put("type", "0");
 				String time;
-				// Anchor for the query. It is the current time in milliseconds when nothing is
-				// loaded. Otherwise it is the last entry's time string, which for entries built in
-				// this class is "MM-dd  HH:mm" text.
+				// Anchor for the query: the current time in milliseconds when nothing is loaded,
+				// otherwise the oldest entry's time string ("MM-dd  HH:mm" for entries built in
+				// this class, the server's value for history records).
 				if (mData.size() == 0) {
 					time = System.currentTimeMillis() + "";
 				} else {
-					time = mData.get(mData.size() - 1).getTime();
+					time = mData.get(0).getTime();
 				}
 				params.put("time", time);
 				setHttpRequestComplateListener(new HttpRequestCompleteListener() {

@@ -84,7 +84,7 @@ public class DetailsActivity extends TitleActivity {
 			carData = (UsedcarBean) getIntent().getExtras().get("data");
 			carPhoto = JSONArray.parseArray(carData.getPhotos(), PhotosBean.class);
 			mImagePager = (ViewPager) findViewById(R.id.details_car_image_pager);
-			mImageSlider.setVisibility(View.VISIBLE);
+			mImageSlider.setVisibility(carPhoto.size() == 0 ? View.GONE : View.VISIBLE);
 			final ImageAdapter adapter = new ImageAdapter();
 			mImagePager.setAdapter(adapter);
 			mImagePager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -106,7 +106,7 @@ public class DetailsActivity extends TitleActivity {
 				}
 			});
 			// 从中间开始，使图片可以向两边无限滑动，并且停在第一张
-			int n = Integer.MAX_VALUE/2 % adapter.getSize();  
+			int n = adapter.getSize() == 0 ? 0 : Integer.MAX_VALUE/2 % adapter.getSize();  
 			mImagePager.setCurrentItem((Integer.MAX_VALUE/2) - n);
 			mImageCount.setText("1/"+adapter.getSize());
 			mTitle.setText(carData.getTitle());
@@ -193,7 +193,7 @@ public class DetailsActivity extends TitleActivity {
 		@Override
 		public int getCount() {
 			// 页数设为 Integer.MAX_VALUE，向左向右都几乎滑不到尽头；真正显示哪张由 instantiateItem 按照片数取模决定。
-			return Integer.MAX_VALUE;
+			return carPhoto.size() == 0 ? 0 : Integer.MAX_VALUE;
 		}
 		
 		public int getSize() {

@@ -51,7 +51,7 @@ public class LoginActivity extends TitleActivity implements View.OnClickListener
 		switch (v.getId()) {
 		case R.id.ljzc:
 			intent.putExtra("use_type", "1");
-			startActivity(intent);
+			startActivityForResult(intent, 1);
 			break;
 		case R.id.wjmm:
 			intent.putExtra("use_type", "2");
@@ -99,6 +99,15 @@ public class LoginActivity extends TitleActivity implements View.OnClickListener
 		});
 		// The listener must be set before start so the result is not missed.
 		requestLogin.start();
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// 注册成功时用户已保存, 同登录一样接着加载提醒
+		if (requestCode == 1 && resultCode == RESULT_OK) {
+			loadRemindList();
+		}
 	}
 
 	private void loginSuccess() {

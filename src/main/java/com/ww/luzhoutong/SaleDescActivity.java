@@ -175,7 +175,7 @@ public class SaleDescActivity extends TitleActivity {
 					}
 				}
 			}
-		};
+		}.start();
 		getData();
 		init();
 	}

@@ -288,6 +288,7 @@ public class ShoppingCartActivity extends BaseActivity {
 										}
 									};
 									shopTimer.start();
+									setPrice(mRebate);
 									// Rebates are fetched only after mData is loaded, because
 									// setPrice matches rebates against the cart items.
 									getRebate();
@@ -440,8 +441,8 @@ public class ShoppingCartActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Keyed by rebate id and never cleared here, so a rebate matched in an earlier call stays in
-	 * the map, and a later list with the same id replaces the earlier entry.
+	 * Keyed by rebate id; rebuilt on every call from the list given, so a rebate whose goods have
+	 * left the cart drops out.
 	 */
 	private Map<String, RebateBean> map = new HashMap<String, RebateBean>();
 	/**
@@ -464,6 +465,7 @@ public class ShoppingCartActivity extends BaseActivity {
 			deletedNum = bj1.subtract(bj3).multiply(bj5).add(bj4).doubleValue();
 		}
 		if (list != null && list.size() > 0) {
+			map.clear();
 			for (RebateBean rebateBean : list) {
 				// Activity id "0" applies to the whole cart. Any other value is a comma list of
 				// activity ids, and the rebate is kept if any cart item matches one of them.
@@ -484,7 +486,7 @@ public class ShoppingCartActivity extends BaseActivity {
 					}
 				}
 			}
-			// mRebate is rebuilt from the whole map, not just from the list passed in. Only
+			// mRebate is rebuilt from the map, the rebates of the list that match the cart. Only
 			// rebates marked is_use count toward rebateNum, but all of them are listed.
 			mRebate.clear();
 			Iterator<Entry<String, RebateBean>> iter = map.entrySet().iterator();

@@ -14,7 +14,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.cn.ww.bean.AddressBean;
 import com.cn.ww.bean.GoodsBean;
-import com.cn.ww.bean.RebateBean;
 import com.cn.ww.http.HttpRequestCompleteListener;
 import com.cn.ww.http.request.AHttpReqest;
 import com.cn.ww.http.request.AjaxParams;
@@ -32,34 +31,24 @@ import myutils.MyTool;
 /**
  * Check-out, opened from the cart's footer button. It shows the goods in the cart (mall/getCart),
  * the delivery address (the default one from mall/getAddress, else the first; none → a tap adds
- * one) and the sum Σ(new_price + postage) × goods_num less the rebates chosen in the cart (extra
- * "mRebate", the cart's List<RebateBean>, those with is_use; without it none). "提交订单" posts
- * mall/submitOrder with address_id and rebate_id (the ids, comma separated); the server makes the
- * order from the cart, which is then empty. The new order is unpaid and is listed under
- * 我的商城 → 订单.
+ * one) and the sum Σ(new_price + postage) × goods_num. The cart starts it with no extras. "提交订单"
+ * posts mall/submitOrder with address_id; the server makes the order from the cart, which is then
+ * empty. The new order is unpaid and is listed under 我的商城 → 订单.
  */
 public class SubmitOrderActivity extends TitleActivity {
 	private List<GoodsBean> mData = new ArrayList<GoodsBean>();
-	private List<RebateBean> mRebate = new ArrayList<RebateBean>();
 	private AddressBean address;
-	private TextView addressName, addressText, totalText, rebateText;
+	private TextView addressName, addressText, totalText;
 	private BaseAdapter mAdapter;
 
-	@SuppressWarnings("unchecked")
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		SetContentView(R.layout.activity_submit_order);
 		setTitleText("提交订单");
-		if (getIntent().getSerializableExtra("mRebate") != null) {
-			for (RebateBean bean : (List<RebateBean>) getIntent().getSerializableExtra("mRebate"))
-				if (bean.getIs_use())
-					mRebate.add(bean);
-		}
 		addressName = (TextView) findViewById(R.id.order_address_name);
 		addressText = (TextView) findViewById(R.id.order_address_text);
 		totalText = (TextView) findViewById(R.id.order_total);
-		rebateText = (TextView) findViewById(R.id.order_rebate);
 		findViewById(R.id.order_address).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -127,18 +116,14 @@ public class SubmitOrderActivity extends TitleActivity {
 			getAddress();
 	}
 
-	/** Sum of the goods with postage, less the chosen rebates. */
+	/** Sum of the goods with postage, as the cart sums them. */
 	private void setPrice() {
 		BigDecimal all = new BigDecimal(0);
 		for (GoodsBean bean : mData) {
 			all = all.add(new BigDecimal(bean.getNew_price()).add(new BigDecimal(bean.getPostage()))
 					.multiply(new BigDecimal(bean.getGoods_num())));
 		}
-		BigDecimal rebate = new BigDecimal(0);
-		for (RebateBean bean : mRebate)
-			rebate = rebate.add(new BigDecimal(bean.getRebate_price()));
-		totalText.setText("合计： ¥" + all.subtract(rebate).doubleValue());
-		rebateText.setText(mRebate.isEmpty() ? "" : "优惠： ¥" + rebate.doubleValue());
+		totalText.setText("合计： ¥" + all.doubleValue());
 	}
 
 	private void showAddress() {
@@ -241,10 +226,6 @@ public class SubmitOrderActivity extends TitleActivity {
 			{
 				params = new AjaxParams();
 				params.put("address_id", address.getId());
-				String ids = "";
-				for (RebateBean bean : mRebate)
-					ids += (ids.length() > 0 ? "," : "") + bean.getId();
-				params.put("rebate_id", ids);
 				setHttpRequestComplateListener(new HttpRequestCompleteListener() {
 					@Override
 					public void onStart() {

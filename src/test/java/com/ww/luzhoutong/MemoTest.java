@@ -1,5 +1,6 @@
 package com.ww.luzhoutong;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,6 +13,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -24,8 +26,10 @@ import com.cn.ww.util.AlarmsUtil;
 import com.ww.luzhoutong.view.PickerView;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import org.junit.After;
@@ -35,6 +39,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /** Memos and reminders: the list, creating and editing a memo, its alarm, and reminders synced at login. */
 public class MemoTest extends AppTest {
@@ -130,10 +136,13 @@ public class MemoTest extends AppTest {
 		assertEquals(MemoInfoActivity.class.getName(), edit.getComponent().getClassName());
 		assertEquals(first.getString("id"), ((RemindBean) edit.getSerializableExtra("data")).getId());
 
+		// deleting the first memo also drops the armed alarm
+		AlarmsUtil.setNotifyBroadcast(memo, (RemindBean) edit.getSerializableExtra("data"));
 		list.getChildAt(0).findViewById(R.id.delete).performClick();
 		waitFor(() -> !server.store("reminds").containsKey(first.getString("id")));
 		waitFor(() -> list.getChildCount() == 1);
 		assertFalse(textOf(memo).contains("带行驶证去年检"));
+		assertNull(shadowOf((AlarmManager) memo.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
 	}
 
 	// ---- job 2: a new memo with its type, saved, its alarm armed
@@ -185,6 +194,33 @@ public class MemoTest extends AppTest {
 		assertTrue(info.isFinishing());
 	}
 
+	@Test
+	public void typeScreenLeftWithoutChoiceAndEditKeepingItsType() throws Exception {
+		JSONObject user = loggedIn(ACCOUNT);
+		MemoInfoActivity info = Robolectric.buildActivity(MemoInfoActivity.class).setup().get();
+		info.findViewById(R.id.memo_info_txtype).performClick();
+		Intent pick = nextStarted();
+		MemoTypeActivity type = Robolectric.buildActivity(MemoTypeActivity.class, pick).setup().get();
+		type.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(type.isFinishing());
+		shadowOf(info).receiveResult(pick, shadowOf(type).getResultCode(), shadowOf(type).getResultIntent());
+		((EditText) info.findViewById(R.id.memo_info_content_edit)).setText("没有类型");
+		info.title_right_text.performClick();
+		dialogSaying("您还有选项没有填写");
+
+		// editing a memo without picking a type keeps its type
+		JSONObject m = remind(user, "3", daysFromNow(5, 9, 30), "换驾照");
+		RemindBean bean = JSONObject.parseObject(m.toJSONString(), RemindBean.class);
+		info = Robolectric.buildActivity(MemoInfoActivity.class, new Intent().putExtra("data", bean)).setup().get();
+		((EditText) info.findViewById(R.id.memo_info_content_edit)).setText("换驾照，带体检表");
+		info.title_right_text.performClick();
+		dialogSaying("修改成功");
+		assertEquals("换驾照，带体检表", m.getString("content"));
+		assertEquals("驾照换证", m.getString("name"));
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(m.getString("date") + " " + m.getString("time")).getTime(),
+				shadowOf((AlarmManager) info.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().triggerAtTime);
+	}
+
 	// ---- job 3: the alarm fires and shows the memo
 
 	@Test
@@ -202,10 +238,17 @@ public class MemoTest extends AppTest {
 		Intent open = nextStarted();
 		assertEquals(AlamrActionActivity.class.getName(), open.getComponent().getClassName());
 
+		// the player knows the app's sound res/raw/tip (0.4 s)
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + R.raw.tip),
+				new ShadowMediaPlayer.MediaInfo(400, 0));
+		List<ShadowMediaPlayer> players = new ArrayList<>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
 		Activity action = Robolectric.buildActivity(AlamrActionActivity.class, open).setup().get();
 		String shown = textOf(action);
 		assertTrue(shown, shown.contains("保养提醒") && shown.contains("五千公里保养"));
-		assertTrue(shadowOf((android.os.Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
+		assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+		assertArrayEquals(new long[] {500, 500, 500},
+				shadowOf((android.os.Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getPattern());
 
 		action.findViewById(R.id.btn_iknow).performClick();
 		assertTrue(action.isFinishing());

@@ -1,6 +1,7 @@
 package com.ww.luzhoutong.chat;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -8,6 +9,8 @@ import android.util.Log;
 import com.cn.ww.util.Constants;
 import com.google.protobuf.ByteString;
 import com.ww.luzhoutong.BaseApplication;
+import com.ww.luzhoutong.receiver.ChatReceiver;
+import com.ww.luzhoutong.receiver.MultLoginReceiver;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -24,7 +27,7 @@ public class ChatService {
     Socket socket = null;
     private DataInputStream in = null;
     private DataOutputStream out = null;
-    private boolean flag = false;
+    private volatile boolean flag = false;
     public static final int MSGS = 1;
     public static final int MSG = 2;
     public static final int CONNECT_BREAK = -1;
@@ -128,7 +131,17 @@ public class ChatService {
 									break;
 								case Header.CMD_CHAT:// 聊天指令响应
 									CmdChat chat = new CmdChat(h, rs);
-									notifyActivityMsg(Response.MESSAGE.parseFrom(chat.getData()));
+									Response.MESSAGE message = Response.MESSAGE.parseFrom(chat.getData());
+									notifyActivityMsg(message);
+									// 别人发来的私聊: 消息提醒
+									if (chat.getType() == 0 && !baseApp.getUser_2().getId().equals(message.getFrom().getIdentifier() + "")) {
+										baseApp.sendBroadcast(new Intent(baseApp, ChatReceiver.class)
+												.putExtra("name", message.getFrom().getName())
+												.putExtra("content", message.getLoad().toStringUtf8()));
+									}
+									break;
+								case Header.CMD_MULTIPLE_LOGIN:// 在别处登录
+									baseApp.sendBroadcast(new Intent(baseApp, MultLoginReceiver.class));
 									break;
 								default:
 									break;
@@ -142,6 +155,10 @@ public class ChatService {
 			} catch (Exception e) {
 				Log.e(TAG, "exception");
 				e.printStackTrace();
+				// 不是stop()关闭的: 连接中断
+				if (flag) {
+					notifyConnectDisable();
+				}
 			}
 		}
 	}
@@ -172,7 +189,7 @@ public class ChatService {
             try {
                 // 最多等待50次连接，每次100ms
                 for (int i = 0;; i++) {
-                    if (socket == null || !socket.isConnected()) {
+                    if (socket == null || !socket.isConnected() || out == null) {
                         Thread.sleep(100);
                         if (i == 49) {
                             notifyConnectDisable();
@@ -232,6 +249,7 @@ public class ChatService {
     private int connectAttempts;
 
     public void stop() {
+        flag = false;
         try {
             // 关闭socket，对应的in，out会随之关闭
             socket.close();

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.cn.ww.util.Constants;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.ww.luzhoutong.R;
@@ -86,7 +87,7 @@ public class Lianjie extends TitleActivity {
     }
     private void Login(socketThread th) {
         if (socket == null) {
-            th.run();
+            new socketThread().start();
         } else {
             Response.USER.Builder person = Response.USER.newBuilder();
             person.setIdentifier(Integer.valueOf(baseApp.getUser_2().getId()));
@@ -151,7 +152,8 @@ public class Lianjie extends TitleActivity {
         @Override
         public void run() {
             try {
-                socket = new Socket("192.168.1.19", 6060);
+                String service[] = Constants.ApiConfig.API_CHAT.split(":");
+                socket = new Socket(service[0], Integer.valueOf(service[1]));
                 in = new DataInputStream(socket.getInputStream());
                 out = new DataOutputStream(socket.getOutputStream());
                 while (true) {

@@ -110,27 +110,7 @@ public class SelectAddressDialog {
 		pickerView3.setSelected(selectString3);
 		
 		//菜单级联滚动事件
-		pickerView1.setOnSelectListener(new onSelectListener() {
-			
-			@Override
-			public void onSelect(String text) {
-				//选中第一级菜单时，改变第二级菜单
-				selectString1 = text;
-				
-				ProvincesBean pbean = dbHelper.findByOne(ProvincesBean.class, "name='" + text+"'","id");
-				data2.clear();
-				data2 = dbHelper.findAllByWhere(
-						CitiesBean.class, "pid=" + pbean.getId(),"id");
-				pData2.clear();
-				for (CitiesBean cbean : data2) {
-					pData2.add(cbean.getName());
-				}
-				pickerView2.setData(pData2);
-			}
-		});
-		
-		//菜单级联滚动事件
-		pickerView2.setOnSelectListener(new onSelectListener() {
+		final onSelectListener cityListener = new onSelectListener() {
 			
 			@Override
 			public void onSelect(String text) {
@@ -147,8 +127,34 @@ public class SelectAddressDialog {
 					pData3.add(areasBean.getName());
 				}
 				pickerView3.setData(pData3);
+				// setData shows the first district, so that is the choice now.
+				selectString3 = pData3.isEmpty() ? "" : pData3.get(0);
+			}
+		};
+		
+		//菜单级联滚动事件
+		pickerView1.setOnSelectListener(new onSelectListener() {
+			
+			@Override
+			public void onSelect(String text) {
+				//选中第一级菜单时，改变第二级菜单
+				selectString1 = text;
+				
+				ProvincesBean pbean = dbHelper.findByOne(ProvincesBean.class, "name='" + text+"'","id");
+				data2.clear();
+				data2 = dbHelper.findAllByWhere(
+						CitiesBean.class, "pid=" + pbean.getId(),"id");
+				pData2.clear();
+				for (CitiesBean cbean : data2) {
+					pData2.add(cbean.getName());
+				}
+				pickerView2.setData(pData2);
+				// setData shows the first city, so that is the choice now, and its districts follow.
+				if (!pData2.isEmpty())
+					cityListener.onSelect(pData2.get(0));
 			}
 		});
+		pickerView2.setOnSelectListener(cityListener);
 		
 		//改变第三级菜单数据
 		pickerView3.setOnSelectListener(new onSelectListener() {

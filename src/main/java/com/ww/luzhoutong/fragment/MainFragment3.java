@@ -492,6 +492,9 @@ public class MainFragment3 extends BaseFragment{
 									setShopCart();
 									// 1000*60*15 is 900,000 ms, a fifteen-minute window.
 									shopTime = (int)MyTool.getTime(timeString, 1000*60*15);
+									if(shopTimer!=null){
+										shopTimer.cancel();
+									}
 									shopTimer = new CountDownTimer(shopTime, 1000){
 										@Override
 										public void onTick(long millisUntilFinished) {

@@ -72,6 +72,14 @@ public class MyJobFragment extends BaseFragment {
 		return view;
 	}
 
+	// An edit that succeeded (resultCode 3) reloads the list.
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (resultCode == 3) {
+			mPullToRefreshListView.setRefreshing(true);
+		}
+	}
+
 	private void init(View v) {
 		mPullToRefreshListView = (PullToRefreshListView) v
 				.findViewById(R.id.pulltorefreshlistview);
@@ -236,7 +244,7 @@ public class MyJobFragment extends BaseFragment {
 					Intent intent = new Intent(getActivity(),
 							PullInfoActivity.class);
 					intent.putExtra("data", jobBean);
-					startActivity(intent);
+					startActivityForResult(intent, 3);
 
 				}
 			});
@@ -352,7 +360,7 @@ public class MyJobFragment extends BaseFragment {
 
 					@Override
 					public void onFail(int errorCode) {
-
+						mPullToRefreshListView.onRefreshComplete();
 					}
 				});
 			}

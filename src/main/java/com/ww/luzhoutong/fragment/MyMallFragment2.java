@@ -94,10 +94,9 @@ public class MyMallFragment2 extends BaseFragment {
 			load();
 	}
 
-	/** Shows the refresh header and loads the first page (setRefreshing alone does not call the listener). */
+	/** Shows the refresh header; the refresh listener then loads the first page. */
 	private void load() {
 		mPullToRefreshListView.setRefreshing(true);
-		getData(0);
 	}
 
 	/** row 0 loads the first page in place of the list, any other row appends that page. */

@@ -144,7 +144,7 @@ public class MyUsedCarFragment extends BaseFragment {
                             case R.id.edit://编辑
                                 Intent editIntent = new Intent(_this,UsedCarAddActivity.class);
                                 editIntent.putExtra("data",bean);
-                                startActivity(editIntent);
+                                startActivityForResult(editIntent, 3);
                                 break;
                             case R.id.delete:
                                 deleteUsedCar(String.valueOf(bean.getId()),position);
@@ -193,6 +193,14 @@ public class MyUsedCarFragment extends BaseFragment {
                 });
             }
         };
+    }
+
+    // 编辑成功(resultCode 3)后重新加载
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (resultCode == 3) {
+            mPullToRefreshListView.setRefreshing(true);
+        }
     }
 
     /**

@@ -274,18 +274,19 @@ public class TrafficFragment extends BaseFragment {
 								Log.e("row", _row + "");
 								mData.addAll(list);
 								mAdapter.notifyDataSetChanged();
-								mPullToRefreshListView.onRefreshComplete();
-								MainActivity.getInstance().locationState = true;
-								if (progressDialog != null
-										&& progressDialog.isShowing()) {
-									progressDialog.dismiss();
-								}
 							} else {
 								if (jsonObject.getInteger("status") < 0) {
 									errorDialog.show();
 								} else {
 									showToast(jsonObject.getString("message"));
 								}
+							}
+							// Every answer ends the refresh and reopens the location gate.
+							mPullToRefreshListView.onRefreshComplete();
+							MainActivity.getInstance().locationState = true;
+							if (progressDialog != null
+									&& progressDialog.isShowing()) {
+								progressDialog.dismiss();
 							}
 						}
 					}
@@ -298,6 +299,11 @@ public class TrafficFragment extends BaseFragment {
 
 					@Override
 					public void onFail(int errorCode) {
+						mPullToRefreshListView.onRefreshComplete();
+						MainActivity.getInstance().locationState = true;
+						if (progressDialog != null && progressDialog.isShowing()) {
+							progressDialog.dismiss();
+						}
 						Toast.makeText(mContext, "网络连接错误，请检查网络。", Toast.LENGTH_SHORT).show();
 					}
 				});

@@ -59,7 +59,7 @@ public class PersonalInformationActivity extends TitleActivity implements
 			sendBroadcast(new Intent("intent.action.LOGIN_CHANGE"));
 			baseApp.setSplash(false);
 			Intent intent = new Intent(_this, LoginActivity.class);
-			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			startActivity(intent);
 			finish();
 			break;

@@ -1,0 +1,525 @@
+package com.ww.luzhoutong;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.cn.ww.bean.UserBean;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.ww.luzhoutong.personal.MyInfoActivity;
+import com.ww.luzhoutong.view.PickerView;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Classifieds: used cars and job ads (browse, detail, post, edit, my posts with swipe edit/delete). */
+public class ClassifiedsTest extends AppTest {
+
+	private static final String[] KINDS = {"usedcars", "jobs"};
+	private final Map<String, Map<String, JSONObject>> saved = new LinkedHashMap<>();
+
+	@Before
+	public void keepPosts() {
+		for (String k : KINDS) {
+			Map<String, JSONObject> m = new LinkedHashMap<>();
+			for (Map.Entry<String, JSONObject> e : server.store(k).entrySet()) {
+				m.put(e.getKey(), (JSONObject) e.getValue().clone());
+			}
+			saved.put(k, m);
+		}
+	}
+
+	@After
+	public void resetPosts() {
+		for (String k : KINDS) {
+			server.store(k).clear();
+			server.store(k).putAll(saved.get(k));
+		}
+	}
+
+	// ------------------------------------------------------------------ helpers
+
+	/** A logged-in start: the user row and token as LoginActivity leaves them. */
+	private static JSONObject loggedIn(String account) {
+		JSONObject u = server.userByAccount(account);
+		server.login(u);
+		BaseApplication.getInstance().saveUser(JSONObject.parseObject(u.toJSONString(), UserBean.class));
+		BaseApplication.getInstance().setSplash(true);
+		return u;
+	}
+
+	/** The system's media scanner: the platform asks it to index a file:// camera output (targetSdk < 30). */
+	public static class MediaScanner extends ContentProvider {
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle b = new Bundle();
+			b.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return b;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] selectionArgs) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+			return 0;
+		}
+	}
+
+	private static Intent nextStarted(Activity a) throws Exception {
+		final Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
+		return next[0];
+	}
+
+	private static Dialog dialogSaying(String text) throws Exception {
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& textOf(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(text));
+		return ShadowDialog.getLatestDialog();
+	}
+
+	private static void click(View root, String text) {
+		View v = find(root, text);
+		assertNotNull("no view showing " + text, v);
+		v.performClick();
+	}
+
+	private static View find(View v, String text) {
+		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = find(((ViewGroup) v).getChildAt(i), text);
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static ListView list(Activity a) {
+		return ((PullToRefreshListView) a.findViewById(R.id.pulltorefreshlistview)).getRefreshableView();
+	}
+
+	private static ListView list(View fragmentView) {
+		return ((PullToRefreshListView) fragmentView.findViewById(R.id.pulltorefreshlistview)).getRefreshableView();
+	}
+
+	/** Rows the list holds (without the pull-to-refresh header/footer). */
+	private static int rows(ListView l) {
+		return l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
+	}
+
+	/** The view of data row i as the list shows it. */
+	private static View row(ListView l, int i) throws Exception {
+		int pos = i + l.getHeaderViewsCount();
+		l.setSelection(pos);
+		waitFor(() -> l.getChildAt(pos - l.getFirstVisiblePosition()) != null);
+		return l.getChildAt(pos - l.getFirstVisiblePosition());
+	}
+
+	private static void drag(View v, float x0, float y0, float x1, float y1) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) / 10, y0 + (y1 - y0) / 10, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x1, y1, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x1, y1, 0));
+	}
+
+	/** Swipes a ZSwipeItem row open from the right edge. */
+	private static void swipeOpen(View row) throws Exception {
+		int y = row.getHeight() / 2;
+		drag(row, row.getWidth() - 10, y, row.getWidth() - 310, y);
+		View actions = ((ViewGroup) row).getChildAt(0);
+		waitFor(() -> actions.getLeft() + actions.getWidth() <= row.getWidth());
+	}
+
+	/** Pulls the list up from its end (the user's "load more"). */
+	private static void pullUp(Activity a, View ptr) throws Exception {
+		ListView l = ((PullToRefreshListView) ptr).getRefreshableView();
+		l.setSelection(l.getAdapter().getCount() - 1);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		int h = ptr.getHeight();
+		System.err.println("DBG h=" + h + " last=" + l.getLastVisiblePosition() + " count=" + l.getCount() + " ready=" + ((PullToRefreshListView) ptr).isRefreshing()+" child="+l.getChildCount()+" lb="+(l.getChildCount()>0?l.getChildAt(l.getChildCount()-1).getBottom():-1)+" lbot="+l.getBottom());
+		drag(ptr, 100, h - 20, 100, h - 420);
+		System.err.println("DBG after refreshing=" + ((PullToRefreshListView) ptr).isRefreshing());
+	}
+
+	private static JSONObject car(String member, String brand, String checked, String openDate, String... photos) {
+		JSONObject c = new JSONObject(true);
+		c.put("member_id", member);
+		c.put("title", brand);
+		c.put("brand", brand);
+		c.put("registration_date", "2016");
+		c.put("mileage", "3");
+		c.put("price", "9.9");
+		c.put("description", "好车");
+		c.put("contact", "张先生");
+		c.put("mobile", "13900000000");
+		JSONArray p = new JSONArray();
+		for (String u : photos) {
+			JSONObject o = new JSONObject();
+			o.put("photo", u);
+			p.add(o);
+		}
+		c.put("photos", p);
+		c.put("open_date", openDate);
+		c.put("checked", checked);
+		return server.insert("usedcars", c);
+	}
+
+	private static JSONObject byBrand(String brand) {
+		for (JSONObject c : server.store("usedcars").values()) {
+			if (brand.equals(c.getString("brand"))) {
+				return c;
+			}
+		}
+		return null;
+	}
+
+	// ------------------------------------------------------------------ jobs
+
+	@Test
+	public void browseUsedCarsOpenDetailAndDial() throws Exception {
+		UsedCarActivity a = Robolectric.buildActivity(UsedCarActivity.class).setup().get();
+		assertTrue(dialogSaying("").isShowing()); // the first-run guide
+		assertFalse(a.getSharedPreferences("flash", Context.MODE_PRIVATE).getBoolean("is_first_boot_UsedCarActivity", true));
+		ListView l = list(a);
+		waitFor(() -> rows(l) == 2);
+		String first = textOf(row(l, 0));
+		assertTrue(first, first.contains("大众朗逸 2012年") && first.contains("2012年") && first.contains("8.5公里")
+				&& first.contains("5.8万"));
+
+		row(l, 0).performClick();
+		Intent detail = nextStarted(a);
+		assertEquals(1, detail.getIntExtra("TYPE", 0));
+		DetailsActivity d = Robolectric.buildActivity(DetailsActivity.class, detail).setup().get();
+		String shown = textOf(d);
+		assertTrue(shown, shown.contains("1/2") && shown.contains("5.8万") && shown.contains("一手车，按时保养，无事故。")
+				&& shown.contains("李先生") && shown.contains("13800000012"));
+		d.findViewById(R.id.details_car_call_phone).performClick();
+		Intent dial = nextStarted(d);
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:13800000012", dial.getDataString());
+	}
+
+	@Test
+	public void postUsedCarWithYearDescriptionAndPhoto() throws Exception {
+		JSONObject me = loggedIn("13800000011");
+		UsedCarAddActivity a = Robolectric.buildActivity(UsedCarAddActivity.class).setup().get();
+		((EditText) a.findViewById(R.id.car_info_brand_edit)).setText("丰田卡罗拉");
+		((EditText) a.findViewById(R.id.car_info_mileage_edit)).setText("6");
+		((EditText) a.findViewById(R.id.car_info_price_edit)).setText("7.2");
+		((EditText) a.findViewById(R.id.car_info_name_edit)).setText("赵先生");
+		((EditText) a.findViewById(R.id.car_info_phone_edit)).setText("13911112222");
+
+		// year picker: drag the column up three rows, confirm
+		a.findViewById(R.id.car_info_time).performClick();
+		Dialog picker = ShadowDialog.getLatestDialog();
+		PickerView pv = (PickerView) picker.findViewById(R.id.fullpickerview);
+		float rowPx = 3 * pv.getResources().getDisplayMetrics().density * 40;
+		int year = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR);
+		dragColumn(pv, rowPx);
+		picker.findViewById(R.id.pickerview_sure).performClick();
+		String picked = ((TextView) a.findViewById(R.id.car_info_time_text)).getText().toString();
+		assertTrue(picked, picked.matches("\\d{4}年") && Integer.parseInt(picked.substring(0, 4)) < year);
+
+		// description in DescriptActivity
+		a.findViewById(R.id.car_info_descript).performClick();
+		ShadowActivity.IntentForResult forDesc = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals("", forDesc.intent.getStringExtra("desc"));
+		DescriptActivity desc = Robolectric.buildActivity(DescriptActivity.class, forDesc.intent).setup().get();
+		((EditText) desc.findViewById(R.id.car_descript_edit)).setText("车况良好，可小刀");
+		desc.findViewById(R.id.car_descript_finish).performClick();
+		shadowOf(a).receiveResult(forDesc.intent, shadowOf(desc).getResultCode(), shadowOf(desc).getResultIntent());
+		assertEquals("车况良好，可小刀", ((TextView) a.findViewById(R.id.car_info_descript_text)).getText().toString());
+
+		// a photo from the camera
+		Robolectric.setupContentProvider(MediaScanner.class, "media");
+		a.findViewById(R.id.car_info_img_update).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.text1).performClick();
+		ShadowActivity.IntentForResult camera = shadowOf(a).getNextStartedActivityForResult();
+		Uri out = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		Files.copy(Paths.get("src/main/res/drawable/add_contact.png"), Paths.get(out.getPath()),
+				java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		shadowOf(a).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		assertEquals(View.VISIBLE, ((LinearLayout) a.findViewById(R.id.add_picture)).getChildAt(0).getVisibility());
+
+		a.findViewById(R.id.car_info_add_action).performClick();
+		click(dialogSaying("二手车发布成功").getWindow().getDecorView(), "确定");
+		assertTrue(a.isFinishing());
+		JSONObject c = byBrand("丰田卡罗拉");
+		assertEquals(me.getString("id"), c.getString("member_id"));
+		assertEquals(picked.substring(0, 4), c.getString("registration_date"));
+		assertEquals("车况良好，可小刀", c.getString("description"));
+		assertEquals(1, c.getJSONArray("photos").size());
+		assertEquals("0", c.getString("checked")); // waits for review, as the app tells the user
+
+		// it is listed under "my used cars" at once
+		MyInfoActivity my = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
+		waitFor(() -> textOf(my).contains("丰田卡罗拉"));
+		assertTrue(textOf(my).contains("7.2万"));
+	}
+
+	private static void dragColumn(View pv, float dy) {
+		long t = SystemClock.uptimeMillis();
+		pv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 300, 0));
+		pv.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, 300 - dy, 0));
+		pv.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, 300 - dy, 0));
+	}
+
+	@Test
+	public void myUsedCarsSwipeEditAndDelete() throws Exception {
+		loggedIn("13800000012"); // owns car 1
+		MyInfoActivity my = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
+		ListView l = list(my.getSupportFragmentManager().getFragments().get(0).getView());
+		waitFor(() -> rows(l) == 1);
+		View r = row(l, 0);
+		assertTrue(textOf(r).contains("大众朗逸 2012年"));
+
+		swipeOpen(r);
+		r.findViewById(R.id.edit).performClick();
+		ShadowActivity.IntentForResult edit = shadowOf(my).getNextStartedActivityForResult();
+		UsedCarAddActivity a = Robolectric.buildActivity(UsedCarAddActivity.class, edit.intent).setup().get();
+		assertEquals("5.8", ((EditText) a.findViewById(R.id.car_info_price_edit)).getText().toString());
+		assertEquals("2012年", ((TextView) a.findViewById(R.id.car_info_time_text)).getText().toString());
+		LinearLayout pics = (LinearLayout) a.findViewById(R.id.add_picture);
+		waitFor(() -> pics.getChildAt(1).getVisibility() == View.VISIBLE); // both photos fetched
+		((EditText) a.findViewById(R.id.car_info_price_edit)).setText("5.5");
+		a.findViewById(R.id.car_info_add_action).performClick();
+		click(dialogSaying("二手车修改成功").getWindow().getDecorView(), "确定");
+		JSONObject c = server.store("usedcars").get("1");
+		assertEquals("5.5", c.getString("price"));
+		assertEquals("2012", c.getString("registration_date"));
+		assertEquals(2, c.getJSONArray("photos").size());
+
+		// back in the list, the edit shows
+		shadowOf(my).receiveResult(edit.intent, shadowOf(a).getResultCode(), null);
+		waitFor(() -> rows(l) == 1 && textOf(row(l, 0)).contains("5.5万"));
+
+		View r2 = row(l, 0);
+		swipeOpen(r2);
+		r2.findViewById(R.id.delete).performClick();
+		dialogSaying("删除成功");
+		waitFor(() -> rows(l) == 0);
+		assertFalse(server.store("usedcars").containsKey("1"));
+	}
+
+	@Test
+	public void browseJobsBothTabsDetailSearchAndPost() throws Exception {
+		RecruitmentActivity a = Robolectric.buildActivity(RecruitmentActivity.class).setup().get();
+		assertFalse(a.getSharedPreferences("flash", Context.MODE_PRIVATE).getBoolean("is_first_boot_RecruitmentActivity", true));
+		waitFor(() -> textOf(a).contains("【招聘】招聘电台节目助理"));
+		String hiring = textOf(a);
+		assertTrue(hiring, hiring.contains("3000~4500元/月") && hiring.contains("【招聘】招聘代驾司机") && hiring.contains("面议")
+				&& !hiring.contains("求职：会计"));
+
+		a.findViewById(R.id.lin2).performClick();
+		waitFor(() -> textOf(a).contains("【求职】求职：会计"));
+		android.support.v4.view.ViewPager vp = (android.support.v4.view.ViewPager) a.findViewById(R.id.viewpager);
+		ListView seeking = list(((android.support.v4.app.FragmentPagerAdapter) vp.getAdapter()).getItem(1).getView());
+		View r = row(seeking, 0);
+		seeking.performItemClick(r, seeking.getHeaderViewsCount(), 0);
+		Intent detail = nextStarted(a);
+		DetailsActivity d = Robolectric.buildActivity(DetailsActivity.class, detail).setup().get();
+		String shown = textOf(d);
+		assertTrue(shown, shown.contains("【求职】求职：会计") && shown.contains("求职需求") && shown.contains("4000~6000元/月")
+				&& shown.contains("13800000013"));
+
+		a.findViewById(R.id.image_right).performClick();
+		assertEquals(QuickQueryActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+		a.findViewById(R.id.image_right_1).performClick();
+		assertEquals(PullInfoActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+	}
+
+	@Test
+	public void postJobAdWithItsChecks() throws Exception {
+		JSONObject me = loggedIn("13800000012");
+		PullInfoActivity a = Robolectric.buildActivity(PullInfoActivity.class).setup().get();
+		RadioGroup types = (RadioGroup) a.findViewById(R.id.radiogroup);
+		types.getChildAt(1).performClick(); // 求职
+		((EditText) a.findViewById(R.id.edit1)).setText("求职：司机");
+		((EditText) a.findViewById(R.id.edit2)).setText("李先生");
+		((EditText) a.findViewById(R.id.edit5)).setText("5000");
+		((EditText) a.findViewById(R.id.edit6)).setText("4000");
+
+		// checks: no tel/description, then min above max
+		int jobs = server.store("jobs").size();
+		a.findViewById(R.id.btn).performClick();
+		assertTrue(textOf(dialogSaying("您的信息填写不全").getWindow().getDecorView()).contains("您的信息填写不全，请检查后重新提交"));
+		ShadowDialog.getLatestDialog().dismiss();
+		((EditText) a.findViewById(R.id.edit3)).setText("13822223333");
+		a.findViewById(R.id.linear).performClick();
+		ShadowActivity.IntentForResult forDesc = shadowOf(a).getNextStartedActivityForResult();
+		DescriptActivity desc = Robolectric.buildActivity(DescriptActivity.class, forDesc.intent).setup().get();
+		((EditText) desc.findViewById(R.id.car_descript_edit)).setText("A1驾照，十年驾龄");
+		desc.findViewById(R.id.car_descript_finish).performClick();
+		shadowOf(a).receiveResult(forDesc.intent, shadowOf(desc).getResultCode(), shadowOf(desc).getResultIntent());
+		a.findViewById(R.id.btn).performClick();
+		dialogSaying("您的信息填写不全");
+		ShadowDialog.getLatestDialog().dismiss();
+		assertEquals(jobs, server.store("jobs").size());
+
+		((EditText) a.findViewById(R.id.edit5)).setText("");
+		((EditText) a.findViewById(R.id.edit6)).setText("");
+		a.findViewById(R.id.btn).performClick();
+		click(dialogSaying("已提交成功").getWindow().getDecorView(), "确定");
+		assertTrue(a.isFinishing());
+		JSONObject j = null;
+		for (JSONObject o : server.store("jobs").values()) {
+			if ("求职：司机".equals(o.getString("title"))) {
+				j = o;
+			}
+		}
+		assertEquals(me.getString("id"), j.getString("member_id"));
+		assertEquals("1", j.getString("type"));
+		assertEquals("A1驾照，十年驾龄", j.getString("description"));
+		assertEquals("0", j.getString("min_salary"));
+		assertEquals("0", j.getString("max_salary"));
+		assertEquals("0", j.getString("checked"));
+	}
+
+	@Test
+	public void myJobsSwipeEditAndDelete() throws Exception {
+		loggedIn("13800000011"); // owns job 1
+		MyInfoActivity my = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
+		my.findViewById(R.id.lin2).performClick();
+		ListView l = list(my.getSupportFragmentManager().getFragments().get(1).getView());
+		waitFor(() -> rows(l) == 1);
+		View r = row(l, 0);
+		assertTrue(textOf(r).contains("【招聘】招聘电台节目助理") && textOf(r).contains("3000~4500元/月"));
+
+		swipeOpen(r);
+		r.findViewById(R.id.edit).performClick();
+		ShadowActivity.IntentForResult edit = shadowOf(my).getNextStartedActivityForResult();
+		PullInfoActivity a = Robolectric.buildActivity(PullInfoActivity.class, edit.intent).setup().get();
+		assertEquals("招聘电台节目助理", ((EditText) a.findViewById(R.id.edit1)).getText().toString());
+		((EditText) a.findViewById(R.id.edit1)).setText("招聘电台节目编辑");
+		a.findViewById(R.id.btn).performClick();
+		click(dialogSaying("已修改成功").getWindow().getDecorView(), "确定");
+		JSONObject j = server.store("jobs").get("1");
+		assertEquals("招聘电台节目编辑", j.getString("title"));
+		assertEquals("0", j.getString("type"));
+		shadowOf(my).receiveResult(edit.intent, shadowOf(a).getResultCode(), null);
+		waitFor(() -> rows(l) == 1 && textOf(row(l, 0)).contains("招聘电台节目编辑"));
+
+		View r2 = row(l, 0);
+		r2.performClick();
+		Intent detail = nextStarted(my);
+		assertEquals(2, detail.getIntExtra("TYPE", 0));
+		swipeOpen(r2);
+		r2.findViewById(R.id.delete).performClick();
+		dialogSaying("删除成功");
+		waitFor(() -> rows(l) == 0);
+		assertFalse(server.store("jobs").containsKey("1"));
+	}
+
+	// ------------------------------------------------------------------ rules
+
+	@Test
+	public void listsPageByTheServersRowCursor() throws Exception {
+		for (int i = 0; i < 11; i++) {
+			car("11", "测试车" + i, "1", "2099-01-01 00:00:" + (10 + i));
+		}
+		UsedCarActivity a = Robolectric.buildActivity(UsedCarActivity.class).setup().get();
+		ListView l = list(a);
+		waitFor(() -> rows(l) == 10);
+		pullUp(a, a.findViewById(R.id.pulltorefreshlistview));
+		waitFor(() -> rows(l) == 13);
+		assertTrue(textOf(row(l, 12)).contains("本田飞度"));
+		pullUp(a, a.findViewById(R.id.pulltorefreshlistview));
+		waitFor(() -> "没有更多了".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(13, rows(l));
+	}
+
+	@Test
+	public void publicListShowsReviewedPostsMyListOnlyMine() throws Exception {
+		JSONObject me = loggedIn("13800000013"); // owns car 2
+		car(me.getString("id"), "待审核的车", "0", "2099-01-01 00:00:00", server.base() + "/img/car_fit.png");
+		car("11", "别人的待审核车", "0", "2099-01-01 00:00:00");
+
+		UsedCarActivity pub = Robolectric.buildActivity(UsedCarActivity.class).setup().get();
+		waitFor(() -> rows(list(pub)) == 2);
+		assertFalse(textOf(pub).contains("待审核"));
+
+		MyInfoActivity my = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
+		ListView l = list(my.getSupportFragmentManager().getFragments().get(0).getView());
+		waitFor(() -> rows(l) == 2);
+		String mine = textOf(l);
+		assertTrue(mine, mine.contains("待审核的车") && mine.contains("本田飞度") && !mine.contains("别人的")
+				&& !mine.contains("大众朗逸"));
+	}
+
+	@Test
+	public void carWithoutPhotosOpensItsDetail() throws Exception {
+		JSONObject c = car("11", "无照片的车", "1", "2099-01-01 00:00:00");
+		UsedCarActivity a = Robolectric.buildActivity(UsedCarActivity.class).setup().get();
+		ListView l = list(a);
+		waitFor(() -> rows(l) == 3);
+		row(l, 0).performClick();
+		DetailsActivity d = Robolectric.buildActivity(DetailsActivity.class, nextStarted(a)).setup().get();
+		assertTrue(textOf(d).contains("9.9万"));
+		assertEquals(View.GONE, d.findViewById(R.id.details_car_image_slider).getVisibility());
+		assertEquals(c.getString("id"), ((com.cn.ww.bean.UsedcarBean) d.getIntent().getSerializableExtra("data")).getId());
+	}
+}
