@@ -456,9 +456,9 @@ public class ShoppingCartActivity extends BaseActivity {
 		double allNum = 0, deletedNum = 0;
 		for (GoodsBean goodsBean : mData) {
 			BigDecimal bj1 = new BigDecimal(goodsBean.getOld_price());
-			BigDecimal bj2 = new BigDecimal(allNum);
+			BigDecimal bj2 = BigDecimal.valueOf(allNum);
 			BigDecimal bj3 = new BigDecimal(goodsBean.getNew_price());
-			BigDecimal bj4 = new BigDecimal(deletedNum);
+			BigDecimal bj4 = BigDecimal.valueOf(deletedNum);
 			BigDecimal bj5 = new BigDecimal(goodsBean.getGoods_num());
 			BigDecimal bj6 = new BigDecimal(goodsBean.getPostage());
 			allNum = bj3.add(bj6).multiply(bj5).add(bj2).doubleValue();
@@ -495,16 +495,16 @@ public class ShoppingCartActivity extends BaseActivity {
 				RebateBean bean = entry.getValue();
 				if (bean.getIs_use()) {
 					BigDecimal bj1 = new BigDecimal(bean.getRebate_price());
-					BigDecimal bj2 = new BigDecimal(rebateNum);
+					BigDecimal bj2 = BigDecimal.valueOf(rebateNum);
 					rebateNum = bj1.add(bj2).doubleValue();
 				}
 				mRebate.add(bean);
 			}
 		}
 		mAdapter.notifyDataSetChanged();
-		BigDecimal bj1 = new BigDecimal(allNum);
-		BigDecimal bj2 = new BigDecimal(deletedNum);
-		BigDecimal bj3 = new BigDecimal(rebateNum);
+		BigDecimal bj1 = BigDecimal.valueOf(allNum);
+		BigDecimal bj2 = BigDecimal.valueOf(deletedNum);
+		BigDecimal bj3 = BigDecimal.valueOf(rebateNum);
 		rebateText.setText("¥" + rebateNum);
 		// The shown total has the rebate taken off, and the saving has the rebate added, e.g.
 		// allNum 36, rebate 5, deletedNum 15 shows 31 and 20.

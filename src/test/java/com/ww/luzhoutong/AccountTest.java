@@ -13,6 +13,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.media.audiofx.Visualizer;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
@@ -57,11 +58,25 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVisualizer;
 
 /** The account jobs: log in, register, reset and change passwords, pay password, profile, avatar, feedback, about, messages. */
+@Config(shadows = AccountTest.VisualizerRange.class)
 public class AccountTest extends AppTest {
+
+	/** Robolectric's Visualizer has no capture size range (a native call); AudioService reads it. */
+	@Implements(Visualizer.class)
+	public static class VisualizerRange extends ShadowVisualizer {
+		@Implementation
+		protected static int[] getCaptureSizeRange() {
+			return new int[] { 128, 1024 };
+		}
+	}
 
 	private static final String NEW_ACCOUNT = "13800000099";
 	private final Map<String, Map<String, JSONObject>> saved = new HashMap<>();
@@ -429,7 +444,10 @@ public class AccountTest extends AppTest {
 		image.setRGB(10, 10, 0xff0000);
 		ImageIO.write(image, "png", picture);
 		byte[] bytes = Files.readAllBytes(picture.toPath());
+		org.robolectric.shadows.ShadowLog.stream = System.out;
 		shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		Thread.sleep(3000); waitFor(() -> true);
+		System.out.println("TOAST " + ShadowToast.getTextOfLatestToast());
 		waitForToast("上传头像成功");
 
 		String after = server.userByAccount("13800000012").getString("avatar_file_id");

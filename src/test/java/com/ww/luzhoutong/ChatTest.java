@@ -136,9 +136,10 @@ public class ChatTest extends AppTest {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		long t = SystemClock.uptimeMillis();
 		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
-		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 60, 0));
-		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, 420, 0));
-		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, 420, 0));
+		for (int i = 1; i <= 10; i++) {
+			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, 100, 20 + 40 * i, 0));
+		}
+		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, 100, 420, 0));
 	}
 
 	/** Another phone in the chat: a socket framing with the app's own chat classes. */

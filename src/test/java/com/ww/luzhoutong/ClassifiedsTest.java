@@ -198,7 +198,10 @@ public class ClassifiedsTest extends AppTest {
 	private static void pullUp(Activity a, View ptr) throws Exception {
 		ListView l = ((PullToRefreshListView) ptr).getRefreshableView();
 		l.setSelection(l.getAdapter().getCount() - 1);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		for (int i = 0; i < 5; i++) {
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+			System.err.println("DBG lr=" + l.isLayoutRequested() + " first=" + l.getFirstVisiblePosition() + " last=" + l.getLastVisiblePosition() + " att=" + l.isAttachedToWindow() + " rootlr=" + l.getRootView().isLayoutRequested());
+		}
 		int h = ptr.getHeight();
 		System.err.println("DBG h=" + h + " last=" + l.getLastVisiblePosition() + " count=" + l.getCount() + " ready=" + ((PullToRefreshListView) ptr).isRefreshing()+" child="+l.getChildCount()+" lb="+(l.getChildCount()>0?l.getChildAt(l.getChildCount()-1).getBottom():-1)+" lbot="+l.getBottom());
 		drag(ptr, 100, h - 20, 100, h - 420);

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.media.audiofx.Visualizer;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -49,6 +50,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowVisualizer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -195,16 +200,26 @@ public class MallTest extends AppTest {
 		return new Intent().putExtra("id", activityId).putExtra("end_time", server.store("activities").get(activityId).getString("end_time"));
 	}
 
+	/** Robolectric's Visualizer has no capture size range (a native call); MainActivity's AudioService reads it. */
+	@Implements(Visualizer.class)
+	public static class VisualizerRange extends ShadowVisualizer {
+		@Implementation
+		protected static int[] getCaptureSizeRange() {
+			return new int[] { 128, 1024 };
+		}
+	}
+
 	// ------------------------------------------------------------------ jobs
 
 	@Test
+	@Config(shadows = VisualizerRange.class)
 	public void mallTabShowsTheSalesAndOpensThem() throws Exception {
 		cartLine("1", "1", 2, 0);
 		server.store("activities").get("2").put("end_time", time(3000)); // the car sale is about to end
 		AudioService audio = Robolectric.buildService(AudioService.class).create().get();
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
 				new ComponentName(RuntimeEnvironment.getApplication(), AudioService.class), audio.onBind(null));
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true).get();
 		main.findViewById(R.id.iamge_title3).performClick();
 		MainFragment3 tab = fragment(main, MainFragment3.class);
 		ListView lv = pullList(tab.getView());

@@ -275,7 +275,9 @@ public class MemoTest extends AppTest {
 	@Test
 	public void nextReminderSkipsPastOnesAndHonoursTheOffset() throws Exception {
 		JSONObject user = server.userByAccount(ACCOUNT);
-		remind(user, "6", daysFromNow(0, 0, 0), "今天零点已过");
+		Calendar past = Calendar.getInstance();
+		past.add(Calendar.MINUTE, -1);
+		remind(user, "6", past, "一分钟前");
 		JSONObject later = remind(user, "6", daysFromNow(2, 23, 59), "后天");
 		remind(server.userByAccount("13800000012"), "6", daysFromNow(1, 12, 0), "别人的");
 		logInThroughLoginActivity();

@@ -23,6 +23,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -211,7 +212,8 @@ public class NewsTest extends AppTest {
 		PullToRefreshListView ptr = (PullToRefreshListView) a.findViewById(R.id.pulltorefreshlistview);
 		ListView lv = ptr.getRefreshableView();
 		lv.setSelection(lv.getCount() - 1);
-		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		for (int k = 0; k < 5; k++) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); System.out.println("DBG2 " + lv.getLastVisiblePosition() + " req=" + lv.isLayoutRequested() + " lvh=" + lv.getHeight() + " first=" + lv.getFirstVisiblePosition() + " attached=" + lv.isAttachedToWindow()); }
 		System.out.println("DBG h=" + ptr.getHeight() + " last=" + lv.getLastVisiblePosition() + " count=" + lv.getCount() + " child=" + lv.getChildCount());
 		long t = SystemClock.uptimeMillis();
 		float x = ptr.getWidth() / 2f, y = ptr.getHeight() * 0.9f;

@@ -142,8 +142,8 @@ public class TrafficTest extends AppTest {
 	}
 
 	private static ListView list(Activity traffic, int page) {
-		ViewPager pager = (ViewPager) traffic.findViewById(R.id.viewpager);
-		View v = ((TrafficActivity) traffic).getSupportFragmentManager().getFragments().get(page).getView();
+		View v = ((TrafficActivity) traffic).getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + page).getView();
 		return ((PullToRefreshListView) v.findViewById(R.id.pulltorefreshlistview)).getRefreshableView();
 	}
 

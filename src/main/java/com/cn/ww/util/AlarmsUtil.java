@@ -52,21 +52,22 @@ public class AlarmsUtil {
     
         Date mDate = new Date(); // 获得当前时间
         Calendar mCalendar = Calendar.getInstance();
-        mCalendar.add(Calendar.MINUTE, min);
         mCalendar.setTime(mDate);
+        mCalendar.add(Calendar.MINUTE, min);
          
         // %tF gives zero-padded yyyy-MM-dd and time is zero-padded HH:mm, so the string
         // comparisons below order like real dates and times.
         String date = String.format("%tF", mCalendar.getTime());
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm");
-        String time = simpleDateFormat.format(mDate);
+        String time = simpleDateFormat.format(mCalendar.getTime());
         
-        // 查询日期和时间都不早于当前、尚未通知的第一条提醒
+        // 查询不早于当前（加 min 分钟）、尚未通知的第一条提醒
         DBHelper dbHelper = DBHelper.getInstance().initDBHelper(context);
         StringBuffer sb = new StringBuffer();
         sb.append("member_id = '").append(userBean.getId()).append("'")
-            .append(" AND date >= '").append(date).append("'")
-            .append(" AND time >= '").append(time).append("'")
+            .append(" AND (date > '").append(date).append("'")
+            .append(" OR (date = '").append(date).append("'")
+            .append(" AND time >= '").append(time).append("'))")
             .append(" AND notify = '0'");
         List<RemindBean> programeBeans = dbHelper.findAllByWhere2(RemindBean.class, sb.toString(), "date, time", 0, 1);
         if(programeBeans != null){
