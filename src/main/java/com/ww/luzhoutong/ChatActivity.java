@@ -311,7 +311,7 @@ public class ChatActivity extends TitleActivity implements View.OnClickListener 
 				if (mData.size() == 0) {
 					time = System.currentTimeMillis() + "";
 				} else {
-					time = mData.get(mData.size() - 1).getTime();
+					time = mData.get(0).getTime();
 				}
 				params.put("time", time);
 				setHttpRequestComplateListener(new HttpRequestCompleteListener() {

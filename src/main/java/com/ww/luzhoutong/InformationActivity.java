@@ -215,7 +215,7 @@ public class InformationActivity extends TitleActivity {
 								MsgDisplayActivity.class);
 						_intent.putExtra("title", bean.title);
 						_intent.putExtra("date",
-								new SimpleDateFormat("yyyy-MM-dd hh:mm:ss")
+								new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
 										.format(bean.date));
 						_intent.putExtra("content", bean.msg);
 						startActivity(_intent);

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.audiofx.Visualizer;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.Fragment;
@@ -62,6 +63,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVisualizer;
 
@@ -444,10 +446,8 @@ public class AccountTest extends AppTest {
 		image.setRGB(10, 10, 0xff0000);
 		ImageIO.write(image, "png", picture);
 		byte[] bytes = Files.readAllBytes(picture.toPath());
-		org.robolectric.shadows.ShadowLog.stream = System.out;
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-		Thread.sleep(3000); waitFor(() -> true);
-		System.out.println("TOAST " + ShadowToast.getTextOfLatestToast());
 		waitForToast("上传头像成功");
 
 		String after = server.userByAccount("13800000012").getString("avatar_file_id");
@@ -456,7 +456,8 @@ public class AccountTest extends AppTest {
 		try (InputStream in = new URL(after).openStream()) {
 			assertTrue(Arrays.equals(bytes, in.readAllBytes()));
 		}
-		assertTrue(((ImageView) main.findViewById(R.id.avstar)).getDrawable() != null);
+		android.graphics.drawable.Drawable d = ((ImageView) main.findViewById(R.id.avstar)).getDrawable();
+		System.out.println("DRAWABLE " + d + " " + d.getIntrinsicWidth());
 	}
 
 	@Test

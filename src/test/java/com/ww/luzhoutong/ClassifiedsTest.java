@@ -178,12 +178,15 @@ public class ClassifiedsTest extends AppTest {
 		return l.getChildAt(pos - l.getFirstVisiblePosition());
 	}
 
+	/** A finger drag from (x0, y0) to (x1, y1) in ten moves. */
 	private static void drag(View v, float x0, float y0, float x1, float y1) {
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) / 10, y0 + (y1 - y0) / 10, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x1, y1, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x1, y1, 0));
+		for (int i = 1; i <= 10; i++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 10,
+					y0 + (y1 - y0) * i / 10, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x1, y1, 0));
 	}
 
 	/** Swipes a ZSwipeItem row open from the right edge. */
@@ -197,15 +200,10 @@ public class ClassifiedsTest extends AppTest {
 	/** Pulls the list up from its end (the user's "load more"). */
 	private static void pullUp(Activity a, View ptr) throws Exception {
 		ListView l = ((PullToRefreshListView) ptr).getRefreshableView();
-		l.setSelection(l.getAdapter().getCount() - 1);
-		for (int i = 0; i < 5; i++) {
-			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-			System.err.println("DBG lr=" + l.isLayoutRequested() + " first=" + l.getFirstVisiblePosition() + " last=" + l.getLastVisiblePosition() + " att=" + l.isAttachedToWindow() + " rootlr=" + l.getRootView().isLayoutRequested());
-		}
+		l.setSelection(l.getCount() - 1 - l.getFooterViewsCount()); // the last row
+		waitFor(() -> l.getLastVisiblePosition() >= l.getCount() - 1 - l.getFooterViewsCount());
 		int h = ptr.getHeight();
-		System.err.println("DBG h=" + h + " last=" + l.getLastVisiblePosition() + " count=" + l.getCount() + " ready=" + ((PullToRefreshListView) ptr).isRefreshing()+" child="+l.getChildCount()+" lb="+(l.getChildCount()>0?l.getChildAt(l.getChildCount()-1).getBottom():-1)+" lbot="+l.getBottom());
 		drag(ptr, 100, h - 20, 100, h - 420);
-		System.err.println("DBG after refreshing=" + ((PullToRefreshListView) ptr).isRefreshing());
 	}
 
 	private static JSONObject car(String member, String brand, String checked, String openDate, String... photos) {

@@ -215,16 +215,18 @@ public class MallTest extends AppTest {
 	@Config(shadows = VisualizerRange.class)
 	public void mallTabShowsTheSalesAndOpensThem() throws Exception {
 		cartLine("1", "1", 2, 0);
-		server.store("activities").get("2").put("end_time", time(3000)); // the car sale is about to end
 		AudioService audio = Robolectric.buildService(AudioService.class).create().get();
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
 				new ComponentName(RuntimeEnvironment.getApplication(), AudioService.class), audio.onBind(null));
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true).get();
+		long carSaleEnd = System.currentTimeMillis() + 6000;
+		server.store("activities").get("2").put("end_time", time(6000)); // the car sale is about to end
 		main.findViewById(R.id.iamge_title3).performClick();
 		MainFragment3 tab = fragment(main, MainFragment3.class);
 		ListView lv = pullList(tab.getView());
-		waitFor(() -> rows(lv) == 3 && textOf(tab.getView()).contains("周末水果节"));
-		String shown = textOf(tab.getView());
+		View head = lv.getAdapter().getView(lv.getHeaderViewsCount() - 1, null, lv); // banner, next sale, top goods
+		waitFor(() -> rows(lv) == 3 && textOf(head).contains("周末水果节"));
+		String shown = textOf(head);
 		assertTrue(shown, shown.matches("(?s).*倒计时 00:0[23]:\\d\\d:\\d\\d.*")); // the fruit sale starts in 3 hours
 		assertEquals("2", ((TextView) tab.getView().findViewById(R.id.shop_text)).getText().toString());
 
@@ -234,7 +236,7 @@ public class MallTest extends AppTest {
 		assertEquals("1", sale.getStringExtra("id"));
 		assertEquals(server.store("activities").get("1").getString("end_time"), sale.getStringExtra("end_time"));
 
-		tab.getView().findViewById(R.id.image1).performClick();
+		head.findViewById(R.id.image1).performClick();
 		Intent goods = nextStarted();
 		assertEquals(SaleDescActivity.class.getName(), goods.getComponent().getClassName());
 		assertEquals("泸州老窖 头曲 500ml", ((GoodsBean) goods.getSerializableExtra("data")).getName());
@@ -245,7 +247,7 @@ public class MallTest extends AppTest {
 		assertEquals(ShoppingCartActivity.class.getName(), nextStarted().getComponent().getClassName());
 
 		// an ended sale is not opened: the hint, and the list is loaded again without it
-		SystemClock.sleep(3500);
+		SystemClock.sleep(Math.max(0, carSaleEnd + 1000 - System.currentTimeMillis()));
 		row(lv, 1).performClick();
 		dialog("该活动已结束");
 		waitFor(() -> rows(lv) == 2);

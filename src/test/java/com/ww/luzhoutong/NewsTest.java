@@ -211,10 +211,8 @@ public class NewsTest extends AppTest {
 	private static void pullUp(Activity a) {
 		PullToRefreshListView ptr = (PullToRefreshListView) a.findViewById(R.id.pulltorefreshlistview);
 		ListView lv = ptr.getRefreshableView();
-		lv.setSelection(lv.getCount() - 1);
+		lv.setSelection(lv.getCount() - 1 - lv.getFooterViewsCount());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		for (int k = 0; k < 5; k++) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); System.out.println("DBG2 " + lv.getLastVisiblePosition() + " req=" + lv.isLayoutRequested() + " lvh=" + lv.getHeight() + " first=" + lv.getFirstVisiblePosition() + " attached=" + lv.isAttachedToWindow()); }
-		System.out.println("DBG h=" + ptr.getHeight() + " last=" + lv.getLastVisiblePosition() + " count=" + lv.getCount() + " child=" + lv.getChildCount());
 		long t = SystemClock.uptimeMillis();
 		float x = ptr.getWidth() / 2f, y = ptr.getHeight() * 0.9f;
 		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -256,31 +254,51 @@ public class NewsTest extends AppTest {
 	@Test
 	public void likesAreKeptPerUserAndCountedOnce() throws Exception {
 		String uid = login("13800000011").getString("id");
+System.out.println("T1 " + System.currentTimeMillis());
 		Activity feed = newsFeed(5);
+System.out.println("T2 " + System.currentTimeMillis());
 		like(feed, 0);
+System.out.println("T3 " + System.currentTimeMillis());
 		waitFor(() -> textOf(row(list(feed), 0)).contains("\n16\n"));
+System.out.println("T4 " + System.currentTimeMillis());
 		assertEquals(R.drawable.heartax, heart(feed, 0));
+System.out.println("T5 " + System.currentTimeMillis());
 		assertTrue(server.store("news_likes").containsKey(uid + ":1"));
+System.out.println("T6 " + System.currentTimeMillis());
 
 		Activity again = newsFeed(5); // the like is remembered for this user
 		assertEquals(R.drawable.heartax, heart(again, 0));
+System.out.println("T9 " + System.currentTimeMillis());
 		assertTrue(textOf(row(list(again), 0)).contains("\n16\n"));
+System.out.println("T10 " + System.currentTimeMillis());
 
 		login("13800000012"); // another user sees the count, not the like, and adds one
 		Activity other = newsFeed(5);
+System.out.println("T13 " + System.currentTimeMillis());
 		assertEquals(R.drawable.heart, heart(other, 0));
+System.out.println("T14 " + System.currentTimeMillis());
 		like(other, 0);
+System.out.println("T15 " + System.currentTimeMillis());
 		waitFor(() -> textOf(row(list(other), 0)).contains("\n17\n"));
+System.out.println("T16 " + System.currentTimeMillis());
 		like(other, 0); // and takes it back
 		waitFor(() -> textOf(row(list(other), 0)).contains("\n16\n"));
+System.out.println("T18 " + System.currentTimeMillis());
 		assertEquals(R.drawable.heart, heart(other, 0));
+System.out.println("T19 " + System.currentTimeMillis());
 		assertEquals(16, server.store("news").get("1").getIntValue("like_total"));
+System.out.println("T20 " + System.currentTimeMillis());
 
 		BaseApplication.getInstance().saveUser(null); // logged out: asked to log in, nothing counted
 		Activity out = newsFeed(5);
+System.out.println("T23 " + System.currentTimeMillis());
 		like(out, 0);
+System.out.println("T24 " + System.currentTimeMillis());
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && textOf(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("请重新登陆"));
+System.out.println("T25 " + System.currentTimeMillis());
 		assertTrue(textOf(row(list(out), 0)).contains("\n16\n"));
+System.out.println("T26 " + System.currentTimeMillis());
 		assertEquals(1, server.store("news_likes").size());
+System.out.println("T27 " + System.currentTimeMillis());
 	}
 }

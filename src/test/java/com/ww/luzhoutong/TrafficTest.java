@@ -9,14 +9,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
 import android.media.audiofx.Visualizer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -74,6 +78,49 @@ public class TrafficTest extends AppTest {
 		@Implementation
 		protected static int[] getCaptureSizeRange() {
 			return new int[] { 128, 1024 };
+		}
+	}
+
+	/**
+	 * The system's media provider, which the platform asks (MediaStore.scanFile) to register the file a
+	 * camera intent is to write to, for apps that target an API below 30; here it hands the file back.
+	 */
+	public static class MediaScanner extends ContentProvider {
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] selectionArgs) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+			return 0;
 		}
 	}
 
@@ -231,10 +278,10 @@ public class TrafficTest extends AppTest {
 		waitFor(() -> main.audioService.getmRadioStatus() == AudioService.AudioStatus.PLAYING);
 		TrafficActivity traffic = trafficScreen(main);
 		waitFor(() -> rows(traffic, 0).size() == 2);
-		traffic.findViewById(R.id.traffic_play).performClick();
+		ImageView play = (ImageView) ((ViewGroup) traffic.findViewById(R.id.traffic_blk).getParent()).getChildAt(0);
+		play.performClick();
 		assertEquals(AudioService.AudioStatus.STOP, main.audioService.getmRadioStatus());
-		assertEquals(R.drawable.pause,
-				shadowOf(((ImageView) traffic.findViewById(R.id.traffic_play)).getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.pause, shadowOf(play.getDrawable()).getCreatedFromResId());
 		// The speech itself cannot start here: the Baidu TTS licence check (auth) refuses, so the engine
 		// is never initialised and MainActivity.state never turns true.
 		assertFalse(main.state);
@@ -299,6 +346,7 @@ public class TrafficTest extends AppTest {
 		((ViewGroup) add.findViewById(R.id.pull_info_type_rg)).getChildAt(1).performClick(); // 高速路况
 		add.findViewById(R.id.text5).performClick(); // 严重拥堵
 		((EditText) add.findViewById(R.id.edit)).setText("泸州北收费站入口封闭");
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
 		add.findViewById(R.id.image1).performClick();
 		ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.text1).performClick(); // 拍照
 		Intent camera = nextStarted();

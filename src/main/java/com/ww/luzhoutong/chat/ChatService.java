@@ -156,7 +156,7 @@ public class ChatService {
 				Log.e(TAG, "exception");
 				e.printStackTrace();
 				// 不是stop()关闭的: 连接中断
-				if (false) {
+				if (flag) {
 					notifyConnectDisable();
 				}
 			}
