@@ -271,7 +271,9 @@ final class AccountApi {
 
 	private static JSONObject member(String message, String key, StandInServer s, JSONObject u, String token) {
 		JSONObject o = okMsg(message, null);
-		o.put(key, s.member(u, token));
+		JSONObject m = s.member(u, token);
+		m.put("signature", m.remove("sinature")); // under the name the app posts and reads
+		o.put(key, m);
 		return o;
 	}
 

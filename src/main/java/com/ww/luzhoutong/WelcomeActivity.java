@@ -264,6 +264,13 @@ public class WelcomeActivity extends BaseActivity implements OnClickListener {
                 Intent toMainActivityIntent = new Intent(this, MainActivity.class);
                 toMainActivityIntent.putExtra("fromsplash", "splash");
                 startActivity(toMainActivityIntent);
+                // 点推送通知启动时 (NotificationReceiver 给的 type、BEAN) 再打开通知的页面
+                int type = getIntent().getIntExtra("type", 0);
+                if (type > 0) {
+                    Intent pushIntent = new Intent(this, type == 1 ? LivePlayActivity.class : InformationActivity.class);
+                    pushIntent.putExtra("BEAN", getIntent().getSerializableExtra("BEAN"));
+                    startActivity(pushIntent);
+                }
             } else {
                 startActivity(new Intent(_this, LoginActivity.class));
             }

@@ -13,6 +13,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.audiofx.Visualizer;
 import android.net.Uri;
 import android.os.Environment;
@@ -413,6 +414,7 @@ public class AccountTest extends AppTest {
 		assertEquals("1", user.getString("sex"));
 		assertEquals("王雨", user.getString("name"));
 		assertEquals("小雨同学", BaseApplication.getInstance().getUser_2().getNick());
+		assertEquals("早上好，泸州！", BaseApplication.getInstance().getUser_2().getSinature());
 		assertEquals(token, config().getString("token", null));
 
 		PersonalInformationActivity again = Robolectric.buildActivity(PersonalInformationActivity.class).setup().get();
@@ -456,8 +458,8 @@ public class AccountTest extends AppTest {
 		try (InputStream in = new URL(after).openStream()) {
 			assertTrue(Arrays.equals(bytes, in.readAllBytes()));
 		}
-		android.graphics.drawable.Drawable d = ((ImageView) main.findViewById(R.id.avstar)).getDrawable();
-		System.out.println("DRAWABLE " + d + " " + d.getIntrinsicWidth());
+		// the side menu shows the uploaded picture (64 px wide; the old avatar was 96)
+		assertEquals(64, ((BitmapDrawable) ((ImageView) main.findViewById(R.id.avstar)).getDrawable()).getBitmap().getWidth());
 	}
 
 	@Test

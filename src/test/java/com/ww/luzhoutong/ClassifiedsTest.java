@@ -43,7 +43,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -198,7 +197,7 @@ public class ClassifiedsTest extends AppTest {
 	}
 
 	/** Pulls the list up from its end (the user's "load more"). */
-	private static void pullUp(Activity a, View ptr) throws Exception {
+	private static void pullUp(View ptr) throws Exception {
 		ListView l = ((PullToRefreshListView) ptr).getRefreshableView();
 		l.setSelection(l.getCount() - 1 - l.getFooterViewsCount()); // the last row
 		waitFor(() -> l.getLastVisiblePosition() >= l.getCount() - 1 - l.getFooterViewsCount());
@@ -387,8 +386,19 @@ public class ClassifiedsTest extends AppTest {
 		assertTrue(shown, shown.contains("【求职】求职：会计") && shown.contains("求职需求") && shown.contains("4000~6000元/月")
 				&& shown.contains("13800000013"));
 
+		// search: a job found by a word of its title opens its detail
 		a.findViewById(R.id.image_right).performClick();
-		assertEquals(QuickQueryActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+		Intent search = nextStarted(a);
+		assertEquals(QuickQueryActivity.class.getName(), search.getComponent().getClassName());
+		QuickQueryActivity q = Robolectric.buildActivity(QuickQueryActivity.class, search).setup().get();
+		((EditText) q.findViewById(R.id.edit)).setText("会计");
+		q.findViewById(R.id.img).performClick();
+		ListView found = (ListView) q.findViewById(R.id.listview);
+		waitFor(() -> found.getAdapter().getCount() == 1);
+		found.performItemClick(found.getAdapter().getView(0, null, found), 0, 0);
+		Intent jobDetail = nextStarted(q);
+		assertEquals(1, jobDetail.getIntExtra("type_", 0));
+		assertEquals("求职：会计", ((com.cn.ww.bean.JobBean) jobDetail.getSerializableExtra("data")).getTitle());
 		a.findViewById(R.id.image_right_1).performClick();
 		assertEquals(PullInfoActivity.class.getName(), nextStarted(a).getComponent().getClassName());
 	}
@@ -485,10 +495,10 @@ public class ClassifiedsTest extends AppTest {
 		UsedCarActivity a = Robolectric.buildActivity(UsedCarActivity.class).setup().get();
 		ListView l = list(a);
 		waitFor(() -> rows(l) == 10);
-		pullUp(a, a.findViewById(R.id.pulltorefreshlistview));
+		pullUp(a.findViewById(R.id.pulltorefreshlistview));
 		waitFor(() -> rows(l) == 13);
 		assertTrue(textOf(row(l, 12)).contains("本田飞度"));
-		pullUp(a, a.findViewById(R.id.pulltorefreshlistview));
+		pullUp(a.findViewById(R.id.pulltorefreshlistview));
 		waitFor(() -> "没有更多了".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(13, rows(l));
 	}

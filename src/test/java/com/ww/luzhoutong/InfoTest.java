@@ -201,13 +201,17 @@ public class InfoTest extends AppTest {
 		AudioService audio = Robolectric.buildService(AudioService.class).create().get();
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
 				new ComponentName(RuntimeEnvironment.getApplication(), AudioService.class), audio.onBind(null));
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true).get();
 		main.findViewById(R.id.iamge_title5).performClick();
 		assertEquals("资讯", ((TextView) main.findViewById(R.id.title_text)).getText().toString());
-		View tab = null;
-		for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
-			tab = f instanceof MainFragment5 ? f.getView() : tab;
-		}
+		View[] shown = new View[1];
+		waitFor(() -> {
+			for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+				shown[0] = f instanceof MainFragment5 ? f.getView() : shown[0];
+			}
+			return shown[0] != null;
+		});
+		View tab = shown[0];
 		ViewGroup pager = (ViewGroup) ((ViewGroup) tab.findViewById(R.id.pager)).getChildAt(0);
 		waitFor(() -> ((android.support.v4.view.ViewPager) pager).getAdapter().getCount() == 3 && pager.getChildCount() > 0);
 		pager.getChildAt(0).performClick();

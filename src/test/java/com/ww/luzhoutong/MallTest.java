@@ -247,7 +247,7 @@ public class MallTest extends AppTest {
 		assertEquals(ShoppingCartActivity.class.getName(), nextStarted().getComponent().getClassName());
 
 		// an ended sale is not opened: the hint, and the list is loaded again without it
-		SystemClock.sleep(Math.max(0, carSaleEnd + 1000 - System.currentTimeMillis()));
+		Thread.sleep(Math.max(0, carSaleEnd + 1000 - System.currentTimeMillis()));
 		row(lv, 1).performClick();
 		dialog("该活动已结束");
 		waitFor(() -> rows(lv) == 2);

@@ -1,8 +1,6 @@
 package com.ww.luzhoutong;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +10,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -23,8 +22,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.time.Duration;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -124,7 +123,7 @@ public class NewsTest extends AppTest {
 		assertEquals(TourismDescriptActivity.class.getName(), article.getComponent().getClassName());
 		Activity detail = Robolectric.buildActivity(TourismDescriptActivity.class, article).setup().get();
 		assertTrue(textOf(detail).contains("泸州长江六桥正式通车"));
-		String url = shadowOf((android.webkit.WebView) detail.findViewById(R.id.webview)).getLastLoadedUrl();
+		String url = shadowOf((WebView) detail.findViewById(R.id.webview)).getLastLoadedUrl();
 		assertEquals("http://api.tourism.example:8080/news/detail?id=1", url);
 		assertTrue(page(url).contains("今日上午，泸州长江六桥正式通车。"));
 
@@ -150,23 +149,44 @@ public class NewsTest extends AppTest {
 	@Test
 	public void commentsAreListedAndAPostedOneAppears() throws Exception {
 		login("13800000012");
+System.out.println("T1 " + System.currentTimeMillis());
 		Activity feed = newsFeed(5);
+System.out.println("T2 " + System.currentTimeMillis());
 		row(list(feed), 0).findViewById(R.id.linear4).performClick();
+System.out.println("T3 " + System.currentTimeMillis());
 		Intent started = shadowOf(feed).getNextStartedActivityForResult().intent;
+System.out.println("T4 " + System.currentTimeMillis());
 		Activity a = Robolectric.buildActivity(NewsReplyActivity.class, started).setup().get();
+System.out.println("T5 " + System.currentTimeMillis());
 		ListView lv = list(a);
+System.out.println("T6 " + System.currentTimeMillis());
 		waitFor(() -> items(lv) == 3);
+System.out.println("T7 " + System.currentTimeMillis());
 		assertTrue(textOf(lv).startsWith(newsBefore.get("1").getString("time") + "\n泸州长江六桥正式通车\n主播小雨\n"));
+System.out.println("T8 " + System.currentTimeMillis());
 
-		a.findViewById(R.id.news_reply_info_send).performClick(); // nothing typed
+		((EditText) a.findViewById(R.id.news_reply_info_edit)).setText("   "); // blank is refused
+		a.findViewById(R.id.news_reply_info_send).performClick();
+System.out.println("T11 " + System.currentTimeMillis());
 		assertTrue(textOf(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("你还没有输入评论内容"));
+System.out.println("T12 " + System.currentTimeMillis());
 		assertEquals(commentsBefore.size(), server.store("news_comments").size());
+System.out.println("T13 " + System.currentTimeMillis());
 
 		((EditText) a.findViewById(R.id.news_reply_info_edit)).setText("桥上风景真好");
+System.out.println("T15 " + System.currentTimeMillis());
 		a.findViewById(R.id.news_reply_info_send).performClick();
+System.out.println("T16 " + System.currentTimeMillis());
 		waitFor(() -> items(lv) == 4);
+System.out.println("T17 " + System.currentTimeMillis());
 		assertEquals("主播阿杰\n桥上风景真好\n", textOf(row(lv, 0)));
+System.out.println("T18 " + System.currentTimeMillis());
 		assertEquals("", ((EditText) a.findViewById(R.id.news_reply_info_edit)).getText().toString());
+System.out.println("T19 " + System.currentTimeMillis());
+
+		shadowOf(feed).receiveResult(started, Activity.RESULT_CANCELED, null); // back on the feed: reloaded
+		waitFor(() -> textOf(row(list(feed), 0)).contains("\n4\n主播阿杰\n桥上风景真好\n"));
+System.out.println("T22 " + System.currentTimeMillis());
 	}
 
 	@Test
@@ -180,7 +200,7 @@ public class NewsTest extends AppTest {
 		assertEquals(1, intent.getIntExtra("type", 0));
 		Activity d = Robolectric.buildActivity(TourismDescriptActivity.class, intent).setup().get();
 		assertTrue(textOf(d).contains("方山风景区\n全年开放\n"));
-		String url = shadowOf((android.webkit.WebView) d.findViewById(R.id.webview)).getLastLoadedUrl();
+		String url = shadowOf((WebView) d.findViewById(R.id.webview)).getLastLoadedUrl();
 		assertEquals(server.store("tours").get("2").getString("content"), url);
 
 		Activity q = Robolectric.buildActivity(QuickQueryActivity.class).setup().get();
@@ -202,7 +222,7 @@ public class NewsTest extends AppTest {
 		row(lv, 1).performClick();
 		Activity web = Robolectric.buildActivity(WebActivity.class, nextStarted()).setup().get();
 		assertEquals("活动详情", title(web));
-		String url = shadowOf((android.webkit.WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl();
+		String url = shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl();
 		assertEquals(server.store("city_activities").get("2").getString("url"), url);
 		assertTrue(page(url).contains("江阳公园灯会每晚18:30亮灯"));
 	}
@@ -254,51 +274,31 @@ public class NewsTest extends AppTest {
 	@Test
 	public void likesAreKeptPerUserAndCountedOnce() throws Exception {
 		String uid = login("13800000011").getString("id");
-System.out.println("T1 " + System.currentTimeMillis());
 		Activity feed = newsFeed(5);
-System.out.println("T2 " + System.currentTimeMillis());
 		like(feed, 0);
-System.out.println("T3 " + System.currentTimeMillis());
 		waitFor(() -> textOf(row(list(feed), 0)).contains("\n16\n"));
-System.out.println("T4 " + System.currentTimeMillis());
 		assertEquals(R.drawable.heartax, heart(feed, 0));
-System.out.println("T5 " + System.currentTimeMillis());
 		assertTrue(server.store("news_likes").containsKey(uid + ":1"));
-System.out.println("T6 " + System.currentTimeMillis());
 
 		Activity again = newsFeed(5); // the like is remembered for this user
 		assertEquals(R.drawable.heartax, heart(again, 0));
-System.out.println("T9 " + System.currentTimeMillis());
 		assertTrue(textOf(row(list(again), 0)).contains("\n16\n"));
-System.out.println("T10 " + System.currentTimeMillis());
 
 		login("13800000012"); // another user sees the count, not the like, and adds one
 		Activity other = newsFeed(5);
-System.out.println("T13 " + System.currentTimeMillis());
 		assertEquals(R.drawable.heart, heart(other, 0));
-System.out.println("T14 " + System.currentTimeMillis());
 		like(other, 0);
-System.out.println("T15 " + System.currentTimeMillis());
 		waitFor(() -> textOf(row(list(other), 0)).contains("\n17\n"));
-System.out.println("T16 " + System.currentTimeMillis());
 		like(other, 0); // and takes it back
 		waitFor(() -> textOf(row(list(other), 0)).contains("\n16\n"));
-System.out.println("T18 " + System.currentTimeMillis());
 		assertEquals(R.drawable.heart, heart(other, 0));
-System.out.println("T19 " + System.currentTimeMillis());
 		assertEquals(16, server.store("news").get("1").getIntValue("like_total"));
-System.out.println("T20 " + System.currentTimeMillis());
 
 		BaseApplication.getInstance().saveUser(null); // logged out: asked to log in, nothing counted
 		Activity out = newsFeed(5);
-System.out.println("T23 " + System.currentTimeMillis());
 		like(out, 0);
-System.out.println("T24 " + System.currentTimeMillis());
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && textOf(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("请重新登陆"));
-System.out.println("T25 " + System.currentTimeMillis());
 		assertTrue(textOf(row(list(out), 0)).contains("\n16\n"));
-System.out.println("T26 " + System.currentTimeMillis());
 		assertEquals(1, server.store("news_likes").size());
-System.out.println("T27 " + System.currentTimeMillis());
 	}
 }

@@ -22,7 +22,6 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -63,7 +62,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVisualizer;
 import org.robolectric.shadows.util.DataSource;
@@ -356,6 +354,15 @@ public class TrafficTest extends AppTest {
 		shadowOf(add).receiveResult(camera, Activity.RESULT_OK, null);
 		assertEquals(View.VISIBLE, add.findViewById(R.id.image2).getVisibility());
 
+		// no network: the post fails and its progress dialog goes; saving again once it is back posts it
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		add.findViewById(R.id.text_right).performClick();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		waitFor(() -> !progress.isShowing());
+		shadowOf(cm).setActiveNetworkInfo(network);
 		add.findViewById(R.id.text_right).performClick();
 		waitFor(() -> dialogText().contains("发布成功"));
 		JSONObject posted = null;
@@ -404,14 +411,14 @@ public class TrafficTest extends AppTest {
 		// no network: the request fails, and the next fix is still acted on once the network is back
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo wifi = cm.getActiveNetworkInfo();
+		NetworkInfo network = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
 		traffic.findViewById(R.id.text1).performClick();
 		radius(traffic, R.id.traffic_distance_3);
 		waitFor(() -> "网络连接错误，请检查网络。".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(rows(traffic, 0).isEmpty());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
-		shadowOf(cm).setActiveNetworkInfo(wifi);
+		shadowOf(cm).setActiveNetworkInfo(network);
 		radius(traffic, R.id.traffic_distance_3);
 		waitFor(() -> rows(traffic, 0).size() == 2);
 		assertEquals(Arrays.asList(R1, R3), rows(traffic, 0));

@@ -116,11 +116,11 @@ public class PushReceiver extends BroadcastReceiver {
                                 BaseActivity activity = (BaseActivity) list.get(list
                                         .size() - 1);
                                 activity.showPushDialog(title, content, type + 1,
-                                        null);
+                                        bean);
                             }
                         } else {
-                            // Only this branch attaches the bean, which NotificationReceiver reads
-                            // when the shifted type is 1.
+                            // The bean goes with the intent; NotificationReceiver reads it when the
+                            // shifted type is 1.
                             Intent intent2 = new Intent(context, NotificationReceiver.class);
                             intent2.putExtra("type", type);
                             intent2.putExtra("bean",bean);
