@@ -149,44 +149,27 @@ public class NewsTest extends AppTest {
 	@Test
 	public void commentsAreListedAndAPostedOneAppears() throws Exception {
 		login("13800000012");
-System.out.println("T1 " + System.currentTimeMillis());
 		Activity feed = newsFeed(5);
-System.out.println("T2 " + System.currentTimeMillis());
 		row(list(feed), 0).findViewById(R.id.linear4).performClick();
-System.out.println("T3 " + System.currentTimeMillis());
 		Intent started = shadowOf(feed).getNextStartedActivityForResult().intent;
-System.out.println("T4 " + System.currentTimeMillis());
 		Activity a = Robolectric.buildActivity(NewsReplyActivity.class, started).setup().get();
-System.out.println("T5 " + System.currentTimeMillis());
 		ListView lv = list(a);
-System.out.println("T6 " + System.currentTimeMillis());
 		waitFor(() -> items(lv) == 3);
-System.out.println("T7 " + System.currentTimeMillis());
 		assertTrue(textOf(lv).startsWith(newsBefore.get("1").getString("time") + "\n泸州长江六桥正式通车\n主播小雨\n"));
-System.out.println("T8 " + System.currentTimeMillis());
 
 		((EditText) a.findViewById(R.id.news_reply_info_edit)).setText("   "); // blank is refused
 		a.findViewById(R.id.news_reply_info_send).performClick();
-System.out.println("T11 " + System.currentTimeMillis());
 		assertTrue(textOf(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("你还没有输入评论内容"));
-System.out.println("T12 " + System.currentTimeMillis());
 		assertEquals(commentsBefore.size(), server.store("news_comments").size());
-System.out.println("T13 " + System.currentTimeMillis());
 
 		((EditText) a.findViewById(R.id.news_reply_info_edit)).setText("桥上风景真好");
-System.out.println("T15 " + System.currentTimeMillis());
 		a.findViewById(R.id.news_reply_info_send).performClick();
-System.out.println("T16 " + System.currentTimeMillis());
 		waitFor(() -> items(lv) == 4);
-System.out.println("T17 " + System.currentTimeMillis());
 		assertEquals("主播阿杰\n桥上风景真好\n", textOf(row(lv, 0)));
-System.out.println("T18 " + System.currentTimeMillis());
 		assertEquals("", ((EditText) a.findViewById(R.id.news_reply_info_edit)).getText().toString());
-System.out.println("T19 " + System.currentTimeMillis());
 
 		shadowOf(feed).receiveResult(started, Activity.RESULT_CANCELED, null); // back on the feed: reloaded
 		waitFor(() -> textOf(row(list(feed), 0)).contains("\n4\n主播阿杰\n桥上风景真好\n"));
-System.out.println("T22 " + System.currentTimeMillis());
 	}
 
 	@Test

@@ -415,9 +415,10 @@ public class TrafficTest extends AppTest {
 		shadowOf(cm).setActiveNetworkInfo(null);
 		traffic.findViewById(R.id.text1).performClick();
 		radius(traffic, R.id.traffic_distance_3);
-		waitFor(() -> "网络连接错误，请检查网络。".equals(ShadowToast.getTextOfLatestToast()));
+		Dialog progress = ShadowDialog.getLatestDialog();
+		waitFor(() -> !progress.isShowing());
+		assertEquals("网络连接错误，请检查网络。", ShadowToast.getTextOfLatestToast());
 		assertTrue(rows(traffic, 0).isEmpty());
-		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		shadowOf(cm).setActiveNetworkInfo(network);
 		radius(traffic, R.id.traffic_distance_3);
 		waitFor(() -> rows(traffic, 0).size() == 2);
