@@ -42,10 +42,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,19 +61,24 @@ import org.robolectric.shadows.ShadowVisualizer;
 public class InfoTest extends AppTest {
 
 	private static final String[] KINDS = { "chat", "system_msgs", "system_reads", "system_removed", "reminds" };
-	private final Map<String, Set<String>> before = new HashMap<>();
+	private final Map<String, Map<String, JSONObject>> before = new HashMap<>();
 
+	/** The server's records as they are; the users' chats and message reads/removals start empty. */
 	@Before
 	public void keep() {
 		for (String k : KINDS) {
-			before.put(k, new HashSet<>(server.store(k).keySet()));
+			before.put(k, new LinkedHashMap<>(server.store(k)));
+		}
+		for (String k : Arrays.asList("chat", "system_reads", "system_removed")) {
+			server.store(k).clear();
 		}
 	}
 
 	@After
 	public void reset() {
 		for (String k : KINDS) {
-			server.store(k).keySet().retainAll(before.get(k));
+			server.store(k).clear();
+			server.store(k).putAll(before.get(k));
 		}
 	}
 
@@ -99,7 +103,6 @@ public class InfoTest extends AppTest {
 		return next;
 	}
 
-	@SuppressWarnings("unchecked")
 	private static <T extends Activity> T open(Class<T> screen) throws Exception {
 		return Robolectric.buildActivity(screen, started(screen)).setup().get();
 	}

@@ -223,9 +223,9 @@ public class PushTest extends AppTest {
 		assertEquals(WelcomeActivity.class.getName(), launch.getComponent().getClassName());
 
 		Robolectric.buildActivity(WelcomeActivity.class, launch).setup();
-		assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
-		Intent play = nextStarted();
+		Intent play = nextStarted(); // the player over the main screen (latest first)
 		assertEquals(LivePlayActivity.class.getName(), play.getComponent().getClassName());
+		assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
 		VideoBean bean = (VideoBean) play.getSerializableExtra("BEAN");
 		assertEquals("1 rtsp://127.0.0.1:8554/live/1 小雨", bean.getId() + " " + bean.getUrl() + " " + bean.getNick());
 	}
