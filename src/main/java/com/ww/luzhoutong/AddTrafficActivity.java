@@ -469,15 +469,14 @@ public class AddTrafficActivity extends TitleActivity {
                                         }
                                     });
                                     customDialog.show();
-                                    // Set only after a successful post.
-                                    MainActivity.getInstance().locationState = true ;
                                 } else if (jsonObject.getInteger("status") < 0) {
                                     errorDialog.show();
                                 } else {
                                     showToast(jsonObject.getString("message"));
                                 }
-                                // The progress dialog shown by Save is dismissed only when a
-                                // response body arrives.
+                                // Every answer reopens the location gate and dismisses the
+                                // progress dialog shown by Save.
+                                MainActivity.getInstance().locationState = true ;
                                 if (dialog != null && dialog.isShowing()) {
                                     dialog.dismiss();
                                 }
@@ -491,7 +490,10 @@ public class AddTrafficActivity extends TitleActivity {
 
                         @Override
                         public void onFail(int errorCode) {
-
+                            MainActivity.getInstance().locationState = true ;
+                            if (dialog != null && dialog.isShowing()) {
+                                dialog.dismiss();
+                            }
                         }
                     });
                 }

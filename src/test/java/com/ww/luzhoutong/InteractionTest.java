@@ -77,7 +77,7 @@ public class InteractionTest extends AppTest {
 		AudioService audio = Robolectric.buildService(AudioService.class).create().get();
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
 				new ComponentName(RuntimeEnvironment.getApplication(), AudioService.class), audio.onBind(null));
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true).get();
 		main.findViewById(R.id.iamge_title4).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		return main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0").getView();
