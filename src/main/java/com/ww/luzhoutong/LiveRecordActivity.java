@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -276,7 +277,7 @@ public class LiveRecordActivity extends TitleActivity implements OnClickListener
 				break;
 			case 1018:
 				Response.EmotionInfo obj=(Response.EmotionInfo)msg.obj;
-
+				showGift(obj);
 				break;
 			default:
 				break;
@@ -287,7 +288,7 @@ public class LiveRecordActivity extends TitleActivity implements OnClickListener
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_live_record_layout);
-		roomId=getIntent().getStringExtra("roomId");
+		roomId=getIntent().getStringExtra("hostID");
 
 		// Created here but not acquired; onResume acquires it and onPause releases it.
 		mWakeLock = ((PowerManager) getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "My Tag");
@@ -315,6 +316,7 @@ public class LiveRecordActivity extends TitleActivity implements OnClickListener
 		liveExitWindow.showAtLocation(main, Gravity.CENTER, 0, 0);
 	}
 	private void free(){
+		giftThread = false;
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -498,7 +500,7 @@ public class LiveRecordActivity extends TitleActivity implements OnClickListener
 		// and stay.
 		for (int i = 0; i < zanActionLayout.getChildCount(); i++) {
 			if (zanActionLayout.getChildAt(i).getTag()!=null) {
-				zanActionLayout.removeViewAt(i);
+				zanActionLayout.removeViewAt(i--);
 			}
 		}
 
@@ -574,6 +576,30 @@ public class LiveRecordActivity extends TitleActivity implements OnClickListener
 			break;
 		default:
 			break;
+		}
+	}
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode != RESULT_OK) {
+			return;
+		}
+		if (requestCode == 111 && data != null) {
+			// 相册返回图片, 相机返回缩略图; 都先裁剪成封面
+			String path = null;
+			if (data.getData() != null) {
+				Cursor cursor = getContentResolver().query(data.getData(), new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+				if (cursor != null && cursor.moveToFirst()) {
+					path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+				}
+			} else if (data.getExtras() != null && data.getExtras().get("data") instanceof Bitmap) {
+				path = PhotoUtils.getPictureName();
+				PhotoUtils.savePhotoToSdCard((Bitmap) data.getExtras().get("data"), new File(path));
+			}
+			handler.obtainMessage(41755, path).sendToTarget();
+		} else if (requestCode == 3) {
+			imgPath = tempPath;
+			ImageLoader.getInstance().displayImage("file://" + imgPath, liveBannler);
 		}
 	}
 	private void showOrhiden(){

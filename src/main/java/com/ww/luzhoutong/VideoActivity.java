@@ -57,11 +57,6 @@ public class VideoActivity extends TitleActivity implements View.OnClickListener
         hotVdeoImg[2] = (ImageView) findViewById(R.id.video_hot3_img);
         hotVdeoImg[3] = (ImageView) findViewById(R.id.video_hot4_img);
 
-        findViewById(R.id.video_hot1).setOnClickListener(this);
-        findViewById(R.id.video_hot2).setOnClickListener(this);
-        findViewById(R.id.video_hot3).setOnClickListener(this);
-        findViewById(R.id.video_hot4).setOnClickListener(this);
-
         hotVdeoTile[0] = (TextView) findViewById(R.id.video_hot1_title);
         hotVdeoTile[1] = (TextView) findViewById(R.id.video_hot2_title);
         hotVdeoTile[2] = (TextView) findViewById(R.id.video_hot3_title);
@@ -128,6 +123,8 @@ public class VideoActivity extends TitleActivity implements View.OnClickListener
                                             BaseApplication.getDisplayImageOptions());
                                     hotVdeoTile[i].setText(bean.getTitle());
                                     hotVdeoSummary[i].setText(bean.getSummary());
+                                    // only a filled slot opens the player
+                                    ((View) hotVdeoImg[i].getParent()).setOnClickListener(VideoActivity.this);
                                 }
 
                                 // This local shadows the videoList field, which is why the field

@@ -1,6 +1,7 @@
 package com.ww.luzhoutong.adapter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 
 import com.cn.ww.bean.ActivityListBean;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.ww.luzhoutong.ActivityActivity;
 import com.ww.luzhoutong.BaseApplication;
 import com.ww.luzhoutong.R;
 
@@ -17,15 +19,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * @Description: 视频活动列表adapter
+ * @Description: 视频活动列表adapter, 点击一项打开该活动 (ActivityActivity, extra "bean")
  */
 
 public class ActivityAdapter extends BaseAdapter {
 
     private List<ActivityListBean> mData = new ArrayList<>();
     private LayoutInflater inflater;
+    private Context mContext;
 
     public ActivityAdapter(Context mContext) {
+        this.mContext = mContext;
         inflater = LayoutInflater.from(mContext);
     }
 
@@ -43,7 +47,7 @@ public class ActivityAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View v, ViewGroup p) {
         Vholder vh;
-        ActivityListBean bean = mData.get(position);
+        final ActivityListBean bean = mData.get(position);
         if (v == null) {
             vh = new Vholder();
             v = inflater.inflate(R.layout.item_activity_list, null);
@@ -59,6 +63,15 @@ public class ActivityAdapter extends BaseAdapter {
         vh.title.setText(bean.getTitle());
         vh.time.setText(bean.getStart_time() + " - " + bean.getEnd_time());
         vh.summary.setText(bean.getSummary());
+        // 点击打开活动页
+        v.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent(mContext, ActivityActivity.class);
+                intent.putExtra("bean", bean);
+                mContext.startActivity(intent);
+            }
+        });
         return v;
     }
 
