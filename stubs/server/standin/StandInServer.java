@@ -4,7 +4,7 @@
  * app reads ({status, message, data, pagenation}), keeps real state in memory (users, tokens,
  * favourites, cart, posts, ...), reads its content from stubs/server/data.json, and serves by GET the
  * files the answers point to: uploads (/files/), generated images (/img/NAME.png), a generated radio
- * stream (/media/NAME.wav) and HTML pages (/page/KIND?id=, /news/detail?id=). The chat socket
+ * stream (/media/NAME.wav), generated videos (/media/NAME.mp4) and HTML pages (/page/KIND?id=, /news/detail?id=). The chat socket
  * (checkVersion's chat_server) is ChatServer on HOST:CHAT_PORT.
  */
 package standin;
@@ -734,6 +734,11 @@ public class StandInServer {
 				body = generated.computeIfAbsent(path, k -> Media.wav(path, 2));
 			}
 			type = "audio/wav";
+		} else if (path.startsWith("/media/") && path.endsWith(".mp4")) {
+			synchronized (generated) {
+				body = generated.computeIfAbsent(path, k -> Media.mp4(path, 5));
+			}
+			type = "video/mp4";
 		} else if (path.startsWith("/page/") || path.equals("/news/detail")) {
 			String kind = path.equals("/news/detail") ? "news" : path.substring(6);
 			JSONObject item;

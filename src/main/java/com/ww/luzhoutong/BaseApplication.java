@@ -324,7 +324,7 @@ public class BaseApplication extends Application {
 		DBHelper dbHelper = DBHelper.getInstance().initDBHelper(this);
 		List<TodayProGramBean> programeBeans = dbHelper.findAllByWhereAesc(
 				TodayProGramBean.class, " week = '" + curWeek
-						+ "' AND start_hi >= '" + curTime + "'", "start_hi", 0,1);
+						+ "' AND start_hi > '" + curTime + "'", "start_hi", 0,1);
 		if (programeBeans != null) {
 			for (TodayProGramBean tpBean : programeBeans) {
 				returnBean = tpBean;

@@ -98,8 +98,8 @@ public class RadioActivity extends BaseActivity implements RadioBroadcastReceive
                     List<RadioBean> list = mActivity.baseApp.getDbHelper().findAll(
                             RadioBean.class);
                     // Only the first stored RadioBean's online address is played. If the list is
-                    // null or that address is empty, nothing starts and the icon stays unchanged.
-                    if (list != null && !"".equals(list.get(0).getOnline())) {
+                    // empty or that address is empty, nothing starts and the icon stays unchanged.
+                    if (!list.isEmpty() && !"".equals(list.get(0).getOnline())) {
                         MainActivity.getInstance().audioService.playRadio(list.get(0).getOnline());
                         mActivity.audioService.setUpdateVisual(mv.getUpdateVisual());
                         bf.setImageResource(R.drawable.pause);
@@ -215,6 +215,7 @@ public class RadioActivity extends BaseActivity implements RadioBroadcastReceive
         // A new receiver is created on every resume, so each one is registered once and
         // unregistered once.
         mReceiver = new RadioBroadcastReceiver();
+        mReceiver.setOnUpdateListener(this);
         IntentFilter filter = new IntentFilter();
         filter.addAction("intent.broadcast.ACTION_UPDATE_PROGRAMS");
         mActivity.registerReceiver(mReceiver, filter);

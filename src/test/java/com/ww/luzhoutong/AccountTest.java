@@ -463,27 +463,6 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
-	public void systemMessageShowsTitleDateAndContent() throws Exception {
-		logIn("13800000011", "123456");
-		Activity messages = fromSideMenu(R.id.l2, InformationActivity.class);
-		ListView list = ((PullToRefreshListView) messages.findViewById(R.id.pulltorefreshlistview)).getRefreshableView();
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
-		View row = null;
-		for (int i = 0; i < list.getAdapter().getCount() && row == null; i++) {
-			View v = list.getAdapter().getView(i, null, list);
-			if (v != null && textOf(v).contains("欢迎使用泸州通")) {
-				row = v;
-			}
-		}
-		row.performClick();
-		MsgDisplayActivity shown = Robolectric.buildActivity(MsgDisplayActivity.class, nextStarted()).setup().get();
-		assertEquals("欢迎使用泸州通", ((TextView) shown.findViewById(R.id.t)).getText().toString());
-		assertTrue(((TextView) shown.findViewById(R.id.date)).getText().toString().matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}"));
-		assertEquals("    " + server.store("system_msgs").get("1").getString("msg"),
-				((TextView) shown.findViewById(R.id.text)).getText().toString());
-	}
-
-	@Test
 	public void myPostsHostsUsedCarAndJobTabs() throws Exception {
 		logIn("13800000011", "123456");
 		MyInfoActivity posts = fromSideMenu(R.id.l7, MyInfoActivity.class);

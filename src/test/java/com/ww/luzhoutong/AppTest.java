@@ -3,6 +3,7 @@ package com.ww.luzhoutong;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.media.audiofx.Visualizer;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,12 +14,26 @@ import java.util.concurrent.Callable;
 
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowVisualizer;
 
 import standin.StandInServer;
 
 /** Base of the app's tests: the stand-in server on 127.0.0.1:8080 (the placeholder hosts point there). */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppTest.VisualizerRange.class)
 public abstract class AppTest {
+
+	/** Robolectric's Visualizer has no capture size range (a native call); AudioService reads it. */
+	@Implements(Visualizer.class)
+	public static class VisualizerRange extends ShadowVisualizer {
+		@Implementation
+		protected static int[] getCaptureSizeRange() {
+			return new int[] { 128, 1024 };
+		}
+	}
 
 	protected static StandInServer server;
 

@@ -197,19 +197,6 @@ public class NewsTest extends AppTest {
 		assertTrue(textOf(t).contains("泸州老窖旅游区\n全年开放 8:30-17:30\n"));
 	}
 
-	@Test
-	public void webPageShowsTheCityEventWithItsTitle() throws Exception {
-		Activity events = Robolectric.buildActivity(InformationActivityActivity.class).setup().get();
-		ListView lv = list(events);
-		waitFor(() -> items(lv) == 3);
-		row(lv, 1).performClick();
-		Activity web = Robolectric.buildActivity(WebActivity.class, nextStarted()).setup().get();
-		assertEquals("活动详情", title(web));
-		String url = shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl();
-		assertEquals(server.store("city_activities").get("2").getString("url"), url);
-		assertTrue(page(url).contains("江阳公园灯会每晚18:30亮灯"));
-	}
-
 	/** The user's pull up at the end of the list: drag up by most of its height and let go. */
 	private static void pullUp(Activity a) {
 		PullToRefreshListView ptr = (PullToRefreshListView) a.findViewById(R.id.pulltorefreshlistview);

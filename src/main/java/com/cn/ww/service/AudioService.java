@@ -429,6 +429,7 @@ public class AudioService extends Service implements OnBufferingUpdateListener,
 		mPlayer.setOnBufferingUpdateListener(this);
 		mPlayer.setOnPreparedListener(this);
 		mPlayer.setOnCompletionListener(this);
+		mPlayer.setOnErrorListener(this);
 
 		mPlayer.setOnSeekCompleteListener(this);
 
