@@ -4,8 +4,8 @@
  * app reads ({status, message, data, pagenation}), keeps real state in memory (users, tokens,
  * favourites, cart, posts, ...), reads its content from stubs/server/data.json, and serves by GET the
  * files the answers point to: uploads (/files/), generated images (/img/NAME.png), a generated radio
- * stream (/media/NAME.wav), generated videos (/media/NAME.mp4) and HTML pages (/page/KIND?id=, /news/detail?id=). The chat socket
- * (checkVersion's chat_server) is ChatServer on HOST:CHAT_PORT.
+ * stream (/media/NAME.wav), generated videos (/media/NAME.mp4) and HTML pages (/page/KIND?id=,
+ * /news/detail?id=). The chat socket (checkVersion's chat_server) is ChatServer on HOST:CHAT_PORT.
  */
 package standin;
 

@@ -589,8 +589,11 @@ public class LiveRecordActivity extends TitleActivity implements OnClickListener
 			String path = null;
 			if (data.getData() != null) {
 				Cursor cursor = getContentResolver().query(data.getData(), new String[] { MediaStore.Images.Media.DATA }, null, null, null);
-				if (cursor != null && cursor.moveToFirst()) {
-					path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+				if (cursor != null) {
+					if (cursor.moveToFirst()) {
+						path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+					}
+					cursor.close();
 				}
 			} else if (data.getExtras() != null && data.getExtras().get("data") instanceof Bitmap) {
 				path = PhotoUtils.getPictureName();

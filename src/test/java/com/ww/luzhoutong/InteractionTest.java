@@ -17,7 +17,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
-import android.media.audiofx.Visualizer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -55,12 +54,14 @@ import com.ww.luzhoutong.fragment.ActivityListFragment;
 import com.ww.luzhoutong.fragment.VideoListFragment;
 import com.ww.luzhoutong.share.ShareActivity;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -74,42 +75,18 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
-import org.robolectric.shadows.ShadowVisualizer;
 import org.robolectric.shadows.ShadowWebView;
 
 /** Interaction: hot videos, video lists, players, live, hosts, events, circle posts. */
-@Config(shadows = InteractionTest.VisualizerRange.class)
 public class InteractionTest extends AppTest {
 
-	/** Robolectric's Visualizer has no capture size range (a native call); AudioService reads it. */
-	@Implements(Visualizer.class)
-	public static class VisualizerRange extends ShadowVisualizer {
-		@Implementation
-		protected static int[] getCaptureSizeRange() {
-			return new int[] { 128, 1024 };
-		}
-	}
-
-	/**
-	 * The phone's media provider: the gallery an album pick returns a row of (its file path in DATA),
-	 * and the scan the platform asks for before a camera intent with an output file.
-	 */
+	/** The phone's media provider: the picture an album pick returns (its file path in DATA). */
 	public static class Gallery extends ContentProvider {
 		static String picked;
-
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return out;
-		}
 
 		@Override
 		public boolean onCreate() {
@@ -146,7 +123,7 @@ public class InteractionTest extends AppTest {
 
 	private static final String[] KINDS = { "videos", "topics", "topic_comments", "topic_likes", "host_applications" };
 	private final Map<String, Map<String, JSONObject>> saved = new HashMap<>();
-	private final List<ActivityController<?>> opened = new java.util.ArrayList<>();
+	private final List<ActivityController<?>> opened = new ArrayList<>();
 
 	@Before
 	public void remember() {
@@ -256,7 +233,7 @@ public class InteractionTest extends AppTest {
 	/** The user's pull-up at the end of a pull-to-refresh list. */
 	private static void pullUp(PullToRefreshListView ptr) {
 		ListView lv = ptr.getRefreshableView();
-		lv.setSelection(lv.getCount() - 1);
+		lv.setSelection(lv.getCount() - 1 - lv.getFooterViewsCount());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the next frame lays it out
 		long t = SystemClock.uptimeMillis();
 		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 420, 0));
@@ -284,7 +261,7 @@ public class InteractionTest extends AppTest {
 				new ComponentName(RuntimeEnvironment.getApplication(), AudioService.class), audio.onBind(null));
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true).get();
 		main.findViewById(R.id.iamge_title4).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		return main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0").getView();
 	}
 
@@ -387,11 +364,17 @@ public class InteractionTest extends AppTest {
 		Intent play = nextStarted();
 		assertEquals(LivePlayActivity.class.getName(), play.getComponent().getClassName());
 		assertNull(play.getExtras());
+		// the live player screen: its comment box hint goes while something is typed (it plays nothing yet)
+		LivePlayActivity watch = start(LivePlayActivity.class, play);
+		((EditText) watch.findViewById(R.id.video_play_edit)).setText("加油");
+		assertEquals(View.GONE, watch.findViewById(R.id.video_play_edit_hint).getVisibility());
+		((EditText) watch.findViewById(R.id.video_play_edit)).setText("");
+		assertEquals(View.VISIBLE, watch.findViewById(R.id.video_play_edit_hint).getVisibility());
 
 		// the web player page (Youku's script player, whose script cannot be had here)
 		VideoWebActivity web = start(VideoWebActivity.class, intent(VideoWebActivity.class));
-		ShadowWebView.LoadData page2 = shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadData();
-		assertTrue(page2.data.contains("new YKU.Player('youkuplayer'"));
+		ShadowWebView.LoadData youku = shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadData();
+		assertTrue(youku.data.contains("new YKU.Player('youkuplayer'"));
 		assertTrue(((WebView) web.findViewById(R.id.web_view)).getSettings().getJavaScriptEnabled());
 	}
 
@@ -551,7 +534,7 @@ public class InteractionTest extends AppTest {
 		assertTrue(new File(crop.getData().getPath()).isFile());
 		assertEquals(640, crop.getIntExtra("outputX", 0));
 		File cover = new File(((Uri) crop.getParcelableExtra("output")).getPath());
-		ImageIO.write(new java.awt.image.BufferedImage(640, 400, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", cover);
+		ImageIO.write(new BufferedImage(640, 400, BufferedImage.TYPE_INT_RGB), "jpg", cover);
 		shadowOf(record).receiveResult(crop, Activity.RESULT_OK, null);
 		record.findViewById(R.id.live_start).performClick();
 		assertTrue(dialogText().contains("请稍等"));
@@ -612,8 +595,7 @@ public class InteractionTest extends AppTest {
 		assertEquals("送了一个烟花", shown(gif));
 		assertEquals("阿杰", text(gif.getChildAt(0), R.id.gift_name));
 		// the fourth waits for a picture row to be cleared (after four seconds)
-		waitFor(() -> shown(png1).equals("送了一个爱心"));
-		assertEquals("", shown(png2));
+		waitFor(() -> shown(png1).equals("送了一个爱心") && png2.getChildCount() == 0);
 	}
 
 	@Test
@@ -660,7 +642,9 @@ public class InteractionTest extends AppTest {
 		box.getWindow().findViewById(R.id.news_reply_info_send).performClick();
 		waitFor(() -> "2".equals(feed.getData().get(0).getCommentNum()));
 		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
-		assertTrue(textOf(row(lv, 0)).contains("主播阿杰\n我也爱吃猪儿粑") || textOf(row(lv, 0)).contains("我也爱吃猪儿粑"));
+		TopicBean.Member reply = feed.getData().get(0).getMember().get(1);
+		assertEquals("主播阿杰 我也爱吃猪儿粑", reply.getMemberNick() + " " + reply.getMemberComment());
+		assertTrue(textOf(row(lv, 0)).contains("我也爱吃猪儿粑"));
 	}
 
 	@Test
@@ -680,7 +664,7 @@ public class InteractionTest extends AppTest {
 
 		// nine pictures from the album at most; a long press takes one out again
 		File photo = File.createTempFile("pick", ".png");
-		ImageIO.write(new java.awt.image.BufferedImage(80, 60, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", photo);
+		ImageIO.write(new BufferedImage(80, 60, BufferedImage.TYPE_INT_RGB), "png", photo);
 		Gallery.picked = photo.getPath();
 		for (int i = 0; i < 9; i++) {
 			post.findViewById(R.id.add_images).performClick();
@@ -720,6 +704,10 @@ public class InteractionTest extends AppTest {
 		assertArrayEquals(new String[] { image }, pager.getStringArrayExtra("URI"));
 		Activity photos = start(ImagePagerActivity.class, pager);
 		assertEquals("1/1", text(photos.getWindow().getDecorView(), R.id.page_count));
+		// the single local picture viewer (nothing opens it now): a tap closes it
+		Activity one = start(ImageViewActivity.class, intent(ImageViewActivity.class).putExtra("data", photo.getPath()));
+		((ViewGroup) one.findViewById(android.R.id.content)).getChildAt(0).performClick();
+		assertTrue(one.isFinishing());
 
 		// another user sees the host's circle without the add button
 		login("13800000012");

@@ -15,6 +15,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.audiofx.Visualizer;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -45,6 +47,7 @@ import com.ww.luzhoutong.personal.PersonalInformationActivity;
 import com.ww.luzhoutong.view.MusicView;
 
 import java.security.Permission;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -60,6 +63,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVisualizer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -146,7 +150,7 @@ public class MainScreenTest extends AppTest {
 
 	/**
 	 * A logged-in start as LoginActivity leaves it (user row saved, splash flag set): the launcher
-	 * WelcomeActivity checks the version (which stores the radio table) and opens the main screen, which the
+	 * WelcomeActivity checks the version (which stores the radio table) and, past its ad, opens the main screen, which the
 	 * system binds to the app's AudioService.
 	 */
 	private static MainActivity start(boolean overlaySeen) throws Exception {
@@ -156,7 +160,10 @@ public class MainScreenTest extends AppTest {
 		BaseApplication.getInstance().setSplash(true);
 		app().getSharedPreferences("flash", Context.MODE_PRIVATE).edit().putBoolean("is_first_boot", false)
 				.putBoolean("is_first_boot_mainActivity", !overlaySeen).commit();
-		Robolectric.buildActivity(WelcomeActivity.class).setup();
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		View skip = welcome.findViewById(R.id.btn_jump);
+		waitFor(() -> skip.getVisibility() == View.VISIBLE);
+		skip.performClick(); // past the ad
 		Intent next = nextStarted();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		AudioService audio = Robolectric.buildService(AudioService.class).create().get();
@@ -204,7 +211,7 @@ public class MainScreenTest extends AppTest {
 	}
 
 	private static void idle(long ms) {
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
 	/** Runs the step with System.exit blocked; the code the app exits with, or null. */
@@ -273,7 +280,8 @@ public class MainScreenTest extends AppTest {
 		waitFor(() -> {
 			ListView sales = ((PullToRefreshListView) mall.findViewById(R.id.pulltorefreshlistview)).getRefreshableView();
 			return sales.getAdapter().getCount() - sales.getHeaderViewsCount() - sales.getFooterViewsCount() == 3
-					&& textOf(interaction).contains("泸州老窖酿酒工艺")
+					&& interaction.findViewById(R.id.video_hot1_title) != null
+					&& "泸州老窖酿酒工艺".equals(text(interaction, R.id.video_hot1_title))
 					&& ((ViewPager) ((ViewGroup) info.findViewById(R.id.pager)).getChildAt(0)).getAdapter().getCount() == 3;
 		});
 		main.findViewById(R.id.iamge_title1).performClick();
@@ -284,6 +292,8 @@ public class MainScreenTest extends AppTest {
 		// side menu: the user's avatar, nick and sex; opened by the button and by a drag
 		assertEquals("主播阿杰", text(main, R.id.nick));
 		assertEquals(R.drawable.male, icon(main, R.id.sex));
+		ImageView avatar = (ImageView) main.findViewById(R.id.avstar);
+		waitFor(() -> shadowOf(avatar.getDrawable()).getCreatedFromResId() != R.drawable.placeholder_header);
 		SlidingMenu menu = main.getmMenu();
 		main.findViewById(R.id.image_personal).performClick();
 		waitFor(() -> menu.getScrollX() == 0);
@@ -297,6 +307,10 @@ public class MainScreenTest extends AppTest {
 		main.findViewById(R.id.image_personal).performClick();
 		waitFor(() -> menu.getScrollX() > 0);
 		idle(500);
+		int shut = menu.getScrollX();
+		drag(menu, 10, menu.getWidth() - 10, 100); // on the home banner: the banner's, not the menu's
+		idle(500);
+		assertEquals(shut, menu.getScrollX());
 		drag(menu, 10, menu.getWidth() - 10, menu.getHeight() - 50);
 		waitFor(() -> menu.getScrollX() == 0);
 		main.findViewById(R.id.image_personal).performClick();
@@ -390,7 +404,7 @@ public class MainScreenTest extends AppTest {
 
 		// the network goes: the radio stops; it comes back: the radio plays again
 		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-		android.net.NetworkInfo network = cm.getActiveNetworkInfo();
+		NetworkInfo network = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
 		app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		waitFor(() -> main.audioService.getmRadioStatus() == AudioStatus.STOP);
@@ -437,7 +451,7 @@ public class MainScreenTest extends AppTest {
 		assertTrue(visualizer.getEnabled());
 		byte[] fft = new byte[128];
 		Arrays.fill(fft, (byte) 40);
-		shadowOf(visualizer).setSource(new org.robolectric.shadows.ShadowVisualizer.VisualizerSource() {
+		shadowOf(visualizer).setSource(new ShadowVisualizer.VisualizerSource() {
 			@Override
 			public int getFft(byte[] out) {
 				System.arraycopy(fft, 0, out, 0, out.length);

@@ -227,7 +227,7 @@ public class PushTest extends AppTest {
 		assertEquals(LivePlayActivity.class.getName(), play.getComponent().getClassName());
 		assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
 		VideoBean bean = (VideoBean) play.getSerializableExtra("BEAN");
-		assertEquals("1 rtsp://127.0.0.1:8554/live/1 小雨", bean.getId() + " " + bean.getUrl() + " " + bean.getNick());
+		assertEquals("1 rtsp://live.example:8554/live/1 小雨", bean.getId() + " " + bean.getUrl() + " " + bean.getNick());
 	}
 
 	// ------------------------------------------------------------------ rules
