@@ -9,12 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
-import android.media.audiofx.Visualizer;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -60,26 +58,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowVisualizer;
 
 /** The account jobs: log in, register, reset and change passwords, pay password, profile, avatar, feedback, about, messages. */
-@Config(shadows = AccountTest.VisualizerRange.class)
 public class AccountTest extends AppTest {
-
-	/** Robolectric's Visualizer has no capture size range (a native call); AudioService reads it. */
-	@Implements(Visualizer.class)
-	public static class VisualizerRange extends ShadowVisualizer {
-		@Implementation
-		protected static int[] getCaptureSizeRange() {
-			return new int[] { 128, 1024 };
-		}
-	}
 
 	private static final String NEW_ACCOUNT = "13800000099";
 	private final Map<String, Map<String, JSONObject>> saved = new HashMap<>();
@@ -110,12 +94,6 @@ public class AccountTest extends AppTest {
 
 	private static String md5(String s) throws Exception {
 		return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))));
-	}
-
-	private static Intent nextStarted() throws Exception {
-		final Intent[] next = new Intent[1];
-		waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-		return next[0];
 	}
 
 	private static void type(Activity a, int id, String text) {
@@ -151,9 +129,7 @@ public class AccountTest extends AppTest {
 	private static MainActivity mainScreen() {
 		RuntimeEnvironment.getApplication().getSharedPreferences("flash", Context.MODE_PRIVATE).edit()
 				.putBoolean("is_first_boot_mainActivity", false).commit();
-		AudioService audio = Robolectric.buildService(AudioService.class).create().get();
-		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-				new ComponentName(RuntimeEnvironment.getApplication(), AudioService.class), audio.onBind(null));
+		bindAudioService();
 		return Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 

@@ -86,15 +86,6 @@ public class ChatTest extends AppTest {
 		MainFragment3.kefuBean = null;
 	}
 
-	/** Logs in as LoginActivity leaves it: the server's user saved through the app with a fresh token. */
-	private static JSONObject login(String account) {
-		JSONObject u = server.userByAccount(account);
-		server.login(u);
-		BaseApplication.getInstance().saveUser(u.toJavaObject(UserBean.class));
-		BaseApplication.getInstance().setSplash(true);
-		return u;
-	}
-
 	private static HostBean host(String id) {
 		return server.store("hosts").get(id).toJavaObject(HostBean.class);
 	}
@@ -197,7 +188,7 @@ public class ChatTest extends AppTest {
 
 	@Test
 	public void twoClientsInAHostRoomExchangeMessages() throws Exception {
-		login("13800000012");
+		loggedIn("13800000012");
 		ChatActivity a = chat(host("1"), 1);
 		assertTrue(textOf(a).contains("主播小雨－聊天室"));
 		Peer xiaolin = new Peer("13800000013", 1);
@@ -224,7 +215,7 @@ public class ChatTest extends AppTest {
 		xiaolin.say("第二句", 1, 0);
 		xiaolin.heard();
 		xiaolin.heard();
-		login("13800000012");
+		loggedIn("13800000012");
 		ChatActivity room = chat(host("1"), 1);
 		waitFor(() -> rows(room).size() == 2);
 		assertEquals("2:第一句 2:第二句", contents(room));
@@ -256,7 +247,7 @@ public class ChatTest extends AppTest {
 
 	@Test
 	public void privateChatReachesOnlyItsPeer() throws Exception {
-		login("13800000012");
+		loggedIn("13800000012");
 		ChatActivity a = chat(host("1"), 2);
 		assertTrue(textOf(a).contains("小雨"));
 		Peer xiaoyu = new Peer("13800000011", PRIVATE);
@@ -283,7 +274,7 @@ public class ChatTest extends AppTest {
 
 	@Test
 	public void customerServiceChatFromTheKeFuDialog() throws Exception {
-		login("13800000012");
+		loggedIn("13800000012");
 		MainFragment3.kefuBean = host("3");
 		Activity home = Robolectric.buildActivity(Activity.class).setup().get();
 		new KeFuDialog(home).show();
@@ -300,7 +291,7 @@ public class ChatTest extends AppTest {
 
 	@Test
 	public void socketTestScreenUsesTheChatServerSetting() throws Exception {
-		login("13800000012");
+		loggedIn("13800000012");
 		Peer xiaolin = new Peer("13800000013", 15);
 		Activity a = Robolectric.buildActivity(Lianjie.class).setup().get();
 		waitFor(() -> {
@@ -326,7 +317,7 @@ public class ChatTest extends AppTest {
 		assertTrue(refused.isFinishing());
 
 		// the same user entering from another phone: this one is told to log in again
-		login("13800000012");
+		loggedIn("13800000012");
 		ChatActivity a = chat(host("1"), 1);
 		waitFor(() -> server.chat().present(1).contains("12"));
 		new Peer("13800000012", 1);

@@ -8,13 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -28,12 +24,10 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.cn.ww.bean.UserBean;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ww.luzhoutong.personal.MyInfoActivity;
 import com.ww.luzhoutong.view.PickerView;
 
-import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.LinkedHashMap;
@@ -74,55 +68,6 @@ public class ClassifiedsTest extends AppTest {
 
 	// ------------------------------------------------------------------ helpers
 
-	/** A logged-in start: the user row and token as LoginActivity leaves them. */
-	private static JSONObject loggedIn(String account) {
-		JSONObject u = server.userByAccount(account);
-		server.login(u);
-		BaseApplication.getInstance().saveUser(JSONObject.parseObject(u.toJSONString(), UserBean.class));
-		BaseApplication.getInstance().setSplash(true);
-		return u;
-	}
-
-	/** The system's media scanner: the platform asks it to index a file:// camera output (targetSdk < 30). */
-	public static class MediaScanner extends ContentProvider {
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle b = new Bundle();
-			b.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return b;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-			return null;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] selectionArgs) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-			return 0;
-		}
-	}
-
 	private static Intent nextStarted(Activity a) throws Exception {
 		final Intent[] next = new Intent[1];
 		waitFor(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
@@ -139,21 +84,6 @@ public class ClassifiedsTest extends AppTest {
 		View v = find(root, text);
 		assertNotNull("no view showing " + text, v);
 		v.performClick();
-	}
-
-	private static View find(View v, String text) {
-		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), text);
-				if (f != null) {
-					return f;
-				}
-			}
-		}
-		return null;
 	}
 
 	private static ListView list(Activity a) {

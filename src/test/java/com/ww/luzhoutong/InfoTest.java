@@ -5,11 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.media.audiofx.Visualizer;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -29,9 +27,7 @@ import com.cn.ww.bean.JobBean;
 import com.cn.ww.bean.NewsBean;
 import com.cn.ww.bean.RemindBean;
 import com.cn.ww.bean.TourismBean;
-import com.cn.ww.bean.UserBean;
 import com.cn.ww.bean.notify.AccidentContactBean;
-import com.cn.ww.service.AudioService;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ww.luzhoutong.fragment.MainFragment5;
 import com.ww.luzhoutong.personal.MsgDisplayActivity;
@@ -52,10 +48,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowVisualizer;
 
 /** The info tab and its services: accident help, quick search, the message centre, city events. */
 public class InfoTest extends AppTest {
@@ -80,21 +73,6 @@ public class InfoTest extends AppTest {
 			server.store(k).clear();
 			server.store(k).putAll(before.get(k));
 		}
-	}
-
-	/** A logged-in start: the user row and token as LoginActivity leaves them. */
-	private static JSONObject loggedIn(String account) {
-		JSONObject u = server.userByAccount(account);
-		server.login(u);
-		BaseApplication.getInstance().saveUser(u.toJavaObject(UserBean.class));
-		BaseApplication.getInstance().setSplash(true);
-		return u;
-	}
-
-	private static Intent nextStarted() throws Exception {
-		final Intent[] next = new Intent[1];
-		waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-		return next[0];
 	}
 
 	private static Intent started(Class<?> screen) throws Exception {
@@ -174,15 +152,6 @@ public class InfoTest extends AppTest {
 		waitFor(() -> actions.getLeft() + actions.getWidth() <= row.getWidth());
 	}
 
-	/** Robolectric's Visualizer has no capture size range (a native call); MainActivity's AudioService reads it. */
-	@Implements(Visualizer.class)
-	public static class VisualizerRange extends ShadowVisualizer {
-		@Implementation
-		protected static int[] getCaptureSizeRange() {
-			return new int[] { 128, 1024 };
-		}
-	}
-
 	private static JSONObject chat(String from, String to, String content, long time) {
 		JSONObject m = new JSONObject(true);
 		m.put("id_from", from);
@@ -196,14 +165,11 @@ public class InfoTest extends AppTest {
 	// ------------------------------------------------------------------ jobs
 
 	@Test
-	@Config(shadows = VisualizerRange.class)
 	public void infoTabBannerAndTiles() throws Exception {
 		loggedIn("13800000011");
 		RuntimeEnvironment.getApplication().getSharedPreferences("flash", Context.MODE_PRIVATE).edit()
 				.putBoolean("is_first_boot_mainActivity", false).commit();
-		AudioService audio = Robolectric.buildService(AudioService.class).create().get();
-		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-				new ComponentName(RuntimeEnvironment.getApplication(), AudioService.class), audio.onBind(null));
+		bindAudioService();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true).get();
 		main.findViewById(R.id.iamge_title5).performClick();
 		assertEquals("资讯", ((TextView) main.findViewById(R.id.title_text)).getText().toString());

@@ -9,9 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -43,7 +40,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.cn.ww.bean.ActivityListBean;
 import com.cn.ww.bean.HostBean;
 import com.cn.ww.bean.TopicBean;
-import com.cn.ww.bean.UserBean;
 import com.cn.ww.bean.VideoBean;
 import com.cn.ww.service.AudioService;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -85,39 +81,14 @@ import org.robolectric.shadows.ShadowWebView;
 public class InteractionTest extends AppTest {
 
 	/** The phone's media provider: the picture an album pick returns (its file path in DATA). */
-	public static class Gallery extends ContentProvider {
+	public static class Gallery extends EmptyProvider {
 		static String picked;
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
 			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
 			c.addRow(new Object[] { picked });
 			return c;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] selectionArgs) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-			return 0;
 		}
 	}
 
@@ -148,21 +119,6 @@ public class InteractionTest extends AppTest {
 	}
 
 	// ------------------------------------------------------------------ helpers
-
-	/** Logs in as LoginActivity leaves it: the server's user saved through the app with a fresh token. */
-	private static JSONObject login(String account) {
-		JSONObject u = server.userByAccount(account);
-		server.login(u);
-		BaseApplication.getInstance().saveUser(u.toJavaObject(UserBean.class));
-		BaseApplication.getInstance().setSplash(true);
-		return u;
-	}
-
-	private static Intent nextStarted() throws Exception {
-		final Intent[] next = new Intent[1];
-		waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-		return next[0];
-	}
 
 	private static <T extends Activity> T open(Class<T> screen) throws Exception {
 		Intent next = nextStarted();
@@ -256,9 +212,7 @@ public class InteractionTest extends AppTest {
 	private static View interactionTab() {
 		RuntimeEnvironment.getApplication().getSharedPreferences("flash", Context.MODE_PRIVATE).edit()
 				.putBoolean("is_first_boot", false).putBoolean("is_first_boot_mainActivity", false).commit();
-		AudioService audio = Robolectric.buildService(AudioService.class).create().get();
-		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-				new ComponentName(RuntimeEnvironment.getApplication(), AudioService.class), audio.onBind(null));
+		bindAudioService();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true).get();
 		main.findViewById(R.id.iamge_title4).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -282,7 +236,7 @@ public class InteractionTest extends AppTest {
 
 	@Test
 	public void interactionTabHotVideosTopicsAndHostMenu() throws Exception {
-		login("13800000012");
+		loggedIn("13800000012");
 		View tab = interactionTab();
 		ListView topics = (ListView) tab.findViewById(R.id.content_list_view);
 		ViewGroup avatars = (ViewGroup) tab.findViewById(R.id.linearAvatar);
@@ -330,7 +284,7 @@ public class InteractionTest extends AppTest {
 
 	@Test
 	public void videoHomeHotSlotsListAndPlayers() throws Exception {
-		login("13800000012");
+		loggedIn("13800000012");
 		VideoActivity home = start(VideoActivity.class, intent(VideoActivity.class));
 		ListView videos = list(home, R.id.video_list);
 		waitFor(() -> text(home.getWindow().getDecorView(), R.id.video_hot4_title).length() > 0);
@@ -380,7 +334,7 @@ public class InteractionTest extends AppTest {
 
 	@Test
 	public void hostListMenuOpensAHostsVideos() throws Exception {
-		login("13800000012");
+		loggedIn("13800000012");
 		HostListActivity hosts = start(HostListActivity.class,
 				intent(HostListActivity.class).putExtra("URL", "http://api.example:8080/radio/getHostList"));
 		ListView lv = list(hosts, R.id.pulltorefreshlistview);
@@ -407,7 +361,7 @@ public class InteractionTest extends AppTest {
 
 	@Test
 	public void typedVideoListsSearchLiveCheckAndShare() throws Exception {
-		login("13800000012");
+		loggedIn("13800000012");
 		VideoActivity screen = start(VideoActivity.class, intent(VideoActivity.class));
 		// videos: two a row, searchable
 		VideoListFragment videos = attach(screen, new VideoListFragment(), VideoListFragment.TYPE_VIDEO);
@@ -470,7 +424,7 @@ public class InteractionTest extends AppTest {
 
 	@Test
 	public void eventsTheirVideosAndJoining() throws Exception {
-		login("13800000011");
+		loggedIn("13800000011");
 		VideoActivity screen = start(VideoActivity.class, intent(VideoActivity.class));
 		ActivityListFragment events = attach(screen, new ActivityListFragment(), null);
 		ListView el = list(events.getView(), R.id.content_list_view);
@@ -515,7 +469,7 @@ public class InteractionTest extends AppTest {
 
 	@Test
 	public void hostGoesLiveCoverStartHeartsExitAndJoin() throws Exception {
-		login("13800000011");
+		loggedIn("13800000011");
 		LiveRecordActivity record = goLive();
 		assertEquals("主播小雨", text(record.getWindow().getDecorView(), R.id.host_name));
 		// no cover yet: refused
@@ -579,7 +533,7 @@ public class InteractionTest extends AppTest {
 
 	@Test
 	public void giftQueueShowsGiftsInTurnAsRowsFree() throws Exception {
-		login("13800000011");
+		loggedIn("13800000011");
 		LiveRecordActivity record = goLive();
 		ViewGroup gif = (ViewGroup) record.findViewById(R.id.gift_gif_show_layout);
 		ViewGroup png1 = (ViewGroup) record.findViewById(R.id.gift_png_show_layout1);
@@ -600,7 +554,7 @@ public class InteractionTest extends AppTest {
 
 	@Test
 	public void circleFeedPagingLikesAndReplies() throws Exception {
-		login("13800000012");
+		loggedIn("13800000012");
 		for (int i = 1; i <= 9; i++) {
 			JSONObject t = new JSONObject();
 			t.put("host_id", "3");
@@ -649,7 +603,7 @@ public class InteractionTest extends AppTest {
 
 	@Test
 	public void hostPostsToTheirCircleWithImages() throws Exception {
-		login("13800000011");
+		loggedIn("13800000011");
 		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
 		CircleZhuboActivity circle = start(CircleZhuboActivity.class, intent(CircleZhuboActivity.class).putExtra("data", host("1")));
 		ListView lv = list(circle, R.id.pulltorefreshlistview);
@@ -710,14 +664,14 @@ public class InteractionTest extends AppTest {
 		assertTrue(one.isFinishing());
 
 		// another user sees the host's circle without the add button
-		login("13800000012");
+		loggedIn("13800000012");
 		CircleZhuboActivity visitor = start(CircleZhuboActivity.class, intent(CircleZhuboActivity.class).putExtra("data", host("1")));
 		assertTrue(visitor.title_right.getVisibility() != View.VISIBLE);
 	}
 
 	@Test
 	public void applyToBecomeAHostAndTheHostsOwnPage() throws Exception {
-		login("13800000012");
+		loggedIn("13800000012");
 		String agreement = server.store("hosts").get("1").getString("avatar").replaceAll("/img/.*", "/page/pages?id=agreement");
 		BecomeAnchorActivity apply = start(BecomeAnchorActivity.class, intent(BecomeAnchorActivity.class)
 				.putExtra("agmt", agreement).putExtra("img", "").putExtra("summary", "成为泸州通主播，和听众一起直播互动"));
@@ -752,7 +706,7 @@ public class InteractionTest extends AppTest {
 
 	@Test
 	public void hotSlotsFillAtMostFourAndOnlyFilledOnesPlay() throws Exception {
-		login("13800000012");
+		loggedIn("13800000012");
 		server.store("videos").remove("8");
 		server.store("videos").remove("9");
 		VideoActivity home = start(VideoActivity.class, intent(VideoActivity.class));

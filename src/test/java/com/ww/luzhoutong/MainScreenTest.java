@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.media.audiofx.Visualizer;
@@ -32,7 +31,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.cn.ww.bean.RadioBean;
 import com.cn.ww.bean.TodayProGramBean;
-import com.cn.ww.bean.UserBean;
 import com.cn.ww.db.DBHelper;
 import com.cn.ww.service.AudioService;
 import com.cn.ww.service.AudioService.AudioStatus;
@@ -138,12 +136,6 @@ public class MainScreenTest extends AppTest {
 		return c.getTimeInMillis() + minute * 60000L;
 	}
 
-	private static Intent nextStarted() throws Exception {
-		final Intent[] next = new Intent[1];
-		waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-		return next[0];
-	}
-
 	private static void started(Class<?> screen) throws Exception {
 		assertEquals(screen.getName(), nextStarted().getComponent().getClassName());
 	}
@@ -154,10 +146,7 @@ public class MainScreenTest extends AppTest {
 	 * system binds to the app's AudioService.
 	 */
 	private static MainActivity start(boolean overlaySeen) throws Exception {
-		JSONObject u = server.userByAccount("13800000012");
-		server.login(u);
-		BaseApplication.getInstance().saveUser(u.toJavaObject(UserBean.class));
-		BaseApplication.getInstance().setSplash(true);
+		loggedIn("13800000012");
 		app().getSharedPreferences("flash", Context.MODE_PRIVATE).edit().putBoolean("is_first_boot", false)
 				.putBoolean("is_first_boot_mainActivity", !overlaySeen).commit();
 		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
@@ -166,21 +155,13 @@ public class MainScreenTest extends AppTest {
 		skip.performClick(); // past the ad
 		Intent next = nextStarted();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-		AudioService audio = Robolectric.buildService(AudioService.class).create().get();
-		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-				new ComponentName(app(), AudioService.class), audio.onBind(null));
+		bindAudioService();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().windowFocusChanged(true).get();
 		waitFor(() -> main.audioService != null);
 		return main;
 	}
 
 	/** The radio stream (the radio table's first row) as Robolectric's MediaPlayer knows it. */
-	private static String stream() {
-		String url = DBHelper.getInstance().findAll(RadioBean.class).get(0).getOnline();
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(600000, 0));
-		return url;
-	}
-
 	private static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
@@ -373,7 +354,7 @@ public class MainScreenTest extends AppTest {
 	@Test
 	public void liveRadioPlaysStopsFollowsTheProgrammeAndTheNetwork() throws Exception {
 		MainActivity main = start(true);
-		String url = stream();
+		String url = radioStream();
 		View home = tab(main, MainFragment1.class);
 		waitFor(() -> "城市路况".equals(text(home, R.id.dqjm)));
 
@@ -432,7 +413,7 @@ public class MainScreenTest extends AppTest {
 	@Test
 	public void radioScreenProgrammesPlayWithSpectrumAndNoteToTheHost() throws Exception {
 		MainActivity main = start(true);
-		String url = stream();
+		String url = radioStream();
 		main.findViewById(R.id.iamge_title2).performClick();
 		Intent open = nextStarted();
 		assertEquals(RadioActivity.class.getName(), open.getComponent().getClassName());

@@ -8,16 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.media.audiofx.Visualizer;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -28,7 +25,6 @@ import com.cn.ww.bean.GoodsBean;
 import com.cn.ww.bean.ProvincesBean;
 import com.cn.ww.bean.UserBean;
 import com.cn.ww.db.DBHelper;
-import com.cn.ww.service.AudioService;
 import com.cn.ww.util.MD5Utils;
 import com.ww.luzhoutong.fragment.MainFragment3;
 import com.ww.luzhoutong.fragment.MyMallFragment1;
@@ -48,10 +44,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowVisualizer;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The mall: home tab, flash sales, goods, favourites, cart, coupons, checkout, orders, receipt, addresses. */
@@ -133,12 +125,6 @@ public class MallTest extends AppTest {
 		return Robolectric.buildActivity(c, intent).setup().get();
 	}
 
-	private static Intent nextStarted() throws Exception {
-		final Intent[] next = new Intent[1];
-		waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-		return next[0];
-	}
-
 	/** The showing dialog whose text has the given words. */
 	private static Dialog dialog(String words) throws Exception {
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
@@ -148,21 +134,6 @@ public class MallTest extends AppTest {
 
 	private static void press(Dialog d, String button) {
 		find(d.getWindow().getDecorView(), button).performClick();
-	}
-
-	private static View find(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), text);
-				if (f != null) {
-					return f;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** Adapter item i of a list as the list binds it (rows after its header views). */
@@ -197,24 +168,12 @@ public class MallTest extends AppTest {
 		return new Intent().putExtra("id", activityId).putExtra("end_time", server.store("activities").get(activityId).getString("end_time"));
 	}
 
-	/** Robolectric's Visualizer has no capture size range (a native call); MainActivity's AudioService reads it. */
-	@Implements(Visualizer.class)
-	public static class VisualizerRange extends ShadowVisualizer {
-		@Implementation
-		protected static int[] getCaptureSizeRange() {
-			return new int[] { 128, 1024 };
-		}
-	}
-
 	// ------------------------------------------------------------------ jobs
 
 	@Test
-	@Config(shadows = VisualizerRange.class)
 	public void mallTabShowsTheSalesAndOpensThem() throws Exception {
 		cartLine("1", "1", 2, 0);
-		AudioService audio = Robolectric.buildService(AudioService.class).create().get();
-		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-				new ComponentName(RuntimeEnvironment.getApplication(), AudioService.class), audio.onBind(null));
+		bindAudioService();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true).get();
 		long carSaleEnd = System.currentTimeMillis() + 6000;
 		server.store("activities").get("2").put("end_time", time(6000)); // the car sale is about to end

@@ -58,15 +58,6 @@ public class MemoTest extends AppTest {
 		server.store("reminds").keySet().retainAll(reminds);
 	}
 
-	/** A logged-in start: the user row and token as LoginActivity leaves them. */
-	private static JSONObject loggedIn(String account) {
-		JSONObject u = server.userByAccount(account);
-		server.login(u);
-		BaseApplication.getInstance().saveUser(JSONObject.parseObject(u.toJSONString(), com.cn.ww.bean.UserBean.class));
-		BaseApplication.getInstance().setSplash(true);
-		return u;
-	}
-
 	private static void logInThroughLoginActivity() throws Exception {
 		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.zh)).setText(ACCOUNT);
@@ -92,12 +83,6 @@ public class MemoTest extends AppTest {
 		c.set(Calendar.HOUR_OF_DAY, hour);
 		c.set(Calendar.MINUTE, minute);
 		return c;
-	}
-
-	private static Intent nextStarted() throws Exception {
-		final Intent[] next = new Intent[1];
-		waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-		return next[0];
 	}
 
 	private static Dialog dialogSaying(String text) throws Exception {

@@ -17,7 +17,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.cn.ww.bean.UserBean;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.InputStream;
@@ -33,7 +32,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,15 +61,6 @@ public class NewsTest extends AppTest {
 		}
 	}
 
-	/** Logs in as LoginActivity leaves it: the server's user saved through the app with a fresh token. */
-	private static JSONObject login(String account) {
-		JSONObject u = server.userByAccount(account);
-		server.login(u);
-		BaseApplication.getInstance().saveUser(u.toJavaObject(UserBean.class));
-		BaseApplication.getInstance().setSplash(true);
-		return u;
-	}
-
 	private static ListView list(Activity a) {
 		return ((PullToRefreshListView) a.findViewById(R.id.pulltorefreshlistview)).getRefreshableView();
 	}
@@ -94,12 +83,6 @@ public class NewsTest extends AppTest {
 		return a;
 	}
 
-	private static Intent nextStarted() throws Exception {
-		Intent[] next = new Intent[1];
-		waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-		return next[0];
-	}
-
 	private static String title(Activity a) {
 		return ((TextView) a.findViewById(R.id.title_text)).getText().toString();
 	}
@@ -112,7 +95,7 @@ public class NewsTest extends AppTest {
 
 	@Test
 	public void newsFeedShowsStoriesAndOpensArticlesAndPhotoSets() throws Exception {
-		login("13800000011");
+		loggedIn("13800000011");
 		Activity a = newsFeed(5);
 		ListView lv = list(a);
 		String first = textOf(row(lv, 0));
@@ -148,7 +131,7 @@ public class NewsTest extends AppTest {
 
 	@Test
 	public void commentsAreListedAndAPostedOneAppears() throws Exception {
-		login("13800000012");
+		loggedIn("13800000012");
 		Activity feed = newsFeed(5);
 		row(list(feed), 0).findViewById(R.id.linear4).performClick();
 		Intent started = shadowOf(feed).getNextStartedActivityForResult().intent;
@@ -243,7 +226,7 @@ public class NewsTest extends AppTest {
 
 	@Test
 	public void likesAreKeptPerUserAndCountedOnce() throws Exception {
-		String uid = login("13800000011").getString("id");
+		String uid = loggedIn("13800000011").getString("id");
 		Activity feed = newsFeed(5);
 		like(feed, 0);
 		waitFor(() -> textOf(row(list(feed), 0)).contains("\n16\n"));
@@ -254,7 +237,7 @@ public class NewsTest extends AppTest {
 		assertEquals(R.drawable.heartax, heart(again, 0));
 		assertTrue(textOf(row(list(again), 0)).contains("\n16\n"));
 
-		login("13800000012"); // another user sees the count, not the like, and adds one
+		loggedIn("13800000012"); // another user sees the count, not the like, and adds one
 		Activity other = newsFeed(5);
 		assertEquals(R.drawable.heart, heart(other, 0));
 		like(other, 0);

@@ -13,15 +13,12 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.media.audiofx.Visualizer;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.alibaba.fastjson.JSONObject;
-import com.cn.ww.bean.UserBean;
 import com.cn.ww.bean.VideoBean;
-import com.cn.ww.service.AudioService;
 import com.igexin.sdk.PushManager;
 
 import java.nio.charset.StandardCharsets;
@@ -35,24 +32,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowVisualizer;
 
 /** Getui push: the client id upload, pass-through messages in front and behind, notification taps. */
-@Config(shadows = PushTest.VisualizerRange.class)
 public class PushTest extends AppTest {
-
-	/** Robolectric's Visualizer has no capture size range (a native call); AudioService reads it. */
-	@Implements(Visualizer.class)
-	public static class VisualizerRange extends ShadowVisualizer {
-		@Implementation
-		protected static int[] getCaptureSizeRange() {
-			return new int[] { 128, 1024 };
-		}
-	}
 
 	private static final String PKG = "com.ww.luzhoutong";
 	private static final String LAUNCHER = "com.android.launcher";
@@ -81,14 +64,10 @@ public class PushTest extends AppTest {
 
 	/** A logged-in start as LoginActivity leaves it, on the main screen (which starts the push SDK). */
 	private static MainActivity loggedInMain() {
-		JSONObject u = server.userByAccount("13800000012");
-		server.login(u);
-		BaseApplication.getInstance().saveUser(u.toJavaObject(UserBean.class));
-		BaseApplication.getInstance().setSplash(true);
+		loggedIn("13800000012");
 		app().getSharedPreferences("flash", Context.MODE_PRIVATE).edit()
 				.putBoolean("is_first_boot", false).putBoolean("is_first_boot_mainActivity", false).commit();
-		AudioService audio = Robolectric.buildService(AudioService.class).create().get();
-		shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), AudioService.class), audio.onBind(null));
+		bindAudioService();
 		return Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 
@@ -167,12 +146,6 @@ public class PushTest extends AppTest {
 			}
 		}
 		throw new AssertionError("no button " + label);
-	}
-
-	private static Intent nextStarted() throws Exception {
-		final Intent[] next = new Intent[1];
-		waitFor(() -> (next[0] = shadowOf(app()).getNextStartedActivity()) != null);
-		return next[0];
 	}
 
 	// ------------------------------------------------------------------ jobs

@@ -27,12 +27,6 @@ public class StartTest extends AppTest {
 		server.setVersionField("force_update", "false");
 	}
 
-	private static Intent nextStarted() throws Exception {
-		final Intent[] next = new Intent[1];
-		waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-		return next[0];
-	}
-
 	private static void notFirstRun() {
 		RuntimeEnvironment.getApplication().getSharedPreferences("flash", Context.MODE_PRIVATE).edit()
 				.putBoolean("is_first_boot", false).commit();

@@ -8,19 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
-import android.media.audiofx.Visualizer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,9 +27,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
-import com.cn.ww.bean.RadioBean;
 import com.cn.ww.bean.TrafficBean;
-import com.cn.ww.db.DBHelper;
 import com.cn.ww.service.AudioService;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -57,70 +49,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowVisualizer;
-import org.robolectric.shadows.util.DataSource;
 
 /** Traffic: nearby reports, voice report, detail and map, posting, weather. */
-@Config(shadows = TrafficTest.VisualizerRange.class)
 public class TrafficTest extends AppTest {
-
-	/** Robolectric's Visualizer has no capture size range (a native call); AudioService reads it. */
-	@Implements(Visualizer.class)
-	public static class VisualizerRange extends ShadowVisualizer {
-		@Implementation
-		protected static int[] getCaptureSizeRange() {
-			return new int[] { 128, 1024 };
-		}
-	}
-
-	/**
-	 * The system's media provider, which the platform asks (MediaStore.scanFile) to register the file a
-	 * camera intent is to write to, for apps that target an API below 30; here it hands the file back.
-	 */
-	public static class MediaScanner extends ContentProvider {
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return out;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-			return null;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] selectionArgs) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-			return 0;
-		}
-	}
 
 	/** The middle of Luzhou (data.json): reports 1 and 3 lie within 3 km, 2 at 4.5 km, highway report 4 at 8.6 km. */
 	private static final double LON = 105.4433, LAT = 28.8718;
@@ -139,12 +72,6 @@ public class TrafficTest extends AppTest {
 
 	// ------------------------------------------------------------------ helpers
 
-	private static Intent nextStarted() throws Exception {
-		final Intent[] next = new Intent[1];
-		waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-		return next[0];
-	}
-
 	@SuppressWarnings("unchecked")
 	private static <T extends Activity> T open(Class<T> screen) throws Exception {
 		Intent next = nextStarted();
@@ -161,10 +88,7 @@ public class TrafficTest extends AppTest {
 		((EditText) login.findViewById(R.id.zh)).setText("13800000012");
 		((EditText) login.findViewById(R.id.mm)).setText("123456");
 		login.findViewById(R.id.dl).performClick();
-		// the system binds MainActivity to the app's AudioService
-		AudioService audio = Robolectric.buildService(AudioService.class).create().get();
-		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-				new ComponentName(RuntimeEnvironment.getApplication(), AudioService.class), audio.onBind(null));
+		bindAudioService();
 		MainActivity main = open(MainActivity.class);
 		waitFor(() -> main.audioService != null);
 		return main;
@@ -256,8 +180,7 @@ public class TrafficTest extends AppTest {
 	public void voiceReportStopsTheRadioFirst() throws Exception {
 		placeAt(LON, LAT);
 		MainActivity main = loggedInMain();
-		String radio = DBHelper.getInstance().findAll(RadioBean.class).get(0).getOnline();
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(radio), new ShadowMediaPlayer.MediaInfo(600000, 0));
+		radioStream();
 		main.findViewById(R.id.bfrd).performClick();
 		waitFor(() -> main.audioService.getmRadioStatus() == AudioService.AudioStatus.PLAYING);
 
