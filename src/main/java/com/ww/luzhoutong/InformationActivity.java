@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.cn.ww.bean.HostBean;
 import com.cn.ww.bean.OfflineMsgBean;
 import com.cn.ww.bean.SystemMsgBean;
 import com.cn.ww.http.HttpRequestCompleteListener;
@@ -205,10 +206,17 @@ public class InformationActivity extends TitleActivity {
 
 				@Override
 				public void onClick(View v) {
-					// Chat rows (type 1) do nothing on click. System rows (type 2) are marked read
-					// and opened in detail.
+					// Chat rows (type 1) open the private chat with their sender. System rows
+					// (type 2) are marked read and opened in detail.
 					if (bean.type == 1) {
-						// 还未处理
+						HostBean sender = new HostBean();
+						sender.setMemberId(bean.id + "");
+						sender.setName(bean.title);
+						sender.setAvatar(bean.avatar);
+						Intent _intent = new Intent(_this, ChatActivity.class);
+						_intent.putExtra("data", sender);
+						_intent.putExtra("type", 2);
+						startActivity(_intent);
 					} else if (bean.type == 2) {
 						readMsg(bean);
 						Intent _intent = new Intent(_this,

@@ -93,6 +93,7 @@ public class WelcomeActivity extends BaseActivity implements OnClickListener {
             @Override
             public void onClick(View v) {
                 String url = (String) v.getTag();
+                Util.tranceWeb(WelcomeActivity.this, url);
             }
         });
         if (!NetworkUtils.isConnected(this)) {

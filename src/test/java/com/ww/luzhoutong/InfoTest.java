@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.cn.ww.bean.HostBean;
 import com.cn.ww.bean.InformationActivityBean;
 import com.cn.ww.bean.JobBean;
 import com.cn.ww.bean.NewsBean;
@@ -314,6 +315,11 @@ public class InfoTest extends AppTest {
 		noticeRow.findViewById(R.id.delete).performClick();
 		waitFor(() -> server.store("system_removed").containsKey(readKey));
 		View chatRow = row(lv, 2);
+		// tapping the chat row opens the private chat with its sender
+		chatRow.performClick();
+		Intent privateChat = started(ChatActivity.class);
+		assertEquals(2, privateChat.getIntExtra("type", 0));
+		assertEquals("12", ((HostBean) privateChat.getSerializableExtra("data")).getMemberId());
 		swipeOpen(chatRow);
 		chatRow.findViewById(R.id.delete).performClick();
 		waitFor(() -> "1".equals(chat.getString("read")));

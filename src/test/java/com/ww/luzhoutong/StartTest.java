@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 
 import org.junit.After;
 import org.junit.Test;
@@ -50,6 +51,18 @@ public class StartTest extends AppTest {
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 		// checkVersion stored the radios and the version record for the screens that read them
 		assertTrue(com.cn.ww.db.DBHelper.getInstance().findAll(com.cn.ww.bean.RadioBean.class).size() > 0);
+	}
+
+	@Test
+	public void splashAdOpensItsLink() throws Exception {
+		notFirstRun();
+		Activity splash = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		View ad = splash.findViewById(R.id.img_ad);
+		waitFor(() -> ad.getTag() != null);
+		ad.performClick();
+		Intent link = nextStarted();
+		assertEquals(Intent.ACTION_VIEW, link.getAction());
+		assertEquals(server.version().getJSONObject("banner").getString("url"), link.getDataString());
 	}
 
 	private static String dialogTextAfterStart() throws Exception {
