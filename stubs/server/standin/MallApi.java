@@ -1,8 +1,9 @@
 /*
  * Stand-in for the app's backend: the mall (mall/*): flash-sale activities and their goods from
  * data.json, and per-user favourites, a cart that lapses 15 minutes after it was last filled,
- * coupons redeemed by code, orders made from the cart (always unpaid: there is no payment
- * service here), order receipt with the pay password, and delivery addresses.
+ * coupons redeemed by code, orders made from the cart less the coupons sent with them, which are
+ * then used up (orders always unpaid: there is no payment service here), order receipt with the
+ * pay password, and delivery addresses.
  */
 package standin;
 
@@ -11,6 +12,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 
@@ -270,6 +272,12 @@ final class MallApi {
 			if (names.isEmpty()) {
 				throw new Req.Fail(1, "购物车是空的");
 			}
+			List<String> ids = Arrays.asList(r.p("rebate_id", "").split(","));
+			List<JSONObject> used = rebates(s, uid);
+			used.removeIf(b -> !ids.contains(b.getString("id")));
+			for (JSONObject b : used) {
+				total = total.subtract(new BigDecimal(b.getString("rebate_price")));
+			}
 			JSONObject o = new JSONObject(true);
 			o.put("member_id", uid);
 			o.put("goods", String.join("，", names));
@@ -278,6 +286,9 @@ final class MallApi {
 			o.put("status", "unpaid"); // only the billing service (not here) marks an order paid
 			o.put("created", StandInServer.now());
 			o = s.insert("orders", o);
+			for (JSONObject b : used) {
+				b.put("order_id", o.getString("id"));
+			}
 			for (JSONObject c : lines) {
 				s.store("cart").remove(c.getString("id"));
 			}
@@ -393,8 +404,9 @@ final class MallApi {
 		return line;
 	}
 
+	/** The user's coupons not yet used by an order. */
 	static List<JSONObject> rebates(StandInServer s, String uid) {
-		return s.list("rebates", b -> uid.equals(b.getString("member_id")));
+		return s.list("rebates", b -> uid.equals(b.getString("member_id")) && b.getString("order_id") == null);
 	}
 
 	private static JSONObject address(StandInServer s, Req r) {

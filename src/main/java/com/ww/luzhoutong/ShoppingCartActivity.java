@@ -202,6 +202,8 @@ public class ShoppingCartActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(_this, SubmitOrderActivity.class);
+				// The coupons go along with their ticks (is_use), as they go to CouponActivity.
+				intent.putExtra("mRebate", (Serializable) mRebate);
 				startActivity(intent);
 			}
 		});

@@ -3,6 +3,7 @@ package com.ww.luzhoutong;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
@@ -14,6 +15,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.cn.ww.bean.AddressBean;
 import com.cn.ww.bean.GoodsBean;
+import com.cn.ww.bean.RebateBean;
 import com.cn.ww.http.HttpRequestCompleteListener;
 import com.cn.ww.http.request.AHttpReqest;
 import com.cn.ww.http.request.AjaxParams;
@@ -31,19 +33,24 @@ import myutils.MyTool;
 /**
  * Check-out, opened from the cart's footer button. It shows the goods in the cart (mall/getCart),
  * the delivery address (the default one from mall/getAddress, else the first; none → a tap adds
- * one) and the sum Σ(new_price + postage) × goods_num. The cart starts it with no extras. "提交订单"
- * posts mall/submitOrder with address_id; the server makes the order from the cart, which is then
- * empty. The new order is unpaid and is listed under 我的商城 → 订单.
+ * one) and the sum Σ(new_price + postage) × goods_num less the coupons ticked in the cart (is_use),
+ * which the cart hands on under "mRebate". "提交订单" posts mall/submitOrder with address_id and the
+ * ticked coupons' ids (rebate_id, comma-separated); the server makes the order from the cart, which
+ * is then empty. The new order is unpaid and is listed under 我的商城 → 订单.
  */
 public class SubmitOrderActivity extends TitleActivity {
 	private List<GoodsBean> mData = new ArrayList<GoodsBean>();
+	private List<RebateBean> mRebate = new ArrayList<RebateBean>();
 	private AddressBean address;
 	private TextView addressName, addressText, totalText;
 	private BaseAdapter mAdapter;
 
+	@SuppressWarnings("unchecked")
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (getIntent().hasExtra("mRebate"))
+			mRebate = (List<RebateBean>) getIntent().getSerializableExtra("mRebate");
 		SetContentView(R.layout.activity_submit_order);
 		setTitleText("提交订单");
 		addressName = (TextView) findViewById(R.id.order_address_name);
@@ -116,12 +123,16 @@ public class SubmitOrderActivity extends TitleActivity {
 			getAddress();
 	}
 
-	/** Sum of the goods with postage, as the cart sums them. */
+	/** Sum of the goods with postage less the ticked coupons, as the cart sums them. */
 	private void setPrice() {
 		BigDecimal all = new BigDecimal(0);
 		for (GoodsBean bean : mData) {
 			all = all.add(new BigDecimal(bean.getNew_price()).add(new BigDecimal(bean.getPostage()))
 					.multiply(new BigDecimal(bean.getGoods_num())));
+		}
+		for (RebateBean bean : mRebate) {
+			if (bean.getIs_use())
+				all = all.subtract(new BigDecimal(bean.getRebate_price()));
 		}
 		totalText.setText("合计： ¥" + all.doubleValue());
 	}
@@ -226,6 +237,12 @@ public class SubmitOrderActivity extends TitleActivity {
 			{
 				params = new AjaxParams();
 				params.put("address_id", address.getId());
+				List<String> ids = new ArrayList<String>();
+				for (RebateBean bean : mRebate) {
+					if (bean.getIs_use())
+						ids.add(bean.getId());
+				}
+				params.put("rebate_id", TextUtils.join(",", ids));
 				setHttpRequestComplateListener(new HttpRequestCompleteListener() {
 					@Override
 					public void onStart() {

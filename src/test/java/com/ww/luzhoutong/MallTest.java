@@ -272,33 +272,44 @@ public class MallTest extends AppTest {
 	}
 
 	@Test
-	public void cartCountsDeleteHoldAndCheckout() throws Exception {
+	public void cartCountsDeleteHoldAndChecksOutWithTheCoupon() throws Exception {
 		String chicken = cartLine("2", "3", 2, 0);
 		cartLine("4", "5", 1, 0);
+		address("1");
+		JSONObject coupon = new JSONObject(true); // LZT2016 redeemed, as convertRebate leaves it
+		coupon.put("member_id", UID);
+		coupon.put("activity_id", "0");
+		coupon.put("rebate_price", "10");
+		coupon.put("is_use", true);
+		coupon = server.insert("rebates", coupon);
 		ShoppingCartActivity a = start(ShoppingCartActivity.class, new Intent());
 		ListView lv = (ListView) a.findViewById(R.id.listview);
-		waitFor(() -> rows(lv) == 2 && textOf(a).contains("总金额： ¥125.9"));
-		assertTrue(textOf(a).contains("已节省： ¥49.1")); // (60-45)x2 + (39-19.9)
+		waitFor(() -> rows(lv) == 2 && textOf(a).contains("总金额： ¥115.9"));
+		assertTrue(textOf(a).contains("已节省： ¥59.1")); // (60-45)x2 + (39-19.9) + the coupon's 10
 		assertTrue(text(a, R.id.title_time).matches("1[45]:\\d\\d"));
 		assertEquals(3, MainFragment3.shopNum);
 
 		row(lv, 1).findViewById(R.id.image2).performClick();
-		waitFor(() -> textOf(a).contains("总金额： ¥145.8"));
+		waitFor(() -> textOf(a).contains("总金额： ¥135.8"));
 		assertEquals("2", server.store("cart").values().stream().filter(c -> c.getString("goods_id").equals("4"))
 				.findFirst().get().getString("goods_num"));
 		row(lv, 0).findViewById(R.id.image3).performClick();
 		press(dialog("要删除吗？"), "确定");
-		waitFor(() -> textOf(a).contains("总金额： ¥39.8"));
+		waitFor(() -> textOf(a).contains("总金额： ¥29.8"));
 		assertFalse(server.store("cart").containsKey(chicken));
 		assertEquals(2, MainFragment3.shopNum);
 
 		row(lv, 0).findViewById(R.id.image1).performClick(); // minus, 2 -> 1
-		waitFor(() -> textOf(a).contains("总金额： ¥19.9"));
+		waitFor(() -> textOf(a).contains("总金额： ¥9.9"));
 		row(lv, 0).findViewById(R.id.image1).performClick(); // at 1 minus does nothing
+		// checkout shows the cart's total and the order is recorded at it, the coupon used up
 		a.findViewById(R.id.button).performClick();
-		Intent checkout = nextStarted();
-		assertEquals(SubmitOrderActivity.class.getName(), checkout.getComponent().getClassName());
-		assertNull(checkout.getExtras());
+		SubmitOrderActivity checkout = start(SubmitOrderActivity.class, nextStarted());
+		waitFor(() -> textOf(checkout).contains("合计： ¥9.9") && textOf(checkout).contains("张三"));
+		checkout.findViewById(R.id.order_submit).performClick();
+		dialog("订单提交成功");
+		assertEquals("9.90", server.store("orders").get("2").getString("total"));
+		assertEquals("2", coupon.getString("order_id"));
 	}
 
 	@Test
