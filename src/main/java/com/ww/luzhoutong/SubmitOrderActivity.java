@@ -40,7 +40,7 @@ import myutils.MyTool;
  */
 public class SubmitOrderActivity extends TitleActivity {
 	private List<GoodsBean> mData = new ArrayList<GoodsBean>();
-	private List<RebateBean> mRebate = new ArrayList<RebateBean>();
+	private List<RebateBean> mRebate;
 	private AddressBean address;
 	private TextView addressName, addressText, totalText;
 	private BaseAdapter mAdapter;
@@ -49,8 +49,7 @@ public class SubmitOrderActivity extends TitleActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (getIntent().hasExtra("mRebate"))
-			mRebate = (List<RebateBean>) getIntent().getSerializableExtra("mRebate");
+		mRebate = (List<RebateBean>) getIntent().getSerializableExtra("mRebate");
 		SetContentView(R.layout.activity_submit_order);
 		setTitleText("提交订单");
 		addressName = (TextView) findViewById(R.id.order_address_name);

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.cn.ww.bean.GoodsBean;
 import com.cn.ww.bean.ProvincesBean;
+import com.cn.ww.bean.RebateBean;
 import com.cn.ww.bean.UserBean;
 import com.cn.ww.db.DBHelper;
 import com.cn.ww.util.MD5Utils;
@@ -34,6 +35,7 @@ import com.ww.luzhoutong.view.PickerView;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -334,7 +336,7 @@ public class MallTest extends AppTest {
 	public void checkoutRecordsAnUnpaidOrderAndEmptiesTheCart() throws Exception {
 		cartLine("2", "3", 2, 0);
 		cartLine("1", "1", 1, 0);
-		SubmitOrderActivity a = start(SubmitOrderActivity.class, new Intent());
+		SubmitOrderActivity a = start(SubmitOrderActivity.class, new Intent().putExtra("mRebate", new ArrayList<RebateBean>()));
 		waitFor(() -> textOf(a).contains("合计： ¥174.0"));
 		a.findViewById(R.id.order_submit).performClick();
 		dialog("请添加收货地址");
