@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.cn.ww.http.request.HttpRequestListerImpl;
 import com.cn.ww.http.request.LoginRequest;
 import com.cn.ww.http.request.RemindListRequest;
+import com.cn.ww.util.AlarmsUtil;
 import com.cn.ww.util.StringUtils;
 
 import java.util.Timer;
@@ -126,6 +127,7 @@ public class LoginActivity extends TitleActivity implements View.OnClickListener
 				.setHttpRequestComplateListener(new HttpRequestListerImpl(this) {
 					@Override
 					public void onResut(JSONObject json) {
+						AlarmsUtil.setNotifyBroadcast(_this, AlarmsUtil.getRemindBean(_this, 0));
 						loginSuccess();
 					}
 

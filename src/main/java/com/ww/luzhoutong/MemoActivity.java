@@ -21,7 +21,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.cn.ww.bean.RemindBean;
 import com.cn.ww.http.HttpRequestCompleteListener;
 import com.cn.ww.http.request.AHttpReqest;
-import com.cn.ww.http.request.AjaxParams;
+import com.cn.ww.http.request.DeleteRemindRequest;
 import com.cn.ww.util.AlarmsUtil;
 import com.ww.luzhoutong.receiver.AlamrReceiver;
 import com.ww.luzhoutong.view.BaseSwipeAdapter;
@@ -66,7 +66,6 @@ public class MemoActivity extends TitleActivity {
 		@Override
 		public void fillValues(int position, View convertView) {
 			Holder holder = null;
-			final int index = position;
 			if (convertView.getTag() == null) {
 				holder = new Holder();
 				holder.icon = (ImageView) convertView.findViewById(R.id.memo_item_icon);
@@ -124,10 +123,6 @@ public class MemoActivity extends TitleActivity {
 					del(remindBean);
 					mData.remove(remindBean);
 					notifyDataSetChanged();
-					if (index==0){
-						//删除第一条备忘数据时，同时取消闹钟设置
-						AlarmsUtil.canelNotifyBroadcast(getApplicationContext());
-					}
 				}
 			});
 
@@ -184,15 +179,11 @@ public class MemoActivity extends TitleActivity {
 	// 网络请求
 	// 重要提醒删除
 	private void del(final RemindBean bean) {
-		new AHttpReqest(getApplicationContext(), "http://api.service.example:8080/valetDriving/deleteRemind", false) {
-			@Override
-			protected void save(JSONObject json) {
-			}
-
+		new DeleteRemindRequest(getApplicationContext()) {
 			{
+				isShowDialog = false;
 				// 参数对象
-				params = new AjaxParams();
-				params.put("id", bean.getId());
+				post(bean.getId());
 				// 监听回调
 				setHttpRequestComplateListener(new HttpRequestCompleteListener() {
 					@Override
@@ -204,6 +195,7 @@ public class MemoActivity extends TitleActivity {
 						if (responseObject != null) {
 							JSONObject jsonObject = JSONObject.parseObject(responseObject.toString());
 							if (jsonObject.getInteger("status") == 0) {
+								AlarmsUtil.setNotifyBroadcast(mContext, AlarmsUtil.getRemindBean(mContext, 0));
 								if (silde_flag != null)
 									silde_flag.close();
 								mAdapter.notifyDataSetChanged();

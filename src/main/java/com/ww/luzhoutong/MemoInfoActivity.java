@@ -12,12 +12,13 @@ import com.alibaba.fastjson.JSONObject;
 import com.cn.ww.bean.RemindBean;
 import com.cn.ww.bean.RemindTypeBean;
 import com.cn.ww.http.HttpRequestCompleteListener;
-import com.cn.ww.http.request.AHttpReqest;
-import com.cn.ww.http.request.AjaxParams;
+import com.cn.ww.http.request.ModifyRemindRequest;
+import com.cn.ww.http.request.SaveRemindRequest;
 import com.cn.ww.util.AlarmsUtil;
 import com.ww.luzhoutong.view.CustomDialog;
 import com.ww.luzhoutong.view.DateTimePickViewDialog;
 
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -51,8 +52,6 @@ public class MemoInfoActivity extends TitleActivity {
 
 		pickdate = (LinearLayout) FindViewById(R.id.memo_info_txtime);
 
-		dialog = new DateTimePickViewDialog(_this, text1, text2, "选择时间", Calendar.getInstance(), "-");
-
 		pickdate.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -76,11 +75,13 @@ public class MemoInfoActivity extends TitleActivity {
 		SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
 		text1.setText(dateFormat.format(new Date()));
 		text2.setText(timeFormat.format(new Date()));
+		Calendar calendar = Calendar.getInstance();
 		if (getIntent().getExtras() != null) {
 			remindBean = (RemindBean) getIntent().getExtras().get("data");
 			mContentEdit.setText(remindBean.getContent());
 			text1.setText(remindBean.getDate());
 			text2.setText(remindBean.getTime());
+			calendar.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(remindBean.getDate() + " " + remindBean.getTime(), new ParsePosition(0)));
 			mType.setText(remindBean.getName());
 			title_right_text.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -109,6 +110,7 @@ public class MemoInfoActivity extends TitleActivity {
 				}
 			});
 		}
+		dialog = new DateTimePickViewDialog(_this, text1, text2, "选择时间", calendar, "-");
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -127,25 +129,17 @@ public class MemoInfoActivity extends TitleActivity {
 	// 网络请求
 	// 重要提醒修改
 	private void modifyRemind() {
-		new AHttpReqest(this, "http://api.service.example:8080/valetDriving/modifyRemind", true) {
-			@Override
-			protected void save(JSONObject json) {
-			}
-
+		new ModifyRemindRequest(this) {
 			{
 				// 参数对象
-				params = new AjaxParams();
-				params.put("id",remindBean.getId());
 				String categoty_id;
 				if (remindTypeBean!=null){
 					categoty_id = remindTypeBean.getId();
 				}else {
 					categoty_id = remindBean.getCategory_id();
 				}
-				params.put("category_id", categoty_id);
-				params.put("date", text1.getText().toString());
-				params.put("time", text2.getText().toString());
-				params.put("content", mContentEdit.getText().toString());
+				post(remindBean.getId(), categoty_id, text1.getText().toString(), text2.getText().toString(),
+						mContentEdit.getText().toString(), mType.getText().toString());
 				// 监听回调
 				setHttpRequestComplateListener(new HttpRequestCompleteListener() {
 					@Override
@@ -159,12 +153,7 @@ public class MemoInfoActivity extends TitleActivity {
 							Log.e("aaaa", responseObject.toString());
 							JSONObject jsonObject = JSONObject.parseObject(responseObject.toString());
 							if (jsonObject.getInteger("status") == 0) {
-								RemindBean bean = new RemindBean();
-								bean.setContent(mContentEdit.getText().toString());
-								bean.setName(mType.getText().toString());
-								bean.setDate(text1.getText().toString());
-								bean.setTime(text2.getText().toString());
-								AlarmsUtil.setNotifyBroadcast(MemoInfoActivity.this,bean);
+								AlarmsUtil.setNotifyBroadcast(MemoInfoActivity.this, AlarmsUtil.getRemindBean(MemoInfoActivity.this, 0));
 								CustomDialog customDialog = new CustomDialog(_this);
 								customDialog.setTitle("提示");
 								customDialog.setCancel(false);
@@ -196,18 +185,11 @@ public class MemoInfoActivity extends TitleActivity {
 	// 网络请求
 	// 重要提醒添加
 	private void saveRemind() {
-		new AHttpReqest(this, "http://api.service.example:8080/valetDriving/saveRemind", true) {
-			@Override
-			protected void save(JSONObject json) {
-			}
-
+		new SaveRemindRequest(this, true) {
 			{
 				// 参数对象
-				params = new AjaxParams();
-				params.put("category_id", remindTypeBean.getId());
-				params.put("date", text1.getText().toString());
-				params.put("time", text2.getText().toString());
-				params.put("content", mContentEdit.getText().toString());
+				post(getUser_2().getId(), remindTypeBean.getId(), text1.getText().toString(), text2.getText().toString(),
+						mContentEdit.getText().toString(), remindTypeBean.getName());
 				// 监听回调
 				setHttpRequestComplateListener(new HttpRequestCompleteListener() {
 					@Override
@@ -221,13 +203,7 @@ public class MemoInfoActivity extends TitleActivity {
 							Log.e("aaaa", responseObject.toString());
 							JSONObject jsonObject = JSONObject.parseObject(responseObject.toString());
 							if (jsonObject.getInteger("status") == 0) {
-								RemindBean bean = new RemindBean();
-								bean.setContent(mContentEdit.getText().toString());
-								bean.setName(mType.getText().toString());
-								bean.setDate(text1.getText().toString());
-								bean.setTime(text2.getText().toString());
-								bean.setCategory_id(remindTypeBean.getId());
-								AlarmsUtil.setNotifyBroadcast(MemoInfoActivity.this,bean);
+								AlarmsUtil.setNotifyBroadcast(MemoInfoActivity.this, AlarmsUtil.getRemindBean(MemoInfoActivity.this, 0));
 								CustomDialog customDialog = new CustomDialog(_this);
 								customDialog.setTitle("提示");
 								customDialog.setCancel(false);

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.cn.ww.bean.RemindBean;
+import com.cn.ww.db.DBHelper;
 import com.cn.ww.util.AlarmsUtil;
 import com.ww.luzhoutong.view.PickerView;
 
@@ -51,6 +52,8 @@ public class MemoTest extends AppTest {
 	@Before
 	public void keepReminds() {
 		reminds = new HashSet<>(server.store("reminds").keySet());
+		// a fresh phone: no reminders of earlier tests in the app's store
+		DBHelper.getInstance().clearTableData("tb_remind");
 	}
 
 	@After
@@ -83,6 +86,10 @@ public class MemoTest extends AppTest {
 		c.set(Calendar.HOUR_OF_DAY, hour);
 		c.set(Calendar.MINUTE, minute);
 		return c;
+	}
+
+	private static long at(JSONObject m) throws Exception {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(m.getString("date") + " " + m.getString("time")).getTime();
 	}
 
 	private static Dialog dialogSaying(String text) throws Exception {
@@ -121,7 +128,7 @@ public class MemoTest extends AppTest {
 		assertEquals(MemoInfoActivity.class.getName(), edit.getComponent().getClassName());
 		assertEquals(first.getString("id"), ((RemindBean) edit.getSerializableExtra("data")).getId());
 
-		// deleting the first memo also drops the armed alarm
+		// deleting the armed memo drops its alarm: no other reminder is stored to take its place
 		AlarmsUtil.setNotifyBroadcast(memo, (RemindBean) edit.getSerializableExtra("data"));
 		list.getChildAt(0).findViewById(R.id.delete).performClick();
 		waitFor(() -> !server.store("reminds").containsKey(first.getString("id")));
@@ -271,5 +278,47 @@ public class MemoTest extends AppTest {
 		// two days on, the same reminder is still ahead; three days on there is none
 		assertEquals(later.getString("id"), AlarmsUtil.getRemindBean(BaseApplication.getInstance(), 2 * 24 * 60).getId());
 		assertNull(AlarmsUtil.getRemindBean(BaseApplication.getInstance(), 3 * 24 * 60));
+	}
+
+	// ---- every reminder rings: the one alarm holds the user's next reminder
+
+	@Test
+	public void nextReminderIsArmedThenTheLaterOneAfterItRings() throws Exception {
+		// the earlier memo is for this minute, so that it rings now; the test stays within that minute
+		while (Calendar.getInstance().get(Calendar.SECOND) > 50) {
+			Thread.sleep(1000);
+		}
+		JSONObject user = server.userByAccount(ACCOUNT);
+		JSONObject earlier = remind(user, "1", Calendar.getInstance(), "带行驶证去年检");
+		JSONObject later = remind(user, "2", daysFromNow(3, 8, 5), "续交车险");
+		logInThroughLoginActivity();
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
+		assertEquals(at(earlier), alarms.peekNextScheduledAlarm().triggerAtTime);
+
+		// editing the later memo keeps the earlier one armed
+		RemindBean bean = JSONObject.parseObject(later.toJSONString(), RemindBean.class);
+		MemoInfoActivity info = Robolectric.buildActivity(MemoInfoActivity.class, new Intent().putExtra("data", bean)).setup().get();
+		info.title_right_text.performClick();
+		dialogSaying("修改成功");
+		ShadowAlarmManager.ScheduledAlarm armed = alarms.getNextScheduledAlarm();
+		assertEquals(at(earlier), armed.triggerAtTime);
+
+		// it rings, and the later one is armed
+		armed.operation.send();
+		waitFor(() -> alarms.peekNextScheduledAlarm() != null);
+		assertEquals(at(later), alarms.peekNextScheduledAlarm().triggerAtTime);
+	}
+
+	// ---- editing starts at the memo's own date and time
+
+	@Test
+	public void editPickerOpensAtTheMemosDateAndTime() throws Exception {
+		JSONObject m = remind(server.userByAccount(ACCOUNT), "1", daysFromNow(1, 9, 30), "带行驶证去年检");
+		RemindBean bean = JSONObject.parseObject(m.toJSONString(), RemindBean.class);
+		MemoInfoActivity info = Robolectric.buildActivity(MemoInfoActivity.class, new Intent().putExtra("data", bean)).setup().get();
+		info.findViewById(R.id.memo_info_txtime).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.pickerview_sure).performClick();
+		assertEquals(m.getString("date") + " 09:30",
+				((TextView) info.findViewById(R.id.text1)).getText() + " " + ((TextView) info.findViewById(R.id.text2)).getText());
 	}
 }

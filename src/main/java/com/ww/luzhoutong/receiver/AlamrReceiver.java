@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.cn.ww.bean.RemindBean;
+import com.cn.ww.util.AlarmsUtil;
 import com.ww.luzhoutong.AlamrActionActivity;
 
 public class AlamrReceiver extends BroadcastReceiver {
@@ -20,6 +21,7 @@ public class AlamrReceiver extends BroadcastReceiver {
 			intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent1.putExtra("data", bean);
 			context.startActivity(intent1);
+			AlarmsUtil.setNotifyBroadcast(context, AlarmsUtil.getRemindBean(context, 1));
 		}
 	}
 
