@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -42,7 +44,9 @@ import com.cn.ww.bean.HostBean;
 import com.cn.ww.bean.TopicBean;
 import com.cn.ww.bean.VideoBean;
 import com.cn.ww.service.AudioService;
+import com.cn.ww.util.Constants;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.igexin.sdk.PushManager;
 import com.ww.luzhoutong.adapter.CircleAdapter;
 import com.ww.luzhoutong.adapter.VideoListAdapter;
 import com.ww.luzhoutong.chat.Response;
@@ -77,6 +81,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.ShadowWebView;
 
+import standin.StandInServer;
+
 /** Interaction: hot videos, video lists, players, live, hosts, events, circle posts. */
 public class InteractionTest extends AppTest {
 
@@ -92,7 +98,7 @@ public class InteractionTest extends AppTest {
 		}
 	}
 
-	private static final String[] KINDS = { "videos", "topics", "topic_comments", "topic_likes", "host_applications" };
+	private static final String[] KINDS = { "videos", "topics", "topic_comments", "topic_likes", "host_applications", "chat_room" };
 	private final Map<String, Map<String, JSONObject>> saved = new HashMap<>();
 	private final List<ActivityController<?>> opened = new ArrayList<>();
 
@@ -318,7 +324,7 @@ public class InteractionTest extends AppTest {
 		Intent play = nextStarted();
 		assertEquals(LivePlayActivity.class.getName(), play.getComponent().getClassName());
 		assertNull(play.getExtras());
-		// the live player screen: its comment box hint goes while something is typed (it plays nothing yet)
+		// the live player screen: its comment box hint goes while something is typed (without a video it plays nothing)
 		LivePlayActivity watch = start(LivePlayActivity.class, play);
 		((EditText) watch.findViewById(R.id.video_play_edit)).setText("加油");
 		assertEquals(View.GONE, watch.findViewById(R.id.video_play_edit_hint).getVisibility());
@@ -460,6 +466,40 @@ public class InteractionTest extends AppTest {
 				.putExtra("bean", (ActivityListBean) adapter(el).getItem(1)));
 		waitFor(() -> text(ended.getWindow().getDecorView(), R.id.video_count).equals("2"));
 		assertEquals(View.INVISIBLE, ended.findViewById(R.id.i_want_join).getVisibility());
+	}
+
+	@Test
+	public void livePushOpensThePlayerAndCommentsReachTheHostsRoom() throws Exception {
+		Constants.ApiConfig.API_CHAT = StandInServer.HOST + ":" + StandInServer.CHAT_PORT; // as WelcomeActivity sets it
+		loggedIn("13800000012");
+		interactionTab(); // the main screen starts the push SDK and is the app's front screen
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = task.baseActivity = new ComponentName(RuntimeEnvironment.getApplication(), MainActivity.class);
+		shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(task));
+		JSONObject push = new JSONObject();
+		push.put("type", 0);
+		push.put("host_id", "1");
+		push.put("Nick", "小雨");
+		push.put("rtsp", url("1"));
+		assertTrue(PushManager.getInstance().deliverPayload("task1", "msg1", push.toJSONString().getBytes("UTF-8")));
+		shadowOf(Looper.getMainLooper()).idle();
+		find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "查看").performClick();
+		LivePlayActivity live = start(LivePlayActivity.class, nextStarted());
+		assertEquals("小雨", text(live.getWindow().getDecorView(), R.id.host_name));
+		assertEquals(url("1"), shadowOf((VideoView) live.findViewById(R.id.video_view)).getVideoURIString());
+		waitFor(() -> server.chat().present(1).contains("12"));
+
+		// 晓琳 on another phone in 小雨's room hears the comment
+		loggedIn("13800000013");
+		ChatActivity room = start(ChatActivity.class, intent(ChatActivity.class).putExtra("data", host("1")).putExtra("type", 1));
+		waitFor(() -> server.chat().present(1).contains("13"));
+		((EditText) live.findViewById(R.id.video_play_edit)).setText("主播好");
+		live.findViewById(R.id.send_action).performClick();
+		waitFor(() -> textOf(room).contains("主播好"));
+		assertEquals("", text(live.getWindow().getDecorView(), R.id.video_play_edit));
+		room.finish();
+		live.findViewById(R.id.exit_action).performClick();
+		assertTrue(live.isFinishing());
 	}
 
 	/** LiveRecordActivity as an event's "join" opens it. */

@@ -110,6 +110,7 @@ public class PushTest extends AppTest {
 		o.put("replay_url", v.getString("replay_url"));
 		o.put("Nick", host.getString("name"));
 		o.put("member_id", host.getString("memberId"));
+		o.put("host_id", host.getString("id"));
 		o.put("HostAvatar", host.getString("avatar"));
 		o.put("image_path", v.getString("image_path"));
 		o.put("rtsp", v.getString("url"));

@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 /**
  * 视频。type 小于 2 是直播/回放，其他是普通视频；is_living 为 1 时正在直播；url 为播放地址；
- * duration 为秒数；created 为 "yyyy-MM-dd HH:mm:ss"。
+ * host_id 为主播 id；duration 为秒数；created 为 "yyyy-MM-dd HH:mm:ss"。
  */
 public class VideoBean implements Serializable {
 
@@ -16,6 +16,7 @@ public class VideoBean implements Serializable {
 	private String url;
 	private String replay_url;
 	private String member_id;
+	private String host_id;
 	private String hostAvatar;
 	private String created;
 	private int type;
@@ -86,6 +87,14 @@ public class VideoBean implements Serializable {
 
 	public void setMember_id(String member_id) {
 		this.member_id = member_id;
+	}
+
+	public String getHost_id() {
+		return host_id;
+	}
+
+	public void setHost_id(String host_id) {
+		this.host_id = host_id;
 	}
 
 	public String getHostAvatar() {

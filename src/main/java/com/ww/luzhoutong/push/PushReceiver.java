@@ -103,6 +103,7 @@ public class PushReceiver extends BroadcastReceiver {
                         bean.setReplay_url(jsonObject.getString("replay_url"));
                         bean.setNick(jsonObject.getString("Nick"));
                         bean.setMember_id(jsonObject.getString("member_id"));
+                        bean.setHost_id(jsonObject.getString("host_id"));
                         bean.setHostAvatar(jsonObject.getString("HostAvatar"));
                         bean.setImage_path(jsonObject.getString("image_path"));
                         bean.setUrl(jsonObject.getString("rtsp"));
