@@ -3,6 +3,7 @@ package com.ww.luzhoutong;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -60,6 +63,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVisualizer;
 import org.robolectric.shadows.util.DataSource;
@@ -395,6 +399,30 @@ public class MainScreenTest extends AppTest {
 		app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		waitFor(() -> main.audioService.getmRadioStatus() == AudioStatus.PLAYING);
 		assertEquals(R.drawable.pause, icon(home, R.id.bfrd));
+	}
+
+	@Test
+	public void aCallStopsTheRadioAndHangingUpPlaysItAgain() throws Exception {
+		MainActivity main = start(true);
+		radioStream();
+		tab(main, MainFragment1.class).findViewById(R.id.bfrd).performClick();
+		waitFor(() -> main.audioService.getmRadioStatus() == AudioStatus.PLAYING);
+		// each change of the phone's state is broadcast; the service listens to the phone once
+		ShadowTelephonyManager phone = shadowOf((TelephonyManager) main.audioService.getSystemService(Context.TELEPHONY_SERVICE));
+		app().sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+		shadowOf(Looper.getMainLooper()).idle();
+		PhoneStateListener listener = phone.getListener();
+		phone.setCallState(TelephonyManager.CALL_STATE_RINGING);
+		app().sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertSame(listener, phone.getListener());
+		assertEquals(AudioStatus.STOP, main.audioService.getmRadioStatus());
+		phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
+		waitFor(() -> main.audioService.getmRadioStatus() == AudioStatus.PLAYING);
+		// the service ends: it stops listening
+		main.audioService.onDestroy();
+		assertSame(listener, phone.getListener());
+		assertEquals(PhoneStateListener.LISTEN_NONE, phone.getEventFlags());
 	}
 
 	/** Time passes to the next programme: in the stored schedule the one on air has ended and the next begun. */

@@ -509,8 +509,9 @@ public class AudioService extends Service implements OnBufferingUpdateListener,
 	 * 播放新闻，list为null时沿用当前列表
 	 * */
 	public void playNewsAudio(List<String> list, int dPosition) {
-		// A null list keeps the current list. Otherwise the items are copied into mSourceList.
-		if (list != null) {
+		// A null list, or the current list itself, keeps the current list. Otherwise the items are
+		// copied into mSourceList.
+		if (list != null && list != mSourceList) {
 			mSourceList.clear();
 			mSourceList.addAll(list);
 		}
@@ -837,6 +838,8 @@ public class AudioService extends Service implements OnBufferingUpdateListener,
 
 	CallStatusReceiver callStatusReceiver;
 
+	PhoneStateListener phoneStateListener;
+
 	/**
 	 * 注册广播接收者监听电话状态
 	 */
@@ -863,9 +866,12 @@ public class AudioService extends Service implements OnBufferingUpdateListener,
 			if(TelephonyManager.ACTION_PHONE_STATE_CHANGED.equals(action)){
 				TelephonyManager tm = (TelephonyManager) context
 						.getSystemService(Service.TELEPHONY_SERVICE);
-				// Each phone state broadcast registers a new listener. Ringing pauses playback and
-				// idle resumes it.
-				tm.listen(new PhoneStateListener() {
+				// The first phone state broadcast registers the one listener; unregisterReceiver
+				// removes it. Ringing pauses playback and idle resumes it.
+				if (phoneStateListener != null) {
+					return;
+				}
+				tm.listen(phoneStateListener = new PhoneStateListener() {
 					@Override
 					public void onCallStateChanged(int state, String incomingNumber) {
 						switch (state) {
@@ -892,6 +898,8 @@ public class AudioService extends Service implements OnBufferingUpdateListener,
 	private void unregisterReceiver() {
 		if(callStatusReceiver != null)
 			unregisterReceiver(callStatusReceiver);
+		if(phoneStateListener != null)
+			((TelephonyManager) getSystemService(Service.TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
 	}
 	private int playerType = -1; //获取上一次播放类型 0 radio，1 news
 	
