@@ -42,19 +42,20 @@ public class AutoFontSizeTextView extends TextView{
      */
     private void refitText(String text, int textWidth) {    
         if (textWidth > 0) {    
-            int availableWidth = textWidth - this.getPaddingLeft() - this.getPaddingRight();
+            // The width comes in density-independent units, so the pixel padding is converted too.
+            int availableWidth = textWidth - (int) ((this.getPaddingLeft() + this.getPaddingRight()) / _context.getResources().getDisplayMetrics().density + 0.5f);
             float trySize = fontSizeP;
             paint.setTextSize(trySize);
             // Shrinks one unit per pass until the text fits or the minimum is hit; at the minimum
             // the text is cut instead, removing 3, then 5, then 7 characters plus "..." each pass
-            // while it is longer than 4.
+            // while it is longer than 4; a cut longer than the text leaves only "...".
             while(trySize > minTextSize && paint.measureText(text) > availableWidth) {
                 trySize -= 1;
                 if(trySize <= minTextSize){
                     trySize = minTextSize;
                     int subindex = 3;
                     while(paint.measureText(text) > availableWidth && text.length() > 4){
-                        text = text.substring(0, text.length() - subindex) + "...";
+                        text = text.substring(0, Math.max(0, text.length() - subindex)) + "...";
                         subindex += 2;
                     }
                     break;
@@ -62,12 +63,14 @@ public class AutoFontSizeTextView extends TextView{
                 paint.setTextSize(trySize);
             }
             
-            // setTextSize takes sp here, two below the size found; abc counts completed refits.
+            // setTextSize takes sp here, two below the size found; abc counts refits under way.
             this.setTextSize(trySize - 2);
             abc++;
-            // setText fires onTextChanged again, so refitting recurses; the abc <= 12 checks in
-            // the callers bound it.
+            // setText fires onTextChanged again; the fitted text is kept as oldText so that it is
+            // not refitted, and the abc <= 12 checks in the callers bound any deeper nesting.
+            oldText = text;
             this.setText(text);
+            abc--;
         }    
     }
     
@@ -94,7 +97,7 @@ public class AutoFontSizeTextView extends TextView{
         if(oldFontSize < 0)
             oldFontSize = getFontSizeP();
         
-        if(oldText != null && oldText.equals(this.getText()) && abc <= 12) {    
+        if(oldText != null && !oldText.equals(text.toString()) && abc <= 12) {    
             int widthDp = (int) (this.getWidth() / _context.getResources().getDisplayMetrics().density + 0.5f);
             
             refitText(text.toString(), widthDp);
@@ -117,7 +120,7 @@ public class AutoFontSizeTextView extends TextView{
      */
     public void setDefaultSize()
     {
-        if(this.getTextSize() < oldFontSize){
+        if(getFontSizeP() < oldFontSize){
             this.setTextSize(oldFontSize);
         }        
     }
