@@ -64,12 +64,12 @@ public class NewsPlayBean implements Serializable{
 	}
 	
 	/**
-	 * The bound comes from the shared url list, not newsVos.
+	 * Never goes past the last item. The bound comes from the shared url list, not newsVos.
 	 */
 	public int  next() {
 		postion++;
 		if(postion>=urls.size()){
-			postion = urls.size();
+			postion = urls.size() - 1;
 		}
 		return postion;
 	}
