@@ -104,16 +104,19 @@ public class DBHelper {
     }
 
     /**
-     * 更新数据所有字段
+     * 更新数据所有字段，失败时返回 false
      */
-    public void update(Object entity) {
+    public boolean update(Object entity) {
         SqlInfo sqlInfo = SqlBuilder.getUpdateSqlAsSqlInfo(entity);
         Log.d(TAG, sqlInfo.getSql());
         SQLiteDatabase db = this.dbHelper.getWritableDatabase();
         try {
             db.execSQL(sqlInfo.getSql(), sqlInfo.getBindArgsAsArray());
         } catch (Exception e) {
+            e.printStackTrace();
+            return false;
         }
+        return true;
     }
 
     /**

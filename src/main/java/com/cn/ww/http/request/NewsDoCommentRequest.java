@@ -18,11 +18,15 @@ public class NewsDoCommentRequest extends AHttpReqest {
         NewsCommentBean bean = JSONObject
                 .parseObject(json.getString("data"), NewsCommentBean.class);
         dbHelper.save(bean);
-        dbHelper.update(newsBean);
+        //本地存有该图文时，其评论数加一
+        if (newsBean != null) {
+            newsBean.setComment_total(newsBean.getComment_total() + 1);
+            dbHelper.update(newsBean);
+        }
     }
 
     public void post(String news_id, String comment) {
-        newsBean = new NewsBean();
+        newsBean = dbHelper.findById(news_id, NewsBean.class);
         params = new AjaxParams();
         params.put("news_id", news_id).put("content", comment);
     }

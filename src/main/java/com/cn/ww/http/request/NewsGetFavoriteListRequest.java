@@ -23,7 +23,7 @@ public class NewsGetFavoriteListRequest extends AHttpReqest {
     protected void save(JSONObject json) {
         UserBean user = BaseApplication.getInstance().getUser_2();
         List<NewsVo> datas = JSONArray.parseArray(json.getString("data"), NewsVo.class);
-        List<NewsBean> news = new ArrayList<>();
+        List<NewsBean> news = JSONArray.parseArray(json.getString("data"), NewsBean.class);
         List<UserFavoriteBean> favoriteBeans = new ArrayList<>();
         for (NewsVo bean : datas) {
             if (user != null) {

@@ -2,6 +2,7 @@ package com.cn.ww.http.request;
 
 import android.content.Context;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.cn.ww.bean.NewsBean;
 import com.cn.ww.bean.NewsGroupVo;
@@ -33,7 +34,9 @@ public class NewsGetNewsListRequest extends AHttpReqest {
         //删除置顶子栏目的文章
         dbHelper.deleteByWhere(NewsBean.class, " is_top = '1' and category_id = '" + safeCategoryId + "'");
 
-        List<NewsBean> news = new ArrayList<>();
+        //置顶与列表的图文都存入 tb_news，category_id 取自每条图文
+        List<NewsBean> news = JSONArray.parseArray(json.getJSONObject("data").getString("top"), NewsBean.class);
+        news.addAll(JSONArray.parseArray(json.getJSONObject("data").getString("list"), NewsBean.class));
         List<UserFavoriteBean> favoriteBeans = new ArrayList<>();
         for (NewsVo bean : tops) {
             if (bean.isFavoite()) {
