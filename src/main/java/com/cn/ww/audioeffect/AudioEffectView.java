@@ -110,6 +110,7 @@ public class AudioEffectView extends LinearLayout {
 			startEUI();
 
 			mVisualizer.setEnabled(true);
+			isInit = true;
 		}
 		
 	}

@@ -55,7 +55,7 @@ public class HttpRequestThreadExp extends HttpRequestThreadBase {
 				JSONObject jsonData = null;
 				jsonData = new JSONObject(getJson(http_response.getEntity()));
 				if(jsonData!=null){
-					jsonData.getString("test");
+					data=jsonData.getString("test");
 				}
 				handler.removeCallbacks(r);
 				isDownLoadFinish = true;

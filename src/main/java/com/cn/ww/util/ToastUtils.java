@@ -43,9 +43,11 @@ public class ToastUtils {
 	}
 
 	/**
-	 * Same as the text toast, but with a caller-chosen gravity and zero offsets.
+	 * Same as the text toast, but with a caller-chosen gravity and zero offsets. Named apart from
+	 * show(Context, CharSequence, int), which takes a drawable id, so a String text with an id
+	 * shows the icon.
 	 */
-	public final static void show(Context cxt, String text, int gravity) {
+	public final static void showWithGravity(Context cxt, String text, int gravity) {
 		cancel();
 		View layout = View.inflate(cxt, R.layout.toast_info2, null);
 		TextView tv = (TextView) layout.findViewById(R.id.msg_text);

@@ -31,7 +31,7 @@ public class ModifyProfileRequest extends AHttpReqest {
 	public void post(String name, String nick, String mail, String sex,
 			String signature) {
 		params = new AjaxParams();
-		params.put("name", name).put("nick", nick).put("sex", sex)
+		params.put("name", name).put("nick", nick).put("mail", mail).put("sex", sex)
 				.put("signature", signature);
 
 	}
