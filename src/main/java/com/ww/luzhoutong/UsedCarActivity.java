@@ -92,8 +92,7 @@ public class UsedCarActivity extends TitleActivity {
 					@Override
 					public void onPullDownToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						// The list stays empty until the response arrives.
-						mData.clear();
+						// The rows shown stay until the first page arrives and replaces them.
 						getData("0");
 					}
 
@@ -162,13 +161,18 @@ public class UsedCarActivity extends TitleActivity {
 									"pagenation").getInteger("row");
 							// Logs the requested row, not the new _row.
 							Log.e("row", row + "");
+							if ("0".equals(row)) {
+								mData.clear();
+							}
 							mData.addAll(arr);
 							mAdapter.notifyDataSetChanged();
 							mPullToRefreshListView.onRefreshComplete();
 						} else if (jsonObject.getInteger("status") < 0){
 							errorDialog.show();
+							mPullToRefreshListView.onRefreshComplete();
 						}else {
 							showToast(jsonObject.getString("message"));
+							mPullToRefreshListView.onRefreshComplete();
 						}
 					}
 
@@ -209,13 +213,16 @@ public class UsedCarActivity extends TitleActivity {
 				mHolder = (ViewHolder) convertView.getTag();
 			}
 			UsedcarBean mBean = mData.get(position);
-			// photos is a JSON array string. Only the first photo is shown, and nothing is loaded
-			// when the array is empty.
+			// photos is a JSON array string. Only the first photo is shown; an empty array shows the
+			// empty-uri image, so a reused row drops the previous car's photo.
 			List<PhotosBean> arr = JSONArray.parseArray(mBean.getPhotos(),
 					PhotosBean.class);
 			if (arr.size() != 0) {
 				ImageLoader.getInstance().displayImage(
 						arr.get(0).getPhoto(), mHolder.image,
+						BaseApplication.getDisplayImageOptions());
+			} else {
+				ImageLoader.getInstance().displayImage(null, mHolder.image,
 						BaseApplication.getDisplayImageOptions());
 			}
 			mHolder.title.setText(mBean.getTitle());

@@ -111,7 +111,9 @@ private Handler mHandler= new Handler(){
     @Override
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
-        int i = msg.what;
+        // The next free slot, not the photo's place in the listing, so slots stay in step with
+        // filePaths when a photo could not be fetched.
+        int i = filePaths.size();
         String mypath=(String) msg.obj;
         final ImageView image = (ImageView) addPicture.getChildAt(i);
         filePaths.add(mypath);
@@ -148,7 +150,7 @@ private Handler mHandler= new Handler(){
                     }
                 });
                 customDialog.show();
-                return false;
+                return true;
             }
         });
 		image.setOnClickListener(new View.OnClickListener() {
@@ -588,7 +590,7 @@ private Handler mHandler= new Handler(){
                     }
                 });
                 customDialog.show();
-                return false;
+                return true;
             }
         });
         int width = myutils.MyTool.dip2px(_this, 40);

@@ -12,7 +12,10 @@ import android.media.audiofx.Visualizer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -76,6 +79,15 @@ public abstract class AppTest {
 			}
 			Thread.sleep(20);
 		}
+	}
+
+	/** A finger held on the view past the long-press time, then lifted. */
+	protected static void longPress(View v) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** A logged-in start: the user row and token as LoginActivity leaves them. */

@@ -3,6 +3,7 @@ package com.ww.luzhoutong;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -17,6 +20,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -462,5 +466,55 @@ public class ClassifiedsTest extends AppTest {
 		assertTrue(textOf(d).contains("9.9万"));
 		assertEquals(View.GONE, d.findViewById(R.id.details_car_image_slider).getVisibility());
 		assertEquals(c.getString("id"), ((com.cn.ww.bean.UsedcarBean) d.getIntent().getSerializableExtra("data")).getId());
+
+		// the row of a car with photos, reused by the list for this car, no longer shows that photo
+		View withPhoto = row(l, 1);
+		ImageView icon = (ImageView) withPhoto.findViewById(R.id.used_car_list_item_icon);
+		waitFor(() -> icon.getDrawable() != null && shadowOf(icon.getDrawable()).getCreatedFromResId() != R.drawable.img_loading_small);
+		l.getAdapter().getView(l.getHeaderViewsCount(), withPhoto, l);
+		assertEquals(R.drawable.img_loading_small, shadowOf(icon.getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void pullDownWithoutNetworkKeepsTheList() throws Exception {
+		UsedCarActivity a = Robolectric.buildActivity(UsedCarActivity.class).setup().get();
+		ListView l = list(a);
+		waitFor(() -> rows(l) == 2);
+		PullToRefreshListView pull = (PullToRefreshListView) a.findViewById(R.id.pulltorefreshlistview);
+		ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		pull.setRefreshing(true);
+		waitFor(() -> !pull.isRefreshing());
+		assertEquals(2, rows(l));
+		row(l, 0).performClick();
+		assertEquals("大众朗逸 2012年", ((com.cn.ww.bean.UsedcarBean) nextStarted(a).getSerializableExtra("data")).getTitle());
+		// back online, a pull shows the list once
+		shadowOf(cm).setActiveNetworkInfo(network);
+		pull.setRefreshing(true);
+		waitFor(() -> !pull.isRefreshing());
+		assertEquals(2, rows(l));
+	}
+
+	@Test
+	public void editKeepsPhotoSlotsInStepWhenOneCannotBeFetched() throws Exception {
+		JSONObject me = loggedIn("13800000011");
+		car(me.getString("id"), "缺图的车", "1", "2099-01-01 00:00:00", server.base() + "/files/none.png",
+				server.base() + "/img/car_fit.png");
+		MyInfoActivity my = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
+		ListView l = list(my.getSupportFragmentManager().getFragments().get(0).getView());
+		waitFor(() -> rows(l) == 1);
+		View r = row(l, 0);
+		swipeOpen(r);
+		r.findViewById(R.id.edit).performClick();
+		UsedCarAddActivity a = Robolectric.buildActivity(UsedCarAddActivity.class, nextStarted(my)).setup().get();
+		LinearLayout pics = (LinearLayout) a.findViewById(R.id.add_picture);
+		waitFor(() -> pics.getChildAt(0).getVisibility() == View.VISIBLE); // the photo that came
+		assertEquals(View.GONE, pics.getChildAt(1).getVisibility());
+		// a long press asks to delete it and opens nothing else; deleting it empties its slot
+		longPress(pics.getChildAt(0));
+		assertNull(shadowOf(a).getNextStartedActivity());
+		click(dialogSaying("是否删除").getWindow().getDecorView(), "确定");
+		assertEquals(View.GONE, pics.getChildAt(0).getVisibility());
 	}
 }
