@@ -216,8 +216,8 @@ public class AddTrafficActivity extends TitleActivity {
                         });
                         customDialog.show();
                     }
-                    // Returning false leaves the long press unconsumed.
-                    return false;
+                    // Consumes the long press, so the slot's click does not also open the pager.
+                    return true;
                 }
             });
         }
@@ -494,6 +494,7 @@ public class AddTrafficActivity extends TitleActivity {
                             if (dialog != null && dialog.isShowing()) {
                                 dialog.dismiss();
                             }
+                            showToast("网络连接错误，请检查网络。");
                         }
                     });
                 }

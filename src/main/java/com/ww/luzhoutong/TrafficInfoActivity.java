@@ -137,6 +137,10 @@ public class TrafficInfoActivity extends TitleActivity {
 		mBaiduMap.setMapType(BaiduMap.MAP_TYPE_NORMAL);
 		// 开启交通图
 		mBaiduMap.setTrafficEnabled(true);
+		// Without a bean there is no place to centre on or mark.
+		if (bean == null) {
+			return;
+		}
 		Log.e("bean.getLon()", bean.getLon());
 		Log.e("bean.getLat()", bean.getLat());
 

@@ -3,6 +3,7 @@ package com.ww.luzhoutong;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -276,6 +277,11 @@ public class TrafficTest extends AppTest {
 		ImageIO.write(new BufferedImage(80, 60, BufferedImage.TYPE_INT_RGB), "png", photo);
 		shadowOf(add).receiveResult(camera, Activity.RESULT_OK, null);
 		assertEquals(View.VISIBLE, add.findViewById(R.id.image2).getVisibility());
+		// a long press on the photo asks to delete it and opens nothing else
+		longPress(add.findViewById(R.id.image1));
+		assertTrue(dialogText().contains("是否删除"));
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_buttons)).getChildAt(0).performClick(); // 取消
 
 		// no network: the post fails and its progress dialog goes; saving again once it is back posts it
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
@@ -285,6 +291,7 @@ public class TrafficTest extends AppTest {
 		add.findViewById(R.id.text_right).performClick();
 		Dialog progress = ShadowDialog.getLatestDialog();
 		waitFor(() -> !progress.isShowing());
+		assertEquals("网络连接错误，请检查网络。", ShadowToast.getTextOfLatestToast());
 		shadowOf(cm).setActiveNetworkInfo(network);
 		add.findViewById(R.id.text_right).performClick();
 		waitFor(() -> dialogText().contains("发布成功"));
