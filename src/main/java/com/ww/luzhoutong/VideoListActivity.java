@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * Full video list from getLiveList, shown in a pull-to-refresh list. Every row opens
- * LivePlayActivity.
+ * LivePlayActivity with its video.
  */
 public class VideoListActivity extends TitleActivity {
     private VideoAdapter adapter;
@@ -41,9 +41,9 @@ public class VideoListActivity extends TitleActivity {
         refreshListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The row position is not passed on, so every row opens the same screen with no
-                // extras.
-                startActivity(new Intent(VideoListActivity.this, LivePlayActivity.class));
+                // The chosen row's video goes under "BEAN", as LivePlayActivity reads it.
+                startActivity(new Intent(VideoListActivity.this, LivePlayActivity.class)
+                        .putExtra("BEAN", (VideoBean) parent.getItemAtPosition(position)));
             }
         });
         // Loaded once on create. No refresh listener is set, so pulling the list does not reload

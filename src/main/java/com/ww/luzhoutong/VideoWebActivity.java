@@ -35,7 +35,7 @@ public class VideoWebActivity extends TitleActivity {
 
         String data = "<div id=\"youkuplayer\" style=\"width:700px;height:500px\"></div>" +
                 "<script type=\"text/javascript\" src=\"http://player.youku" +
-                ".com/jsapi\"> player = new YKU.Player('youkuplayer',{ " +
+                ".com/jsapi\"></script><script type=\"text/javascript\"> player = new YKU.Player('youkuplayer',{ " +
                 "styleid: '0', " +
                 "client_id: 'YOUR_YOUKU_CLIENT_ID', " +
                 "vid: 'XMTM3NjA5OTc1Ng==',autoplay: true}); </script>";

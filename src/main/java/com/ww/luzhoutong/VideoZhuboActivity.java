@@ -129,7 +129,8 @@ public class VideoZhuboActivity extends TitleActivity implements View.OnClickLis
 
                     @Override
                     public void onFail(int errorCode) {
-
+                        refreshListView.onRefreshComplete();
+                        showToast("网络连接错误，请检查网络。");
                     }
                 });
             }

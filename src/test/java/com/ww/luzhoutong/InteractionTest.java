@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.net.ConnectivityManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -314,17 +315,17 @@ public class InteractionTest extends AppTest {
 		page.findViewById(R.id.video_hot1).performClick();
 		assertEquals("rtsp://live.example:8554/live/1", nextStarted().getStringExtra("video"));
 
-		// more: the live and replay list, whose rows open the live player (with no extras)
+		// more: the live and replay list, whose rows open the live player with the row's video
 		page.findViewById(R.id.hudong_video_more).performClick();
 		VideoListActivity more = open(VideoListActivity.class);
 		ListView lives = list(more, R.id.pulltorefreshlistview);
 		waitFor(() -> adapter(lives).getCount() == 4);
-		int first = lives.getHeaderViewsCount();
-		lives.performItemClick(lives.getChildAt(first), first, first);
+		int second = lives.getHeaderViewsCount() + 1;
+		lives.performItemClick(lives.getChildAt(second), second, second);
 		Intent play = nextStarted();
 		assertEquals(LivePlayActivity.class.getName(), play.getComponent().getClassName());
-		assertNull(play.getExtras());
-		// the live player screen: its comment box hint goes while something is typed (without a video it plays nothing)
+		assertEquals(((VideoBean) adapter(lives).getItem(1)).getId(), ((VideoBean) play.getSerializableExtra("BEAN")).getId());
+		// the live player screen: its comment box hint goes while something is typed
 		LivePlayActivity watch = start(LivePlayActivity.class, play);
 		((EditText) watch.findViewById(R.id.video_play_edit)).setText("加油");
 		assertEquals(View.GONE, watch.findViewById(R.id.video_play_edit_hint).getVisibility());
@@ -363,6 +364,12 @@ public class InteractionTest extends AppTest {
 		waitFor(() -> adapter(vl).getCount() == 4);
 		assertEquals("早安泸州直播间", text(row(vl, 0), R.id.video_title));
 		assertEquals("我的泸州早晨·小雨", text(row(vl, 3), R.id.video_title));
+		// pulled again with no network: the refresh ends and the user is told
+		shadowOf((ConnectivityManager) videos.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		PullToRefreshListView pull = (PullToRefreshListView) videos.findViewById(R.id.pulltorefreshlistview);
+		pull.setRefreshing(true);
+		waitFor(() -> !pull.isRefreshing());
+		assertEquals("网络连接错误，请检查网络。", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
