@@ -10,13 +10,17 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -24,6 +28,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.cn.ww.bean.UserBean;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ww.luzhoutong.personal.MyInfoActivity;
 import com.ww.luzhoutong.view.PickerView;
@@ -37,6 +42,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -133,6 +139,23 @@ public class ClassifiedsTest extends AppTest {
 		waitFor(() -> l.getLastVisiblePosition() >= l.getCount() - 1 - l.getFooterViewsCount());
 		int h = ptr.getHeight();
 		drag(ptr, 100, h - 20, 100, h - 420);
+	}
+
+	/** Pulls the list down from its top (the user's "refresh"). */
+	private static void pullDown(View ptr) {
+		drag(ptr, 100, 20, 100, 420);
+	}
+
+	/** A tab page of a pager screen. */
+	private static View page(FragmentActivity a, int i) {
+		return a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + i).getView();
+	}
+
+	/** The session ends elsewhere: the app still sends its old token, which the server no longer knows. */
+	private static void sessionEnded(JSONObject me) {
+		JSONObject gone = (JSONObject) me.clone();
+		gone.put("token", "ended");
+		BaseApplication.getInstance().saveUser(gone.toJavaObject(UserBean.class));
 	}
 
 	private static JSONObject car(String member, String brand, String checked, String openDate, String... photos) {
@@ -334,6 +357,29 @@ public class ClassifiedsTest extends AppTest {
 	}
 
 	@Test
+	public void jobTabsRefreshInPlaceAndKeepTheirKindOnARecreatedScreen() throws Exception {
+		ActivityController<RecruitmentActivity> c = Robolectric.buildActivity(RecruitmentActivity.class).setup();
+		waitFor(() -> textOf(c.get()).contains("【招聘】招聘电台节目助理"));
+		// a pull-down on the filled list: a row tapped while it runs opens its job; the answer replaces the rows
+		PullToRefreshListView hiring = (PullToRefreshListView) page(c.get(), 0).findViewById(R.id.pulltorefreshlistview);
+		ListView l = hiring.getRefreshableView();
+		View r = row(l, 0);
+		pullDown(hiring);
+		assertTrue(hiring.isRefreshing());
+		l.performItemClick(r, l.getHeaderViewsCount(), 0);
+		String title = ((com.cn.ww.bean.JobBean) nextStarted(c.get()).getSerializableExtra("data")).getTitle();
+		assertTrue(textOf(r).contains("【招聘】" + title));
+		waitFor(() -> !hiring.isRefreshing());
+		assertEquals(2, rows(l));
+
+		// the screen is recreated (e.g. the phone is turned): each tab still lists its own kind
+		c.recreate();
+		c.get().findViewById(R.id.lin2).performClick();
+		waitFor(() -> textOf(page(c.get(), 1)).contains("【求职】求职：会计"));
+		assertFalse(textOf(page(c.get(), 1)).contains("【招聘】"));
+	}
+
+	@Test
 	public void postJobAdWithItsChecks() throws Exception {
 		JSONObject me = loggedIn("13800000012");
 		PullInfoActivity a = Robolectric.buildActivity(PullInfoActivity.class).setup().get();
@@ -413,6 +459,60 @@ public class ClassifiedsTest extends AppTest {
 		dialogSaying("删除成功");
 		waitFor(() -> rows(l) == 0);
 		assertFalse(server.store("jobs").containsKey("1"));
+	}
+
+	@Test
+	public void myJobsKeepTheirRowsAndEndTheRefreshWhenItFails() throws Exception {
+		JSONObject me = loggedIn("13800000011"); // owns job 1
+		MyInfoActivity my = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
+		my.findViewById(R.id.lin2).performClick();
+		PullToRefreshListView ptr = (PullToRefreshListView) my.getSupportFragmentManager().getFragments().get(1).getView()
+				.findViewById(R.id.pulltorefreshlistview);
+		waitFor(() -> rows(ptr.getRefreshableView()) == 1 && !ptr.isRefreshing());
+
+		// no network: the refresh ends and the job stays listed
+		ConnectivityManager cm = (ConnectivityManager) my.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		pullDown(ptr);
+		assertTrue(ptr.isRefreshing());
+		waitFor(() -> !ptr.isRefreshing());
+		assertEquals(1, rows(ptr.getRefreshableView()));
+		shadowOf(cm).setActiveNetworkInfo(network);
+
+		// the session ended elsewhere: the re-login dialog, and the refresh ends
+		sessionEnded(me);
+		pullDown(ptr);
+		dialogSaying("请重新登陆");
+		waitFor(() -> !ptr.isRefreshing());
+	}
+
+	@Test
+	public void myUsedCarsRefreshShowsACarWithoutPhotosBareAndEndsWhenTheSessionHasEnded() throws Exception {
+		JSONObject me = loggedIn("13800000013"); // owns car 2, with a photo
+		MyInfoActivity my = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
+		PullToRefreshListView ptr = (PullToRefreshListView) my.getSupportFragmentManager().getFragments().get(0).getView()
+				.findViewById(R.id.pulltorefreshlistview);
+		ListView l = ptr.getRefreshableView();
+		waitFor(() -> rows(l) == 1);
+		ImageView photo = (ImageView) row(l, 0).findViewById(R.id.used_car_list_item_icon);
+		waitFor(() -> photo.getDrawable() != null
+				&& shadowOf(photo.getDrawable()).getCreatedFromResId() != R.drawable.img_loading_small);
+
+		// a newer car without photos: after the pull-down it is the first row, with the placeholder
+		car(me.getString("id"), "无照片的车", "0", "2099-01-01 00:00:00");
+		pullDown(ptr);
+		waitFor(() -> rows(l) == 2 && !ptr.isRefreshing());
+		View first = row(l, 0);
+		assertTrue(textOf(first).contains("无照片的车"));
+		assertEquals(R.drawable.img_loading_small,
+				shadowOf(((ImageView) first.findViewById(R.id.used_car_list_item_icon)).getDrawable()).getCreatedFromResId());
+
+		// the session ended elsewhere: the re-login dialog, and the refresh ends
+		sessionEnded(me);
+		pullDown(ptr);
+		dialogSaying("请重新登陆");
+		waitFor(() -> !ptr.isRefreshing());
 	}
 
 	// ------------------------------------------------------------------ rules

@@ -3,6 +3,7 @@ package com.ww.luzhoutong;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -220,9 +221,15 @@ public class InteractionTest extends AppTest {
 				.putBoolean("is_first_boot", false).putBoolean("is_first_boot_mainActivity", false).commit();
 		bindAudioService();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true).get();
+		return interactionTab(main);
+	}
+
+	/** The page the interaction tab's pager shows, once the tab is chosen on this main screen (null: none). */
+	private static View interactionTab(MainActivity main) {
 		main.findViewById(R.id.iamge_title4).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		return main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0").getView();
+		ViewGroup pager = (ViewGroup) main.mainFragments[3].getView().findViewById(R.id.viewpager);
+		return pager.getChildAt(0);
 	}
 
 	private static String text(View root, int id) {
@@ -758,5 +765,35 @@ public class InteractionTest extends AppTest {
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		page.findViewById(R.id.video_hot2).performClick();
 		assertEquals(url("2"), nextStarted().getStringExtra("video"));
+
+		// the interaction tab's hot slots with two replays: the two fill and play, the others do nothing
+		server.store("videos").remove("4");
+		server.store("videos").remove("5");
+		server.store("videos").remove("6");
+		View tab = interactionTab();
+		waitFor(() -> text(tab, R.id.video_hot2_title).length() > 0);
+		assertEquals("江阳美食地图", text(tab, R.id.video_hot2_title));
+		assertEquals("", text(tab, R.id.video_hot3_title));
+		tab.findViewById(R.id.video_hot3).performClick();
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		tab.findViewById(R.id.video_hot2).performClick();
+		assertEquals(url("7"), nextStarted().getStringExtra("video"));
+	}
+
+	@Test
+	public void interactionTabShowsItsPageAgainOnARecreatedMainScreen() throws Exception {
+		loggedIn("13800000012");
+		RuntimeEnvironment.getApplication().getSharedPreferences("flash", Context.MODE_PRIVATE).edit()
+				.putBoolean("is_first_boot", false).putBoolean("is_first_boot_mainActivity", false).commit();
+		bindAudioService();
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true);
+		opened.add(c);
+		View before = interactionTab(c.get());
+		waitFor(() -> text(before, R.id.video_hot4_title).length() > 0);
+		c.recreate(); // e.g. the phone is turned
+		View after = interactionTab(c.get());
+		assertNotNull(after);
+		waitFor(() -> text(after, R.id.video_hot4_title).length() > 0);
+		assertTrue(after.isShown());
 	}
 }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.media.audiofx.Visualizer;
@@ -512,6 +513,19 @@ public class MainScreenTest extends AppTest {
 		assertNull(app.getNextProgram());
 		long midnight = alarmAfterSetting();
 		assertTrue(midnight >= todayAt(24 * 60) && midnight < todayAt(24 * 60 + 1));
+	}
+
+	@Test
+	public void playBeforeTheAudioServiceIsBoundDoesNothing() throws Exception {
+		loggedIn("13800000012");
+		app().getSharedPreferences("flash", Context.MODE_PRIVATE).edit().putBoolean("is_first_boot", false)
+				.putBoolean("is_first_boot_mainActivity", false).commit();
+		shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(new ComponentName(app(), AudioService.class)); // not bound yet
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true).get();
+		View home = tab(main, MainFragment1.class);
+		home.findViewById(R.id.bfrd).performClick();
+		assertNull(main.audioService);
+		assertEquals(R.drawable.bfd, icon(home, R.id.bfrd));
 	}
 
 	@Test

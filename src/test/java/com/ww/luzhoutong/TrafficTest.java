@@ -174,6 +174,15 @@ public class TrafficTest extends AppTest {
 		assertTrue(textOf(row).contains("缓行"));
 		assertEquals(R.drawable.traffic_huang,
 				shadowOf(((ImageView) row.findViewById(R.id.traffic_img)).getDrawable()).getCreatedFromResId());
+
+		// a refresh (as a pull-down starts it): a row tapped while it runs opens its report; the answer replaces the rows
+		PullToRefreshListView ptr = (PullToRefreshListView) traffic.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.viewpager + ":0").getView().findViewById(R.id.pulltorefreshlistview);
+		ptr.setRefreshing(true);
+		row.performClick();
+		assertEquals(R1, ((TrafficBean) nextStarted().getSerializableExtra("BEAN")).getContent());
+		waitFor(() -> !ptr.isRefreshing());
+		assertEquals(Arrays.asList(R1, R3), rows(traffic, 0));
 	}
 
 	@Test

@@ -360,6 +360,10 @@ public class MainFragment1 extends BaseFragment implements OnUpdateListener, OnC
 	}
 
 	public void btnPlayRadio() {
+		// Until the audio service is bound there is nothing to play or stop.
+		if (mActivity.audioService == null) {
+			return;
+		}
 		// STOP means start playing; any other status (PLAYING, PREPAR and so on) stops the radio.
 		if (mActivity.audioService.getmRadioStatus() == AudioStatus.STOP) {
 			// Stops speech first so it and the radio do not play together.

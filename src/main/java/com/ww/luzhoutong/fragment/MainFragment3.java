@@ -434,14 +434,13 @@ public class MainFragment3 extends BaseFragment{
             	imageViews[i].setVisibility(View.VISIBLE);
             	ImageLoader.getInstance().displayImage(topGoodData.get(i).getImg(), 
             			imageViews[i], BaseApplication.getDisplayImageOptions());
-            	// The index tag lets the click read topGoodData at click time, so a refreshed list
-            	// is used.
-            	imageViews[i].setTag(i);
+            	// The tag holds the goods this image shows, so a click opens them even after a
+            	// refresh has replaced topGoodData but not yet rebuilt the header.
+            	imageViews[i].setTag(topGoodData.get(i));
             	imageViews[i].setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						int j = (Integer) v.getTag();
-	            		GoodsBean bean = topGoodData.get(j);
+	            		GoodsBean bean = (GoodsBean) v.getTag();
 	            		if(MyTool.getTime(bean.getEnd_time())>0){
 		            		Intent intent = new Intent(_this, SaleDescActivity.class);
 		            		intent.putExtra("end_time", bean.getEnd_time());

@@ -36,8 +36,8 @@ public class MainFragment4 extends BaseFragment{
 	}
 	
 	/**
-	 * Pages are registered with the activity's support fragment manager, not this fragment's child
-	 * manager.
+	 * Pages are registered with this fragment's child manager, so a recreated view gets its pages
+	 * again.
 	 */
 	private void initViewPager(View v) {
 	    ViewPager vp = (ViewPager) v.findViewById(R.id.viewpager);
@@ -48,7 +48,7 @@ public class MainFragment4 extends BaseFragment{
 	    int[] colors = {Color.rgb(112, 112, 112), Color.rgb(35, 174, 220)};
 	    FragmentActivity context = getActivity();
 	    
-	    vp.setAdapter(new FragmentPagerAdapter(context.getSupportFragmentManager()) {
+	    vp.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
 			@Override
 			public int getCount() {
 				return listViews.size();

@@ -161,7 +161,7 @@ public class MainFragment4Fragment1 extends BaseFragment implements View.OnClick
                 startActivity(intent);
                 break;
             // These four cases can only fire after getHotVideo has registered their listeners,
-            // which it does once list holds the loaded videos.
+            // which it does for each slot that list fills.
             case R.id.video_hot1:
                 intent = new Intent(getActivity(), VideoPlayer.class);
                 intent.putExtra("video", list.get(0).getUrl());
@@ -279,21 +279,18 @@ public class MainFragment4Fragment1 extends BaseFragment implements View.OnClick
                                 // The root view is made visible only after the hot videos arrive.
                                 mainView.setVisibility(View.VISIBLE);
                                 list = JSONObject.parseArray(jsonObject.getString("data"), VideoBean.class);
-                                // There are four fixed slots, so indices 0 to 3 are read. The
-                                // response must hold at least four videos, and any beyond four are
-                                // not shown.
-                                for (int i = 0; i < 4; i++) {
+                                // There are four fixed slots, so at most indices 0 to 3 are read.
+                                // Fewer videos leave the remaining slots as laid out, and any
+                                // beyond four are not shown.
+                                int[] slots = {R.id.video_hot1, R.id.video_hot2, R.id.video_hot3, R.id.video_hot4};
+                                for (int i = 0; i < 4 && i < list.size(); i++) {
                                     VideoBean bean = list.get(i);
                                     ImageLoader.getInstance().displayImage(bean.getImage_path(), hotVdeoImg[i], BaseApplication.getDisplayImageOptions());
                                     hotVdeoTile[i].setText(bean.getTitle());
                                     hotVdeoSummary[i].setText(bean.getSummary());
+                                    // 热门视频点击: only a filled slot opens the player
+                                    v.findViewById(slots[i]).setOnClickListener(MainFragment4Fragment1.this);
                                 }
-
-                                // 热门视频点击
-                                v.findViewById(R.id.video_hot1).setOnClickListener(MainFragment4Fragment1.this);
-                                v.findViewById(R.id.video_hot2).setOnClickListener(MainFragment4Fragment1.this);
-                                v.findViewById(R.id.video_hot3).setOnClickListener(MainFragment4Fragment1.this);
-                                v.findViewById(R.id.video_hot4).setOnClickListener(MainFragment4Fragment1.this);
 
                             } else if (jsonObject.getInteger("status") < 0) {
                                 errorDialog.show();

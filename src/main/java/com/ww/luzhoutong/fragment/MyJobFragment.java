@@ -89,10 +89,8 @@ public class MyJobFragment extends BaseFragment {
 					@Override
 					public void onPullDownToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						// The reply's list is appended to mData, so the list must be emptied
-						// before a reload starts at row "0". Otherwise the same rows would appear
-						// twice.
-						mData.clear();
+						// The reply to row "0" replaces mData (see getData), so the rows stay
+						// shown while the reload runs and when it fails.
 						getData("0");
 					}
 
@@ -310,9 +308,9 @@ public class MyJobFragment extends BaseFragment {
 		}
 	};
 	/**
-	 * Loads one page starting at offset row. On status 0 it appends the rows, stores the next
-	 * offset and ends the refresh. A negative status shows errorDialog, and a positive one shows
-	 * the server's message.
+	 * Loads one page starting at offset row. On status 0 it appends the rows (the page at row "0"
+	 * replaces them) and stores the next offset. A negative status shows errorDialog, and a
+	 * positive one shows the server's message. Every answer ends the refresh.
 	 */
 	private void getData(final String row) {
 		new AHttpReqest(_this, "http://server.example:8080/job/getPersonalJob", false) {
@@ -342,14 +340,17 @@ public class MyJobFragment extends BaseFragment {
 										.getJSONObject("pagenation")
 										.getInteger("row");
 								Log.e("row",row+"");
+								if ("0".equals(row)) {
+									mData.clear();
+								}
 								mData.addAll(list);
 								mAdapter.notifyDataSetChanged();
-								mPullToRefreshListView.onRefreshComplete();
 							} else if (jsonObject.getInteger("status") < 0) {
 								errorDialog.show();
 							} else {
 								showToast(jsonObject.getString("message"));
 							}
+							mPullToRefreshListView.onRefreshComplete();
 						}
 					}
 

@@ -123,6 +123,8 @@ public class MyUsedCarFragment extends BaseFragment {
                 mHolder.swipeItem.setDragEdge(DragEdge.Right);
 
                 final UsedcarBean bean = mData.get(position);
+                // 先显示占位图, 无照片的车不会留着复用行上一辆车的图片
+                ImageLoader.getInstance().displayImage(null, mHolder.image, BaseApplication.getDisplayImageOptions());
                 if (bean.getPhotos().length()!=0){
                     Log.e("bean.getPhotos()",bean.getPhotos());
                     List<PhotosBean> photos = JSONArray.parseArray(bean.getPhotos(), PhotosBean.class);
@@ -314,12 +316,12 @@ public class MyUsedCarFragment extends BaseFragment {
                                 }
                                 mData.addAll(list);
                                 mAdapter.notifyDataSetChanged();
-                                mPullToRefreshListView.onRefreshComplete();
                             } else if (jsonObject.getInteger("status") < 0) {
                                 errorDialog.show();
                             } else {
                                 showToast(jsonObject.getString("message"));
                             }
+                            mPullToRefreshListView.onRefreshComplete();
                         }
                     }
 

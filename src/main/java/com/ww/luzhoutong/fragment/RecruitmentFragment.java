@@ -38,8 +38,8 @@ public class RecruitmentFragment extends BaseFragment {
     private ListView mListView;
     private BaseAdapter mAdapter;
     private ViewHolder mHolder;
-    //私有
-    private RecruitmentFragment() {
+    // 系统重建时调用, type 由 onCreate 从 arguments 取回
+    public RecruitmentFragment() {
         this(0);
     }
     // 分页的row值
@@ -49,6 +49,9 @@ public class RecruitmentFragment extends BaseFragment {
     private boolean isPrepared;
     public RecruitmentFragment(int type) {
         this.type = type;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        setArguments(args);
         mAdapter = new BaseAdapter() {
 
             @Override
@@ -95,6 +98,12 @@ public class RecruitmentFragment extends BaseFragment {
         };
     }
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        type = getArguments().getInt("type");
+    }
+
     /**
      * 加载数据
      */
@@ -122,7 +131,7 @@ public class RecruitmentFragment extends BaseFragment {
         mPullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                mData.clear();
+                // 第一页的结果替换 mData(见 getData), 刷新期间及失败时原有数据仍显示
                 getData("0");
             }
 
@@ -182,15 +191,17 @@ public class RecruitmentFragment extends BaseFragment {
                                 List<JobBean> list = JSONArray.parseArray(arrString, JobBean.class);
                                 _row = JSONObject.parseObject(responseObject.toString()).getJSONObject("pagenation").getInteger("row");
                                 Log.e("row", String.valueOf(row));
-
+                                if ("0".equals(row)) {
+                                    mData.clear();
+                                }
                                 mData.addAll(list);
                                 mAdapter.notifyDataSetChanged();
-                                mPullToRefreshListView.onRefreshComplete();
                             } else if (jsonObject.getInteger("status") < 0) {
                                 errorDialog.show();
                             } else {
                                 showToast(jsonObject.getString("message"));
                             }
+                            mPullToRefreshListView.onRefreshComplete();
                         }
                     }
 

@@ -46,7 +46,11 @@ public class TrafficFragment extends BaseFragment {
 	private int _row;
 	private String categoryId;
 	ProgressDialog progressDialog;
-	private TrafficFragment() {
+	/**
+	 * Used when the system recreates the fragment; onCreate takes the category id back from the
+	 * arguments.
+	 */
+	public TrafficFragment() {
 
 	}
 
@@ -56,7 +60,15 @@ public class TrafficFragment extends BaseFragment {
 	public TrafficFragment(int categoryId) {
 		super();
 		this.categoryId = categoryId + "";
+		Bundle args = new Bundle();
+		args.putString("categoryId", this.categoryId);
+		setArguments(args);
+	}
 
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		categoryId = getArguments().getString("categoryId");
 	}
 
 	@Override
@@ -91,6 +103,7 @@ public class TrafficFragment extends BaseFragment {
 		}
 		progressDialog.show();
 		mData.clear();
+		mAdapter.notifyDataSetChanged();
 		_row = 0;
 		MainActivity.getInstance().getLocation(true,false);
 	}
@@ -105,9 +118,8 @@ public class TrafficFragment extends BaseFragment {
 					@Override
 					public void onPullDownToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						// Pull-down restarts from the first page: earlier rows are dropped and the
-						// cursor goes back to 0.
-						mData.clear();
+						// Pull-down restarts from the first page: the cursor goes back to 0 and
+						// the first page's answer replaces the rows (see getData).
 						_row = 0;
 						MainActivity.getInstance().getLocation(true,false);
 					}
@@ -235,9 +247,10 @@ public class TrafficFragment extends BaseFragment {
 
 	/**
 	 * Sends the current cursor (0 for the first page) and reads lon and lat from MainActivity at
-	 * the time the call is made. New rows are appended rather than replacing the list.
+	 * the time the call is made. The first page's rows replace the list; later pages are appended.
 	 */
 	public void getData(final String mile) {
+		final boolean first = _row == 0;
 		new AHttpReqest(_this, "http://app.example:8080/traffic/getTrafficList", false) {
 			{
 				params = new AjaxParams();
@@ -272,6 +285,9 @@ public class TrafficFragment extends BaseFragment {
 										.getJSONObject("pagenation")
 										.getInteger("row");
 								Log.e("row", _row + "");
+								if (first) {
+									mData.clear();
+								}
 								mData.addAll(list);
 								mAdapter.notifyDataSetChanged();
 							} else {
