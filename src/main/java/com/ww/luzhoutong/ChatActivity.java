@@ -27,9 +27,7 @@ import com.ww.luzhoutong.chat.Response;
 import com.ww.luzhoutong.view.CustomDialog;
 import com.ww.luzhoutong.view.ReSizeLayout;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 import myutils.MyTool;
@@ -204,9 +202,7 @@ public class ChatActivity extends TitleActivity implements View.OnClickListener 
 					chatBean.setContent(item.getLoad().toStringUtf8());
 					chatBean.setName(item.getFrom().getName());
 					chatBean.setId(item.getFrom().getIdentifier() + "");
-					SimpleDateFormat time = new SimpleDateFormat(
-							"MM-dd  HH:mm");
-					chatBean.setTime(time.format(new Date(item.getTimestamp())));
+					chatBean.setTime(item.getTimestamp() + "");
 					// Type "1" marks the current user's own messages and "2" marks everyone
 					// else's.
 					if (chatBean.getId().equals(baseApp.getUser_2().getId())) {
@@ -231,9 +227,7 @@ public class ChatActivity extends TitleActivity implements View.OnClickListener 
 					chatBean.setContent(message.getLoad().toStringUtf8());
 					chatBean.setName(message.getFrom().getName());
 					chatBean.setId(message.getFrom().getIdentifier() + "");
-					SimpleDateFormat time = new SimpleDateFormat(
-							"MM-dd  HH:mm");
-					chatBean.setTime(time.format(new Date(message.getTimestamp())));
+					chatBean.setTime(message.getTimestamp() + "");
 					chatBean.setType("2");
 					mData.add(chatBean);
 					adapter.notifyDataSetChanged();
@@ -245,6 +239,7 @@ public class ChatActivity extends TitleActivity implements View.OnClickListener 
 				// message, so a list already well above 100 does not fall back to 100 in one step.
 				if (mData.size() > 100) {
 					mData.remove(0);
+					adapter.notifyDataSetChanged();
 				}
 				break;
 			}
@@ -271,8 +266,7 @@ public class ChatActivity extends TitleActivity implements View.OnClickListener 
 			chatBean.setContent(str);
 			chatBean.setName(baseApp.getUser_2().getName());
 			chatBean.setId(baseApp.getUser_2().getId() + "");
-			SimpleDateFormat time = new SimpleDateFormat("MM-dd  HH:mm");
-			chatBean.setTime(time.format(new Date()));
+			chatBean.setTime(System.currentTimeMillis() + "");
 			chatBean.setType("1");
 			mData.add(chatBean);
 			adapter.notifyDataSetChanged();
@@ -306,8 +300,7 @@ public class ChatActivity extends TitleActivity implements View.OnClickListener 
 				params.put("type", "0");
 				String time;
 				// Anchor for the query: the current time in milliseconds when nothing is loaded,
-				// otherwise the oldest entry's time string ("MM-dd  HH:mm" for entries built in
-				// this class, the server's value for history records).
+				// otherwise the oldest entry's time, also in milliseconds.
 				if (mData.size() == 0) {
 					time = System.currentTimeMillis() + "";
 				} else {
@@ -356,13 +349,13 @@ public class ChatActivity extends TitleActivity implements View.OnClickListener 
 								} else {
 									showToast("没有更多了");
 								}
-								mPullToRefreshListView.onRefreshComplete();
 
 							} else if (jsonObject.getInteger("status") < 0) {
 								errorDialog.show();
 							} else {
 								showToast(jsonObject.getString("message"));
 							}
+							mPullToRefreshListView.onRefreshComplete();
 
 						}
 					}

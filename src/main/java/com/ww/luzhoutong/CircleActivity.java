@@ -111,12 +111,12 @@ public class CircleActivity extends TitleActivity {
 												jsonObject.getString("data"),
 												TopicBean.class);
 								adapter.setData(topics);
-								refreshListView.onRefreshComplete();
 							} else if (jsonObject.getInteger("status") < 0) {
 								errorDialog.show();
 							} else {
 								showToast(jsonObject.getString("message"));
 							}
+							refreshListView.onRefreshComplete();
 
 						}
 					}
@@ -127,7 +127,7 @@ public class CircleActivity extends TitleActivity {
 
 					@Override
 					public void onFail(int errorCode) {
-
+						refreshListView.onRefreshComplete();
 					}
 				});
 			}
@@ -181,15 +181,14 @@ public class CircleActivity extends TitleActivity {
 									Toast.makeText(mContext, "没有最后一条了",
 											Toast.LENGTH_SHORT).show();
 								}
-								// The spinner stops for both outcomes of status 0. Other statuses
-								// leave it running.
-								refreshListView.onRefreshComplete();
 							} else {
 
 								// Every non-zero status, negative included, shows the server's
 								// message here.
 								showToast(jsonObject.getString("message"));
 							}
+							// The spinner stops for every status.
+							refreshListView.onRefreshComplete();
 
 						}
 					}
@@ -201,6 +200,7 @@ public class CircleActivity extends TitleActivity {
 
 					@Override
 					public void onFail(int errorCode) {
+						refreshListView.onRefreshComplete();
 					}
 				});
 			}

@@ -165,7 +165,7 @@ public class CircleZhuboActivity extends TitleActivity {
 
 					@Override
 					public void onFail(int errorCode) {
-
+						refreshListView.onRefreshComplete();
 					}
 				});
 			}

@@ -432,6 +432,7 @@ public class InformationActivity extends TitleActivity {
 											.getContent(), new Date(msg.getTime()),
 											msg.getTotal(), 1,0));
 								}
+								mAdapter.notifyDataSetChanged();
 							}
 							// Runs for any non-negative status, so system messages load even when
 							// the chat list was not replaced.
@@ -453,8 +454,8 @@ public class InformationActivity extends TitleActivity {
 	}
 
 	/**
-	 * Appends system messages to mData without clearing it. getData has already cleared it and
-	 * added chat rows.
+	 * Replaces the system messages in mData and keeps its chat rows, which getData has already
+	 * replaced (or kept, when the chat list was not replaced).
 	 */
 	public void getMsgData() {
 		new AHttpReqest(_this, "http://server.example:8080//system/getSystemMsg",
@@ -486,6 +487,11 @@ public class InformationActivity extends TitleActivity {
 													.getJSONArray("data")
 													.toString(),
 											SystemMsgBean.class);
+							for (int i = mData.size() - 1; i >= 0; i--) {
+								if (mData.get(i).type == 2) {
+									mData.remove(i);
+								}
+							}
 							for (SystemMsgBean msg : syslist) {
 								mData.add(new DisplayBean(msg.getId(),
 										"http://server.example:8080//default.png",
@@ -495,13 +501,13 @@ public class InformationActivity extends TitleActivity {
 							// Chat and system rows are appended separately, so the combined list
 							// is sorted here (the adapter's notifyDataSetChanged sorts it).
 							mAdapter.notifyDataSetChanged();
-							mPullToRefreshListView.onRefreshComplete();
 						} else if (response.getInteger("status") < 0) {
 
 							errorDialog.show();
 						} else {
 							showToast(response.getString("message"));
 						}
+						mPullToRefreshListView.onRefreshComplete();
 					}
 
 					@Override

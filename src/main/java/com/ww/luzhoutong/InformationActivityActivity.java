@@ -64,6 +64,7 @@ public class InformationActivityActivity extends TitleActivity {
 						// Cleared before the request, so page 0 replaces the list instead of
 						// appending to it.
 						mData.clear();
+						mAdapter.notifyDataSetChanged();
 						getData(0);
 					}
 
@@ -182,13 +183,13 @@ public class InformationActivityActivity extends TitleActivity {
 								// pull-down callback.
 								mData.addAll(list);
 								mAdapter.notifyDataSetChanged();
-								mPullToRefreshListView.onRefreshComplete();
 							} else if (response.getInteger("status") < 0) {
 
 								errorDialog.show();
 							} else {
 								showToast(response.getString("message"));
 							}
+							mPullToRefreshListView.onRefreshComplete();
 						}
 					}
 

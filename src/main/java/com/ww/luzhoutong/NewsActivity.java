@@ -127,14 +127,13 @@ public class NewsActivity extends TitleActivity {
 						newsBean.getPics(), PhotosBean.class);
 
 				// Thumbnails load only when pics has at least three entries, and only the first
-				// three are used.
-				if (photosBeans.size() > 2) {
-					for (int i = 0; i < 3; i++) {
-						ImageLoader.getInstance().displayImage(
-								photosBeans.get(i).getPath(),
-								mHolder.imageViews[i],
-								BaseApplication.getDisplayImageOptions());
-					}
+				// three are used. Otherwise the three show the empty image, so a reused row keeps
+				// no pictures of the item it showed before.
+				for (int i = 0; i < 3; i++) {
+					ImageLoader.getInstance().displayImage(
+							photosBeans.size() > 2 ? photosBeans.get(i).getPath() : null,
+							mHolder.imageViews[i],
+							BaseApplication.getDisplayImageOptions());
 				}
 				convertView.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -354,12 +353,12 @@ public class NewsActivity extends TitleActivity {
 
 								mData.addAll(list);
 								mAdapter.notifyDataSetChanged();
-								mPullToRefreshListView.onRefreshComplete();
 							} else if (jsonObject.getInteger("status") < 0) {
 								errorDialog.show();
 							} else {
 								showToast(jsonObject.getString("message"));
 							}
+							mPullToRefreshListView.onRefreshComplete();
 						}
 					}
 

@@ -120,7 +120,6 @@ public class NewsReplyActivity extends TitleActivity{
 								Log.e("row", row+"");
 								mData.addAll(tmepData);
 								mAdapter.notifyDataSetChanged();
-								mPullToRefreshListView.onRefreshComplete();
 							}
 							else if(jo.getInteger("status")<0){
 								errorDialog.show();
@@ -128,6 +127,7 @@ public class NewsReplyActivity extends TitleActivity{
 							else{
 								showToast(jo.getString("message"));
 							}
+							mPullToRefreshListView.onRefreshComplete();
 						}
 					}
 					@Override

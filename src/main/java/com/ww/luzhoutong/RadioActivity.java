@@ -219,8 +219,9 @@ public class RadioActivity extends BaseActivity implements RadioBroadcastReceive
         IntentFilter filter = new IntentFilter();
         filter.addAction("intent.broadcast.ACTION_UPDATE_PROGRAMS");
         mActivity.registerReceiver(mReceiver, filter);
-        if (mActivity.audioService.getmRadioStatus() == AudioService.AudioStatus.PLAYING
-                || mActivity.audioService.getmRadioStatus() == AudioService.AudioStatus.PREPAR) {
+        if (mActivity.audioService != null
+                && (mActivity.audioService.getmRadioStatus() == AudioService.AudioStatus.PLAYING
+                || mActivity.audioService.getmRadioStatus() == AudioService.AudioStatus.PREPAR)) {
             bf.setImageResource(R.drawable.pause);
         }
         // A one-shot daemon timer fires once after 1 * 1000 = 1000 ms. It posts to the handler

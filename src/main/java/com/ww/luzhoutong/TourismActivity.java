@@ -157,12 +157,12 @@ public class TourismActivity extends TitleActivity {
 								Log.e("row", row + "");
 								mData.addAll(list);
 								mAdapter.notifyDataSetChanged();
-								mPullToRefreshListView.onRefreshComplete();
 							} else if (jsonObject.getInteger("status") < 0) {
 								errorDialog.show();
 							} else {
 								showToast(jsonObject.getString("message"));
 							}
+							mPullToRefreshListView.onRefreshComplete();
 						}
 					}
 

@@ -2,6 +2,7 @@ package com.ww.luzhoutong;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -39,6 +41,7 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -118,6 +121,18 @@ public class ChatTest extends AppTest {
 	private static void type(Activity a, String text) {
 		((EditText) a.findViewById(R.id.cat_content_edit)).setText(text);
 		a.findViewById(R.id.send).performClick();
+	}
+
+	/** The user's finger drawn down (dy > 0) or up the list, one step a frame. */
+	private static void drag(ListView lv, int dy) {
+		long t = SystemClock.uptimeMillis();
+		int y = dy > 0 ? 20 : lv.getHeight() - 20;
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 16 * i, MotionEvent.ACTION_MOVE, 100, y + dy * i / 10, 0));
+		}
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 176, MotionEvent.ACTION_UP, 100, y + dy, 0));
 	}
 
 	/** The user's pull-down on the message list (older history in private chat). */
@@ -205,6 +220,20 @@ public class ChatTest extends AppTest {
 		assertEquals("主播阿杰", m.getFrom().getName());
 		waitFor(() -> textOf(a).contains("早安小雨"));
 		assertEquals("2:大家早上好 1:早安小雨", contents(a)); // no second copy of the own message
+
+		// a long talk: the list keeps the latest 100 messages; read back and forth, it still shows
+		// the newest as it comes in
+		for (int i = 1; i <= 100; i++) {
+			type(a, "第" + i + "句");
+		}
+		waitFor(() -> rows(a).size() == 100);
+		ListView lv = ((PullToRefreshListView) a.findViewById(R.id.pulltorefreshlistview)).getRefreshableView();
+		drag(lv, 300);
+		drag(lv, -600);
+		xiaolin.say("晚安", 1, 0);
+		waitFor(() -> textOf(lv).contains("晚安"));
+		assertEquals(100, rows(a).size());
+		assertTrue(contents(a).startsWith("1:第2句 ") && contents(a).endsWith(" 1:第100句 2:晚安"));
 	}
 
 	@Test
@@ -243,6 +272,32 @@ public class ChatTest extends AppTest {
 		pullDown(a);
 		waitFor(() -> "没有更多了".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(12, rows(a).size());
+	}
+
+	@Test
+	public void olderPrivateHistoryIsWhatCameBeforeTheFirstMessageShown() throws Exception {
+		JSONObject user = loggedIn("13800000012");
+		// 小雨 wrote a moment ago; the user opens the chat, says hello, then pulls for what came before
+		JSONObject r = new JSONObject();
+		r.put("id_from", "11");
+		r.put("id_to", "12");
+		r.put("content", "刚才那句");
+		r.put("time", System.currentTimeMillis() - 1);
+		r.put("read", "1");
+		server.insert("chat", r);
+		ChatActivity a = chat(host("1"), 2);
+		type(a, "你好");
+		pullDown(a);
+		waitFor(() -> rows(a).size() == 2);
+		assertEquals("2:刚才那句 1:你好", contents(a));
+
+		// the server no longer knows the login: it says so, and the pull ends
+		user.put("token", "expired");
+		BaseApplication.getInstance().saveUser(user.toJavaObject(UserBean.class));
+		pullDown(a);
+		waitFor(() -> ShadowDialog.getLatestDialog() != null
+				&& textOf(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("请重新登陆"));
+		assertFalse(((PullToRefreshListView) a.findViewById(R.id.pulltorefreshlistview)).isRefreshing());
 	}
 
 	@Test

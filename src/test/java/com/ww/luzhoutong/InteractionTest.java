@@ -15,6 +15,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -639,6 +641,31 @@ public class InteractionTest extends AppTest {
 		TopicBean.Member reply = feed.getData().get(0).getMember().get(1);
 		assertEquals("主播阿杰 我也爱吃猪儿粑", reply.getMemberNick() + " " + reply.getMemberComment());
 		assertTrue(textOf(row(lv, 0)).contains("我也爱吃猪儿粑"));
+	}
+
+	@Test
+	public void circleListsEndTheirLoadWhenTheNetworkIsDown() throws Exception {
+		loggedIn("13800000012");
+		CircleActivity circle = start(CircleActivity.class, intent(CircleActivity.class));
+		PullToRefreshListView ptr = (PullToRefreshListView) circle.findViewById(R.id.pulltorefreshlistview);
+		waitFor(() -> adapter(ptr.getRefreshableView()).getCount() > 0 && !ptr.isRefreshing());
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		try {
+			// a pull-up for the next page, and each circle's first load
+			pullUp(ptr);
+			assertTrue(ptr.isRefreshing());
+			waitFor(() -> !ptr.isRefreshing());
+			for (Activity a : new Activity[] { start(CircleActivity.class, intent(CircleActivity.class)),
+					start(CircleZhuboActivity.class, intent(CircleZhuboActivity.class).putExtra("data", host("1"))) }) {
+				PullToRefreshListView list = (PullToRefreshListView) a.findViewById(R.id.pulltorefreshlistview);
+				waitFor(() -> !list.isRefreshing());
+			}
+		} finally {
+			shadowOf(cm).setActiveNetworkInfo(network);
+		}
 	}
 
 	@Test

@@ -10,8 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.media.audiofx.Visualizer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -57,6 +59,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -417,7 +420,8 @@ public class MainScreenTest extends AppTest {
 		main.findViewById(R.id.iamge_title2).performClick();
 		Intent open = nextStarted();
 		assertEquals(RadioActivity.class.getName(), open.getComponent().getClassName());
-		RadioActivity radio = Robolectric.buildActivity(RadioActivity.class, open).setup().get();
+		ActivityController<RadioActivity> screen = Robolectric.buildActivity(RadioActivity.class, open).setup();
+		RadioActivity radio = screen.get();
 		waitFor(() -> "城市路况".equals(text(radio, R.id.dqjm)));
 		assertEquals("主播: 阿杰", text(radio, R.id.zb));
 		assertEquals("下档节目: 午间新闻", text(radio, R.id.xdjm));
@@ -470,6 +474,15 @@ public class MainScreenTest extends AppTest {
 		waitFor(() -> "午间新闻".equals(text(radio, R.id.dqjm)));
 		assertEquals("主播: 小雨", text(radio, R.id.zb));
 		assertEquals("下档节目: ", text(radio, R.id.xdjm));
+
+		// the system ends the audio service while the screen is away; coming back to it still works
+		screen.pause();
+		for (ServiceConnection c : shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections()) {
+			c.onServiceDisconnected(new ComponentName(app(), AudioService.class));
+		}
+		assertNull(main.audioService);
+		screen.resume();
+		assertEquals(R.drawable.bfd, icon(radio, R.id.bfrd));
 	}
 
 	// ------------------------------------------------------------------ rules

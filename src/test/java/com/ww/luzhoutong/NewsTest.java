@@ -1,6 +1,7 @@
 package com.ww.luzhoutong;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,6 +116,23 @@ public class NewsTest extends AppTest {
 	}
 
 	@Test
+	public void aReusedRowOfAShortPhotoSetKeepsNoPicturesOfTheLastStory() throws Exception {
+		JSONObject n = new JSONObject();
+		n.put("category_id", 2);
+		n.put("title", "图集：两张照片");
+		n.put("time", "2000-01-01 00:00:00");
+		n.put("pics", "[{'path': '" + server.base() + "/img/yaoba1.png'}, {'path': '" + server.base() + "/img/yaoba2.png'}]");
+		server.insert("news", n);
+		ListView lv = list(newsFeed(6));
+		// the row of the three-picture set (item 4) as the list hands it on for the two-picture one (item 5)
+		View row = row(lv, 4);
+		ImageView first = (ImageView) row.findViewById(R.id.image1);
+		waitFor(() -> first.getDrawable() != null && shadowOf(first.getDrawable()).getCreatedFromResId() != R.drawable.img_loading_small);
+		lv.getAdapter().getView(5 + lv.getHeaderViewsCount(), row, lv);
+		assertEquals(R.drawable.img_loading_small, shadowOf(first.getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
 	public void photoSetPagesThroughTheStorysImages() throws Exception {
 		ListView lv = list(newsFeed(5));
 		row(lv, 1).performClick();
@@ -153,6 +171,19 @@ public class NewsTest extends AppTest {
 
 		shadowOf(feed).receiveResult(started, Activity.RESULT_CANCELED, null); // back on the feed: reloaded
 		waitFor(() -> textOf(row(list(feed), 0)).contains("\n4\n主播阿杰\n桥上风景真好\n"));
+	}
+
+	@Test
+	public void commentsOfAStoryTakenDownEndTheirLoad() throws Exception {
+		Activity feed = newsFeed(5);
+		row(list(feed), 0).findViewById(R.id.linear4).performClick();
+		synchronized (server) {
+			server.store("news").remove("1"); // taken down after the feed showed it
+		}
+		Activity a = Robolectric.buildActivity(NewsReplyActivity.class, shadowOf(feed).getNextStartedActivityForResult().intent)
+				.setup().get();
+		waitFor(() -> "该资讯不存在".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(((PullToRefreshListView) a.findViewById(R.id.pulltorefreshlistview)).isRefreshing());
 	}
 
 	@Test
