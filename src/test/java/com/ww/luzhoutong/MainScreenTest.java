@@ -475,14 +475,21 @@ public class MainScreenTest extends AppTest {
 		assertEquals("主播: 小雨", text(radio, R.id.zb));
 		assertEquals("下档节目: ", text(radio, R.id.xdjm));
 
-		// the system ends the audio service while the screen is away; coming back to it still works
+		// the system ends the audio service while the screen is away, and connects it again later:
+		// coming back to the screen before that still works
+		List<ServiceConnection> bound = shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections();
+		ComponentName audio = new ComponentName(app(), AudioService.class);
+		AudioService service = main.audioService;
 		screen.pause();
-		for (ServiceConnection c : shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections()) {
-			c.onServiceDisconnected(new ComponentName(app(), AudioService.class));
+		for (ServiceConnection c : bound) {
+			c.onServiceDisconnected(audio);
 		}
 		assertNull(main.audioService);
 		screen.resume();
 		assertEquals(R.drawable.bfd, icon(radio, R.id.bfrd));
+		for (ServiceConnection c : bound) {
+			c.onServiceConnected(audio, service.onBind(null));
+		}
 	}
 
 	// ------------------------------------------------------------------ rules
