@@ -277,7 +277,7 @@ public class ChatTest extends AppTest {
 	@Test
 	public void olderPrivateHistoryIsWhatCameBeforeTheFirstMessageShown() throws Exception {
 		JSONObject user = loggedIn("13800000012");
-		// 小雨 wrote a moment ago; the user opens the chat, says hello, then pulls for what came before
+		// 小雨 wrote a moment ago and writes again once the chat is open; a pull shows what came before
 		JSONObject r = new JSONObject();
 		r.put("id_from", "11");
 		r.put("id_to", "12");
@@ -286,14 +286,18 @@ public class ChatTest extends AppTest {
 		r.put("read", "1");
 		server.insert("chat", r);
 		ChatActivity a = chat(host("1"), 2);
-		type(a, "你好");
+		Peer xiaoyu = new Peer("13800000011", PRIVATE);
+		waitFor(() -> server.chat().present(PRIVATE).contains("12"));
+		xiaoyu.say("在吗", 0, 12);
+		waitFor(() -> rows(a).size() == 1);
 		pullDown(a);
 		waitFor(() -> rows(a).size() == 2);
-		assertEquals("2:刚才那句 1:你好", contents(a));
+		assertEquals("2:刚才那句 2:在吗", contents(a));
 
 		// the server no longer knows the login: it says so, and the pull ends
-		user.put("token", "expired");
-		BaseApplication.getInstance().saveUser(user.toJavaObject(UserBean.class));
+		JSONObject expired = (JSONObject) user.clone();
+		expired.put("token", "expired");
+		BaseApplication.getInstance().saveUser(expired.toJavaObject(UserBean.class));
 		pullDown(a);
 		waitFor(() -> ShadowDialog.getLatestDialog() != null
 				&& textOf(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("请重新登陆"));
