@@ -213,6 +213,7 @@ public class SaleDescActivity extends TitleActivity {
 				(TextView) findViewById(R.id.text6)};
 		textViews[2].getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 		image = (ImageView) findViewById(R.id.image);
+		image.setTag(0);// the star shows star_off until the goods details say otherwise
 		shopRelativeClick.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				Intent intent1 = new Intent(_this,

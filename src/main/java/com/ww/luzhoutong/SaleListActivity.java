@@ -94,6 +94,7 @@ public class SaleListActivity extends TitleActivity{
 					PullToRefreshBase<ListView> refreshView) {
 				// No progress dialog here, since the pull indicator already shows activity.
 				mData.clear();
+				mAdapter.notifyDataSetChanged();
 				_row=0;
 				getData(0,false);
 			}
@@ -167,6 +168,7 @@ public class SaleListActivity extends TitleActivity{
 				// Rows and offset are reset before the request so the response rebuilds the list
 				// from the first page under the new sort.
 				mData.clear();
+				mAdapter.notifyDataSetChanged();
 				_row=0;
 				getData(0,true);
 			}
@@ -191,6 +193,7 @@ public class SaleListActivity extends TitleActivity{
 					_price=2;
 				}
 				mData.clear();
+				mAdapter.notifyDataSetChanged();
 				_row=0;
 				getData(0,true);
 			}
@@ -208,6 +211,7 @@ public class SaleListActivity extends TitleActivity{
 					textView3.setTextColor(Color.parseColor("#24afdd"));
 				}
 				mData.clear();
+				mAdapter.notifyDataSetChanged();
 				_row=0;
 				getData(0,true);
 			}
@@ -225,6 +229,7 @@ public class SaleListActivity extends TitleActivity{
 				textView2.setTextColor(Color.parseColor("#717171"));
 				imageView2.setImageResource(R.drawable.arrow_down_grey);
 				mData.clear();
+				mAdapter.notifyDataSetChanged();
 				_row=0;
 				getData(0,true);
 			}
@@ -232,7 +237,11 @@ public class SaleListActivity extends TitleActivity{
 		setTimeTextView();
 	}
 	
+	/** Counts the requests sent; only the answer to the latest one fills the list. */
+	private int requests;
+
 	private void getData(final int row,final boolean progress){
+		final int request=++requests;
 		new AHttpReqest(_this, "http://mall.example:8080/mall/getMallActivity", progress){
 
 			@Override
@@ -250,7 +259,7 @@ public class SaleListActivity extends TitleActivity{
 					
 					@Override
 					public void onSuccess(Object responseObject) {
-						if (responseObject != null) {
+						if (responseObject != null && request == requests) {
 							Log.e("aaaa", responseObject.toString());
 							JSONObject jsonObject = JSONObject
 									.parseObject(responseObject.toString());
@@ -296,8 +305,10 @@ public class SaleListActivity extends TitleActivity{
 								mAdapter.notifyDataSetChanged();
 								mPullToRefreshListView.onRefreshComplete();
 							} else if(jsonObject.getInteger("status")<0){
+								mPullToRefreshListView.onRefreshComplete();
 								errorDialog.show();
 							} else {
+								mPullToRefreshListView.onRefreshComplete();
 								showToast(jsonObject.getString("message"));
 							}
 						}

@@ -516,6 +516,13 @@ public class ShoppingCartActivity extends BaseActivity {
 	}
 	
 	@Override
+	protected void onDestroy() {
+		// The hold countdown closes the screens only while the cart is open.
+		if (shopTimer != null) shopTimer.cancel();
+		super.onDestroy();
+	}
+	
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only the coupon screen's result is handled. The returned rebate list is re-priced

@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -26,7 +28,9 @@ import com.cn.ww.bean.ProvincesBean;
 import com.cn.ww.bean.RebateBean;
 import com.cn.ww.bean.UserBean;
 import com.cn.ww.db.DBHelper;
+import com.cn.ww.http.HttpRequestThreadBase;
 import com.cn.ww.util.MD5Utils;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ww.luzhoutong.fragment.MainFragment3;
 import com.ww.luzhoutong.fragment.MyMallFragment1;
 import com.ww.luzhoutong.fragment.MyMallFragment2;
@@ -46,12 +50,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The mall: home tab, flash sales, goods, favourites, cart, coupons, checkout, orders, receipt, addresses. */
 public class MallTest extends AppTest {
 
-	private static final String[] KINDS = {"cart", "cart_times", "goods_favourites", "rebates", "orders", "addresses", "activities"};
+	private static final String[] KINDS = {"goods", "cart", "cart_times", "goods_favourites", "rebates", "orders", "addresses", "activities"};
 	private final Map<String, Map<String, JSONObject>> saved = new HashMap<>();
 
 	/** The user of these tests (13800000011, id 11, owner of the seed order 1, shipped). */
@@ -166,6 +172,13 @@ public class MallTest extends AppTest {
 		throw new AssertionError("no " + c.getSimpleName());
 	}
 
+	/** Waits, without handling them, until the requests sent have their answers. */
+	private static void requestsAnswered() throws InterruptedException {
+		while (Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t instanceof HttpRequestThreadBase)) {
+			Thread.sleep(20);
+		}
+	}
+
 	private static Intent saleIntent(String activityId) {
 		return new Intent().putExtra("id", activityId).putExtra("end_time", server.store("activities").get(activityId).getString("end_time"));
 	}
@@ -231,6 +244,28 @@ public class MallTest extends AppTest {
 		Intent desc = nextStarted();
 		assertEquals("古蔺麻辣鸡 礼盒", ((GoodsBean) desc.getSerializableExtra("data")).getName());
 		assertEquals(saleIntent("1").getStringExtra("end_time"), desc.getStringExtra("end_time"));
+
+		// a longer sale, sorted low to high and back and scrolled before the answers: the list
+		// follows, and only the answer to the last sort fills it
+		for (int i = 0; i < 9; i++) {
+			JSONObject more = (JSONObject) server.store("goods").get("2").clone();
+			more.remove("id");
+			server.insert("goods", more);
+		}
+		a.findViewById(R.id.text4).performClick(); // all goods, unsorted: the first 10 of 12
+		waitFor(() -> rows(lv) == 5);
+		a.findViewById(R.id.linear1).performClick();
+		a.findViewById(R.id.linear2).performClick();
+		lv.scrollListBy(lv.getHeight());
+		requestsAnswered(); // both answers are in before the screen handles them
+		waitFor(() -> rows(lv) == 5 && textOf(row(lv, 0)).startsWith("泸州老窖 头曲"));
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertEquals(5, rows(lv));
+
+		// a sale the server no longer has: its message, and the pull indicator stops
+		SaleListActivity gone = start(SaleListActivity.class, new Intent().putExtra("id", "99").putExtra("end_time", time(60000)));
+		waitFor(() -> "活动不存在".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(((PullToRefreshListView) gone.findViewById(R.id.pulltorefreshlistview)).isRefreshing());
 	}
 
 	/** SaleDescActivity as the sale list opens it for goods 1 of sale 1. */
@@ -246,6 +281,17 @@ public class MallTest extends AppTest {
 
 	@Test
 	public void goodsDetailFavouriteAndAddToCart() throws Exception {
+		// offline the details do not load: the star, shown off, can be tapped all the same
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		SaleDescActivity offline = start(SaleDescActivity.class, new Intent()
+				.putExtra("data", server.store("goods").get("1").toJavaObject(GoodsBean.class)).putExtra("end_time", time(60000)));
+		offline.findViewById(R.id.image).performClick();
+		requestsAnswered();
+		assertFalse(offline.isFinishing());
+		shadowOf(cm).setActiveNetworkInfo(network);
+
 		SaleDescActivity a = goodsDetail();
 		assertEquals("¥68.00", text(a, R.id.text2));
 		assertEquals("品牌：泸州老窖", text(a, R.id.text4));
@@ -538,6 +584,14 @@ public class MallTest extends AppTest {
 		ShoppingCartActivity held = start(ShoppingCartActivity.class, new Intent());
 		waitFor(() -> rows((ListView) held.findViewById(R.id.listview)) == 1);
 		assertTrue(text(held, R.id.title_time), text(held, R.id.title_time).matches("0[01]:[0-5]\\d"));
+		// the cart left before its hold ends closes no screen when it ends
+		cartLine("1", "1", 1, -15 * 60 * 1000L + 5000);
+		ActivityController<ShoppingCartActivity> left = Robolectric.buildActivity(ShoppingCartActivity.class, new Intent()).setup();
+		waitFor(() -> rows((ListView) left.get().findViewById(R.id.listview)) > 0);
+		left.pause().stop().destroy();
+		SaleListActivity other = start(SaleListActivity.class, saleIntent("1"));
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		assertFalse(other.isFinishing());
 		cartLine("1", "1", 1, -15 * 60 * 1000L - 1000);
 		ShoppingCartActivity lapsed = start(ShoppingCartActivity.class, new Intent());
 		waitFor(() -> server.store("cart").isEmpty());
