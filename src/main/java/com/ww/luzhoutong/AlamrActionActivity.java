@@ -43,6 +43,8 @@ public class AlamrActionActivity extends Activity implements OnClickListener, Ru
 	private PowerManager pm;
 
 	private AudioManager mAudioManager;
+	/** The user's ringer mode, put back when the alarm screen closes. */
+	private int mRingerMode;
 	private MediaPlayer mMediaPlayer;
 	private Vibrator mVibrator;
 
@@ -72,6 +74,7 @@ public class AlamrActionActivity extends Activity implements OnClickListener, Ru
 
 	private void initSystemService() {
 		mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+		mRingerMode = mAudioManager.getRingerMode();
 		mAudioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
 		mVibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 		playAudio();
@@ -150,6 +153,7 @@ public class AlamrActionActivity extends Activity implements OnClickListener, Ru
 			wakeLock.release();
 		}
 		mVibrator.cancel();
+		mAudioManager.setRingerMode(mRingerMode);
 	}
 
 	@Override

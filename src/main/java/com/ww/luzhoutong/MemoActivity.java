@@ -121,8 +121,6 @@ public class MemoActivity extends TitleActivity {
 				@Override
 				public void onClick(View view) {
 					del(remindBean);
-					mData.remove(remindBean);
-					notifyDataSetChanged();
 				}
 			});
 
@@ -198,6 +196,8 @@ public class MemoActivity extends TitleActivity {
 								AlarmsUtil.setNotifyBroadcast(mContext, AlarmsUtil.getRemindBean(mContext, 0));
 								if (silde_flag != null)
 									silde_flag.close();
+								// The memo leaves the list only once the server has deleted it.
+								mData.remove(bean);
 								mAdapter.notifyDataSetChanged();
 							} else if (jsonObject.getInteger("status") < 0) {
 								errorDialog.show();

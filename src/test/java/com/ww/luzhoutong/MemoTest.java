@@ -12,6 +12,9 @@ import android.app.AlarmManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -38,9 +41,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 /** Memos and reminders: the list, creating and editing a memo, its alarm, and reminders synced at login. */
@@ -127,6 +132,15 @@ public class MemoTest extends AppTest {
 		Intent edit = nextStarted();
 		assertEquals(MemoInfoActivity.class.getName(), edit.getComponent().getClassName());
 		assertEquals(first.getString("id"), ((RemindBean) edit.getSerializableExtra("data")).getId());
+
+		// offline the delete fails: the memo stays listed, as it stays on the server
+		ConnectivityManager cm = (ConnectivityManager) memo.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		list.getChildAt(0).findViewById(R.id.delete).performClick();
+		waitFor(() -> "网络连接错误，请检查网络。".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(2, list.getAdapter().getCount());
+		shadowOf(cm).setActiveNetworkInfo(network);
 
 		// deleting the armed memo drops its alarm: no other reminder is stored to take its place
 		AlarmsUtil.setNotifyBroadcast(memo, (RemindBean) edit.getSerializableExtra("data"));
@@ -235,7 +249,12 @@ public class MemoTest extends AppTest {
 				new ShadowMediaPlayer.MediaInfo(400, 0));
 		List<ShadowMediaPlayer> players = new ArrayList<>();
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
-		Activity action = Robolectric.buildActivity(AlamrActionActivity.class, open).setup().get();
+		// the phone is on vibrate: the alarm rings, and the closed alarm leaves it on vibrate
+		AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+		audio.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
+		ActivityController<AlamrActionActivity> ringing = Robolectric.buildActivity(AlamrActionActivity.class, open).setup();
+		Activity action = ringing.get();
+		assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
 		String shown = textOf(action);
 		assertTrue(shown, shown.contains("保养提醒") && shown.contains("五千公里保养"));
 		assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
@@ -244,6 +263,8 @@ public class MemoTest extends AppTest {
 
 		action.findViewById(R.id.btn_iknow).performClick();
 		assertTrue(action.isFinishing());
+		ringing.pause().stop().destroy();
+		assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
 	}
 
 	// ---- job 4: reminders synced at login are where the alarm reader finds them
