@@ -341,6 +341,7 @@ public class MainActivity extends SideActivity implements AudioService.OnRadioSt
 		super.onDestroy();
 		unbindService(conn);
 		tts.release();
+		if (mLocationListener != null) mLocation.unRegisterLocationListener(mLocationListener);
 	}
 
 	/**
@@ -630,6 +631,8 @@ public class MainActivity extends SideActivity implements AudioService.OnRadioSt
 
 	MainDialog mainDialog;
 	private LocationClient mLocation;
+	/** This screen's one listener on the shared location client, taken off again at destroy. */
+	private BDLocationListener mLocationListener;
 	public String lat;
 	public String lon;
 
@@ -644,7 +647,7 @@ public class MainActivity extends SideActivity implements AudioService.OnRadioSt
 			mLocation = MyLoaction.getinstas();
 		}
 		mLocation.start();
-		mLocation.registerLocationListener(new BDLocationListener() {
+		if (mLocationListener == null) mLocation.registerLocationListener(mLocationListener = new BDLocationListener() {
 			@Override
 			public void onReceiveLocation(BDLocation loc) {
 				lon = new StringBuilder(String.valueOf(loc.getLongitude())).toString();

@@ -49,6 +49,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -310,6 +311,25 @@ public class TrafficTest extends AppTest {
 		traffic.findViewById(R.id.text2).performClick();
 		waitFor(() -> rows(traffic, 1).contains("泸州北收费站入口封闭"));
 		assertEquals(Arrays.asList("泸州北收费站入口封闭"), rows(traffic, 1));
+	}
+
+	@Test
+	public void aClosedMainScreenTakesNoMoreFixes() throws Exception {
+		loggedIn("13800000012");
+		placeAt(LON, LAT);
+		bindAudioService();
+		ActivityController<MainActivity> closed = Robolectric.buildActivity(MainActivity.class).setup();
+		trafficScreen(closed.get());
+		waitFor(() -> String.valueOf(LON).equals(closed.get().lon));
+		closed.pause().stop().destroy();
+
+		// logged out and in again: the new main screen's traffic screen locates anew
+		bindAudioService();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		placeAt(LON + 0.01, LAT);
+		trafficScreen(main);
+		waitFor(() -> String.valueOf(LON + 0.01).equals(main.lon));
+		assertEquals(String.valueOf(LON), closed.get().lon);
 	}
 
 	// ------------------------------------------------------------------ rules
