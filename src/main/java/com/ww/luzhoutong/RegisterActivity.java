@@ -52,7 +52,7 @@ public class RegisterActivity extends TitleActivity implements
             setTitleText("忘记密码");
             zc.setText("确定");
         }
-        Log.e("RegisterActivity", use_type);
+        Log.e("RegisterActivity", String.valueOf(use_type));
     }
 
     private void init() {

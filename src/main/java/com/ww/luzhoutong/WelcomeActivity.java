@@ -407,6 +407,7 @@ public class WelcomeActivity extends BaseActivity implements OnClickListener {
                                     WelcomeActivity.this.errorDialog.show();
                                 } else {
                                     WelcomeActivity.this.showToast(jsonObject.getString("message"));
+                                    startTrance();
                                 }
                             }
                         }

@@ -32,6 +32,7 @@ import com.cn.ww.bean.UserBean;
 import com.cn.ww.service.AudioService;
 import com.cn.ww.db.DBHelper;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.ww.luzhoutong.fragment.MyUsedCarFragment;
 import com.ww.luzhoutong.personal.AboutActivity;
 import com.ww.luzhoutong.personal.MsgDisplayActivity;
 import com.ww.luzhoutong.personal.MyInfoActivity;
@@ -450,5 +451,12 @@ public class AccountTest extends AppTest {
 		waitFor(() -> hosted.get(0).isHidden() && hosted.get(1).isVisible());
 		assertEquals(View.VISIBLE, posts.findViewById(R.id.imageview2).getVisibility());
 		assertEquals(View.INVISIBLE, posts.findViewById(R.id.imageview1).getVisibility());
+
+		// recreated, as on a rotation: the two tabs once, the first one shown
+		MyInfoActivity turned = Robolectric.buildActivity(MyInfoActivity.class).setup().recreate().get();
+		List<Fragment> shown = turned.getSupportFragmentManager().getFragments();
+		assertEquals(2, shown.stream().filter(f -> f != null && f.isAdded()).count());
+		assertEquals(1, shown.stream().filter(f -> f != null && f.isVisible()).count());
+		assertTrue(shown.stream().anyMatch(f -> f instanceof MyUsedCarFragment && f.isVisible()));
 	}
 }

@@ -47,6 +47,12 @@ public class MyInfoActivity extends TitleActivity {
 		listViews.add(new MyJobFragment());
 		FragmentManager fm = getSupportFragmentManager();
 		FragmentTransaction transaction = fm.beginTransaction();
+		// Fragments the manager restored after a recreation are removed, so only these two are shown.
+		if (fm.getFragments() != null) {
+			for (Fragment fragment : fm.getFragments()) {
+				if (fragment != null) transaction.remove(fragment);
+			}
+		}
 		// Both fragments must be added in the same transaction before any tab click, because the
 		// click handler only calls show and hide on them.
 		transaction.add(R.id.content, listViews.get(0));
