@@ -400,6 +400,7 @@ public class AccountTest extends AppTest {
 		Intent toLogin = nextStarted();
 		assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
 		assertTrue((toLogin.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+		assertTrue((toLogin.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0); // without it the task is not cleared
 		assertEquals("", config().getString("token", null));
 		assertEquals("", config().getString("curr_uid", null));
 		assertFalse(config().getBoolean("splash", true));
