@@ -32,6 +32,7 @@ import com.cn.ww.bean.UserBean;
 import com.cn.ww.service.AudioService;
 import com.cn.ww.db.DBHelper;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.ww.luzhoutong.fragment.MyUsedCarFragment;
 import com.ww.luzhoutong.personal.AboutActivity;
 import com.ww.luzhoutong.personal.MsgDisplayActivity;
 import com.ww.luzhoutong.personal.MyInfoActivity;
@@ -399,6 +400,7 @@ public class AccountTest extends AppTest {
 		Intent toLogin = nextStarted();
 		assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
 		assertTrue((toLogin.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+		assertTrue((toLogin.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0); // without it the task is not cleared
 		assertEquals("", config().getString("token", null));
 		assertEquals("", config().getString("curr_uid", null));
 		assertFalse(config().getBoolean("splash", true));
@@ -450,5 +452,12 @@ public class AccountTest extends AppTest {
 		waitFor(() -> hosted.get(0).isHidden() && hosted.get(1).isVisible());
 		assertEquals(View.VISIBLE, posts.findViewById(R.id.imageview2).getVisibility());
 		assertEquals(View.INVISIBLE, posts.findViewById(R.id.imageview1).getVisibility());
+
+		// recreated, as on a rotation: the two tabs once, the first one shown
+		MyInfoActivity turned = Robolectric.buildActivity(MyInfoActivity.class).setup().recreate().get();
+		List<Fragment> shown = turned.getSupportFragmentManager().getFragments();
+		assertEquals(2, shown.stream().filter(f -> f != null && f.isAdded()).count());
+		assertEquals(1, shown.stream().filter(f -> f != null && f.isVisible()).count());
+		assertTrue(shown.stream().anyMatch(f -> f instanceof MyUsedCarFragment && f.isVisible()));
 	}
 }
