@@ -205,6 +205,14 @@ public class ChatTest extends AppTest {
 		assertEquals("主播阿杰", m.getFrom().getName());
 		waitFor(() -> textOf(a).contains("早安小雨"));
 		assertEquals("2:大家早上好 1:早安小雨", contents(a)); // no second copy of the own message
+
+		// a time row shows its time
+		ChatBean time = new ChatBean();
+		time.setType("0");
+		time.setTime("09:30");
+		ListView lv = ((PullToRefreshListView) a.findViewById(R.id.pulltorefreshlistview)).getRefreshableView();
+		((ChatAdapter) ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter()).addItem(time);
+		waitFor(() -> textOf(a).contains("09:30"));
 	}
 
 	@Test
@@ -293,14 +301,29 @@ public class ChatTest extends AppTest {
 	public void socketTestScreenUsesTheChatServerSetting() throws Exception {
 		loggedIn("13800000012");
 		Peer xiaolin = new Peer("13800000013", 15);
-		Activity a = Robolectric.buildActivity(Lianjie.class).setup().get();
+		ActivityController<Lianjie> c = Robolectric.buildActivity(Lianjie.class).setup();
+		Activity a = c.get();
 		waitFor(() -> {
 			a.findViewById(R.id.btn).performClick();
 			return "登录成功".equals(ShadowToast.getTextOfLatestToast());
 		});
 		a.findViewById(R.id.btn1).performClick();
 		assertEquals("Wastrel", xiaolin.heard().getLoad().toStringUtf8());
-		a.finish();
+
+		// logged in elsewhere: the server refuses the next message and closes; the screen is offline, login connects again
+		new Peer("13800000012", 15);
+		a.findViewById(R.id.btn1).performClick();
+		waitFor(() -> {
+			a.findViewById(R.id.btn1).performClick();
+			return "已经离线!".equals(ShadowToast.getTextOfLatestToast());
+		});
+		waitFor(() -> {
+			a.findViewById(R.id.btn).performClick();
+			return "登录成功".equals(ShadowToast.getTextOfLatestToast());
+		});
+		// closing the screen closes its connection
+		c.pause().stop().destroy();
+		waitFor(() -> !server.chat().present(15).contains("12"));
 	}
 
 	@Test

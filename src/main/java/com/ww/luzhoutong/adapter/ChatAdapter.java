@@ -86,10 +86,13 @@ public class ChatAdapter extends BaseAdapter{
         TextView time =null;
         if(convertView == null){
             convertView = inflater.inflate(R.layout.item_chat_time_layout, null);
+            // The layout is the TextView itself.
+            time = (TextView) convertView;
             convertView.setTag(time);
         } else {
              time = (TextView) convertView.getTag();
         }
+        time.setText(mData.get(position).getTime());
         return convertView;
     }
     /**

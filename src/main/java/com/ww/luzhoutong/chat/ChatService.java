@@ -159,6 +159,8 @@ public class ChatService {
 				if (flag) {
 					notifyConnectDisable();
 				}
+				// 读线程已结束: 关闭socket
+				stop();
 			}
 		}
 	}

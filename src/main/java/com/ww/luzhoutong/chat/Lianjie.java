@@ -46,6 +46,10 @@ public class Lianjie extends TitleActivity {
                     break;
                 case 1:
                     CmdChat chat = (CmdChat) msg.obj;
+                    // 未登录时的拒绝只有header, 没有消息
+                    if (chat.getHeader().getResult() != Header.ERROR_SUCCESS) {
+                        break;
+                    }
                     try {
                         Response.MESSAGE.parseFrom(chat.getData());
                         Log.e("1221", "阿达");
@@ -191,7 +195,23 @@ public class Lianjie extends TitleActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                // 连接已断开: 关闭socket, 按离线处理, 再点登录重新连接
+                try {
+                    socket.close();
+                } catch (Exception ee) {
+                }
+                socket = null;
             }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // 关闭socket, 读线程随之结束
+        try {
+            socket.close();
+        } catch (Exception ee) {
         }
     }
 }
