@@ -23,6 +23,8 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,6 +32,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -40,6 +43,7 @@ import android.widget.VideoView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.cn.ww.bean.ActivityListBean;
+import com.cn.ww.bean.GiftBean;
 import com.cn.ww.bean.HostBean;
 import com.cn.ww.bean.TopicBean;
 import com.cn.ww.bean.VideoBean;
@@ -48,11 +52,14 @@ import com.cn.ww.util.Constants;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.igexin.sdk.PushManager;
 import com.ww.luzhoutong.adapter.CircleAdapter;
+import com.ww.luzhoutong.adapter.VideoGridAdapter;
 import com.ww.luzhoutong.adapter.VideoListAdapter;
 import com.ww.luzhoutong.chat.Response;
 import com.ww.luzhoutong.fragment.ActivityListFragment;
 import com.ww.luzhoutong.fragment.VideoListFragment;
 import com.ww.luzhoutong.share.ShareActivity;
+import com.ww.luzhoutong.view.GiftPupupWindow;
+import com.ww.luzhoutong.view.VideoProgressView;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -375,6 +382,10 @@ public class InteractionTest extends AppTest {
 		VideoListAdapter va = (VideoListAdapter) adapter(vl);
 		waitFor(() -> va.getSize() == 5);
 		assertEquals(3, va.getCount());
+		View sharedRow = row(vl, 0);
+		VideoGridAdapter grid = new VideoGridAdapter(screen);
+		grid.setData(new ArrayList<>(va.getData()));
+		View sharedCell = grid.getView(0, null, vl);
 		EditText search = (EditText) videos.getView().findViewById(R.id.search_edit);
 		search.setText("桂圆");
 		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -426,6 +437,17 @@ public class InteractionTest extends AppTest {
 		VideoBean opened = (VideoBean) nextStarted().getSerializableExtra("BEAN");
 		assertEquals(ra.getData().get(0).getId(), opened.getId());
 		assertEquals(browses + 1, ra.getData().get(0).getBrowses());
+
+		// a recycled row or cell that showed shared videos, rebound to replays: badges shown, share buttons gone
+		View again = ra.getView(0, sharedRow, rl);
+		grid.setData(new ArrayList<>(ra.getData()));
+		View gridCell = grid.getView(0, sharedCell, rl);
+		for (View v : new View[] {again.findViewById(R.id.video_type), again.findViewById(R.id.video_type_it2), gridCell.findViewById(R.id.video_type)}) {
+			assertEquals(View.VISIBLE, v.getVisibility());
+		}
+		for (View v : new View[] {again.findViewById(R.id.video_share), again.findViewById(R.id.video_share_it2), gridCell.findViewById(R.id.video_share)}) {
+			assertEquals(View.GONE, v.getVisibility());
+		}
 	}
 
 	@Test
@@ -758,5 +780,66 @@ public class InteractionTest extends AppTest {
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		page.findViewById(R.id.video_hot2).performClick();
 		assertEquals(url("2"), nextStarted().getStringExtra("video"));
+	}
+
+	private static List<GiftBean> gifts(int count, String prefix) {
+		List<GiftBean> l = new ArrayList<>();
+		for (int i = 1; i <= count; i++) {
+			GiftBean g = new GiftBean();
+			g.setId(i);
+			g.setName(prefix + i);
+			l.add(g);
+		}
+		return l;
+	}
+
+	@Test
+	public void giftPopupSendsOnlyTheTappedGiftOfTheListShown() throws Exception {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		GiftPupupWindow popup = new GiftPupupWindow(a);
+		List<String> sent = new ArrayList<>();
+		popup.setOnSendListener(g -> sent.add(g.getName()));
+		popup.setGift(gifts(12, "花"));
+		View content = popup.getContentView();
+		ViewPager pager = (ViewPager) content.findViewById(R.id.view_pager);
+		Runnable show = () -> {
+			popup.showAtLocation(a.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
+			shadowOf(Looper.getMainLooper()).idle();
+		};
+		// nothing tapped: nothing sent
+		show.run();
+		content.findViewById(R.id.gift_send).performClick();
+		assertTrue(sent.isEmpty());
+		// the second tap moves the highlight
+		show.run();
+		GridView page = (GridView) pager.getChildAt(0);
+		page.performItemClick(page.getAdapter().getView(1, null, page), 1, 1);
+		page.performItemClick(page.getAdapter().getView(3, null, page), 3, 3);
+		assertFalse(page.getAdapter().getView(1, null, page).isSelected());
+		assertTrue(page.getAdapter().getView(3, null, page).isSelected());
+		// a shorter list replaces the gifts: its page shows it and the old choice is gone
+		popup.setGift(gifts(2, "星"));
+		shadowOf(Looper.getMainLooper()).idle();
+		GridView newPage = (GridView) pager.getChildAt(0);
+		assertEquals("星1", ((GiftBean) newPage.getAdapter().getItem(0)).getName());
+		content.findViewById(R.id.gift_send).performClick();
+		assertTrue(sent.isEmpty());
+		show.run();
+		newPage.performItemClick(newPage.getAdapter().getView(1, null, newPage), 1, 1);
+		content.findViewById(R.id.gift_send).performClick();
+		assertEquals(Arrays.asList("星2"), sent);
+	}
+
+	@Test
+	public void videoProgressBarReportsTheTouchedShareInsideItsPadding() throws Exception {
+		VideoProgressView bar = new VideoProgressView(Robolectric.buildActivity(Activity.class).setup().get());
+		bar.setPadding(20, 0, 30, 0);
+		bar.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20, View.MeasureSpec.EXACTLY));
+		bar.setMax(1000);
+		int[] moved = new int[1];
+		bar.setOnProgressMoveListener(p -> moved[0] = p);
+		// the track runs from 20 to 220 (measured width 250 less the right padding): 120 is half way
+		bar.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 120, 10, 0));
+		assertEquals(500, moved[0]);
 	}
 }

@@ -43,6 +43,7 @@ import com.ww.luzhoutong.personal.AboutActivity;
 import com.ww.luzhoutong.personal.MyInfoActivity;
 import com.ww.luzhoutong.personal.PersonalInformationActivity;
 import com.ww.luzhoutong.view.MusicView;
+import com.ww.luzhoutong.widgets.AutoFontSizeTextView;
 
 import java.security.Permission;
 import java.time.Duration;
@@ -57,6 +58,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -470,6 +472,47 @@ public class MainScreenTest extends AppTest {
 		waitFor(() -> "午间新闻".equals(text(radio, R.id.dqjm)));
 		assertEquals("主播: 小雨", text(radio, R.id.zb));
 		assertEquals("下档节目: ", text(radio, R.id.xdjm));
+	}
+
+	/** Running spectrum workers (MusicView's polling threads). */
+	private static long spectrumWorkers() {
+		return Thread.getAllStackTraces().values().stream()
+				.filter(st -> Arrays.stream(st).anyMatch(f -> f.getClassName().startsWith(MusicView.class.getName())))
+				.count();
+	}
+
+	@Test
+	public void spectrumMadeInCodeDrawsAndItsWorkerEndsWhenItLeavesTheScreen() throws Exception {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		MusicView made = new MusicView(a);
+		made.getUpdateVisual().disable();
+		made.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(60, 200, android.graphics.Bitmap.Config.ARGB_8888)));
+
+		long before = spectrumWorkers();
+		MusicView shown = new MusicView(a, null);
+		a.setContentView(shown);
+		waitFor(() -> spectrumWorkers() == before + 1);
+		((ViewGroup) shown.getParent()).removeView(shown);
+		waitFor(() -> spectrumWorkers() == before);
+	}
+
+	@Test
+	@Config(qualifiers = "xxhdpi")
+	public void autoFontSizeTextFitsTheWidthInsideItsPadding() throws Exception {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		float density = a.getResources().getDisplayMetrics().density;
+		AutoFontSizeTextView v = new AutoFontSizeTextView(a, Robolectric.buildAttributeSet().build());
+		// far too narrow for seven characters: only the dots are left
+		v.setText("Luzhou1");
+		v.layout(0, 0, 3, 60);
+		assertEquals("...", v.getText().toString());
+		// 80dp wide with 20dp padding on each side: a short text keeps a size above the minimum, a long one is cut
+		v.setPadding((int) (20 * density), 0, (int) (20 * density), 0);
+		v.layout(0, 0, (int) (80 * density), 60);
+		v.setText("LZ");
+		assertTrue(v.getTextSize() / density > 7);
+		v.setText("Luzhou city news, traffic, radio and the weather of today");
+		assertTrue(v.getText().toString(), v.getText().toString().endsWith("..."));
 	}
 
 	// ------------------------------------------------------------------ rules

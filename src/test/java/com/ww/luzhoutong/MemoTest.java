@@ -187,6 +187,20 @@ public class MemoTest extends AppTest {
 	}
 
 	@Test
+	public void dateDialogShowsYearMonthDayAndWritesADayTheMonthHas() throws Exception {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		TextView text = new TextView(a);
+		Calendar date = Calendar.getInstance();
+		date.set(2024, Calendar.JANUARY, 31);
+		new com.ww.luzhoutong.view.DatePickViewDialog(a, text, "选择日期", date, "-").show();
+		Dialog picker = ShadowDialog.getLatestDialog();
+		// day 31, then the month moved on to February of a leap year: the 29th is shown and written
+		dragUpOneRow(picker.findViewById(R.id.pickerview1));
+		picker.findViewById(R.id.pickerview_sure).performClick();
+		assertEquals("2024-2-29", text.getText().toString());
+	}
+
+	@Test
 	public void typeScreenLeftWithoutChoiceAndEditKeepingItsType() throws Exception {
 		JSONObject user = loggedIn(ACCOUNT);
 		MemoInfoActivity info = Robolectric.buildActivity(MemoInfoActivity.class).setup().get();

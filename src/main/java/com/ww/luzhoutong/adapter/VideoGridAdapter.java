@@ -101,6 +101,8 @@ public class VideoGridAdapter extends BaseAdapter {
 			vh.praise.setText(MyTool.formatNumber(bean.getLive_praise()));
 			// Only is_living 1 gets the live badge; any other value shows replay.
 			vh.type.setImageResource(bean.getIs_living() == 1 ? R.drawable.ic_live : R.drawable.ic_re);
+			vh.type.setVisibility(View.VISIBLE);
+			vh.share.setVisibility(View.GONE);
 		} else {
 			vh.browses.setVisibility(View.GONE);
 			vh.praise.setVisibility(View.GONE);

@@ -142,6 +142,8 @@ public class VideoListAdapter extends BaseAdapter {
 			vh.browses.setText(MyTool.formatNumber(bean.getBrowses()));
 			vh.praise.setText(MyTool.formatNumber(bean.getLive_praise()));
 			vh.type.setImageResource(bean.getIs_living() == 1 ? R.drawable.ic_live : R.drawable.ic_re);
+			vh.type.setVisibility(View.VISIBLE);
+			vh.share.setVisibility(View.GONE);
 			
 			if (bean2 != null) {
 				vh.browses2.setVisibility(View.VISIBLE);
@@ -149,6 +151,8 @@ public class VideoListAdapter extends BaseAdapter {
 				vh.browses2.setText(MyTool.formatNumber(bean2.getBrowses()));
 				vh.praise2.setText(MyTool.formatNumber(bean2.getLive_praise()));
 				vh.type2.setImageResource(bean2.getIs_living() == 1 ? R.drawable.ic_live : R.drawable.ic_re);
+				vh.type2.setVisibility(View.VISIBLE);
+				vh.share2.setVisibility(View.GONE);
 			}
 		} else {
 			vh.browses.setVisibility(View.GONE);

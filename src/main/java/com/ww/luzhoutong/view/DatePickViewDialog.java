@@ -50,7 +50,7 @@ public class DatePickViewDialog {
 	
 	/**
 	 * Caps the selected day at the list length, e.g. day 31 shown against a 30-day list selects
-	 * 30.
+	 * 30, and keeps the capped day as the day confirmed.
 	 */
 	private void setDataDay(List<String> dataday,String select)
 	{
@@ -59,6 +59,7 @@ public class DatePickViewDialog {
 		 */
 		if(Integer.valueOf(select)>dataday.size())
 			select=String.valueOf(dataday.size());
+		dayText=select;
 		day.setData(dataday);
 		day.setSelected(select);
 	}
@@ -134,6 +135,7 @@ public class DatePickViewDialog {
 		TextView titleTextView = (TextView) window.findViewById(R.id.title);
 		titleTextView.setText(title);
 		
+		year=(PickerView) window.findViewById(R.id.pickerview_year);
 		year.setData(datayear);
 		year.setSelected(yearText);
 		

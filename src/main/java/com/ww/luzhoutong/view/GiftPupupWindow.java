@@ -43,7 +43,7 @@ public class GiftPupupWindow extends PopupWindow {
 	private ImageView[] pagerTags;
 	private LinearLayout pagerTagLayout;
 	private GiftPagerAdapter pagerAdapter;
-	private int selectId;
+	private int selectId = -1;
 	private OnSendListener sendListener;
 	private TextView send;
 	private TextView douText;
@@ -111,6 +111,7 @@ public class GiftPupupWindow extends PopupWindow {
 					if (size != 0) {
 						sendListener.onSendGift(giftList.get(selectId));
 						selectId = -1;
+						selectGift();
 					}
 				}
 			}
@@ -126,9 +127,10 @@ public class GiftPupupWindow extends PopupWindow {
 			public void onPageSelected(int position) {
 				selectPageTag(position);
 				send.setSelected(false);
-				// A selection belongs to one page, so turning the page clears it and the send
-				// highlight.
+				// A selection belongs to one page, so turning the page clears it, its highlight and
+				// the send highlight.
 				selectId = -1;
+				selectGift();
 			}
 
 			@Override
@@ -218,6 +220,9 @@ public class GiftPupupWindow extends PopupWindow {
 
 		giftList.clear();
 		giftList.addAll(gifts);
+		// A selection indexes the old list, so it is cleared with it.
+		selectId = -1;
+		send.setSelected(false);
 
 		int size = gifts.size();
 		// One page per ten gifts, rounded up. 23 gifts give 3 pages of 10, 10 and 3, and an empty
@@ -228,6 +233,7 @@ public class GiftPupupWindow extends PopupWindow {
 		pagerTags = new ImageView[count];
 		gridAdatpers = new GiftGridAdatper[count];
 		gridViews = new GridView[count];
+		pagerTagLayout.removeAllViews();
 
 		for (int i = 0; i < count; i++) {
 			gridViews[i] = new GridView(mContext);
@@ -265,6 +271,7 @@ public class GiftPupupWindow extends PopupWindow {
 					// giftList when sending.
 					selectId = pagerItem * 10 + position;
 					MyTool.e("selectID " + selectId);
+					selectGift();
 					send.setSelected(true);
 				}
 			});
@@ -366,6 +373,14 @@ public class GiftPupupWindow extends PopupWindow {
 		public void destroyItem(ViewGroup container, int position, Object object) {
 			container.removeView((View) object);
 		}
+
+		/**
+		 * setGift builds new grids, so every page shown is rebuilt after notifyDataSetChanged.
+		 */
+		@Override
+		public int getItemPosition(Object object) {
+			return POSITION_NONE;
+		}
 	}
 
 	class GiftGridAdatper extends BaseAdapter {
@@ -429,6 +444,7 @@ public class GiftPupupWindow extends PopupWindow {
 						.into(h.img);
 			}
 			h.name.setText(bean.getName());
+			convertView.setSelected(position == selectId);
 
 			int pr = bean.getPrice();
 			// A price of 0 is shown as free; any other price is shown with the 豆 unit.

@@ -47,6 +47,7 @@ public class MusicView extends View {
 
 	public MusicView(Context context) {
 		super(context);
+		init();
 	}
 
 	public MusicView(Context context, AttributeSet attrs) {
@@ -74,8 +75,22 @@ public class MusicView extends View {
 		paint2 = new Paint();
 		paint2.setColor(dark);
 		paint.setColor(light);
-		// The worker checks the flag every 100 ms and never exits.
-		new Thread(run).start();
+	}
+
+	private Thread worker;
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// The worker checks the flag every 100 ms while the view is on screen.
+		worker = new Thread(run);
+		worker.start();
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		worker.interrupt();
+		super.onDetachedFromWindow();
 	}
 
 	@Override
@@ -114,8 +129,8 @@ public class MusicView extends View {
 					try {
 						Thread.sleep(100);
 					} catch (InterruptedException e) {
-
-						e.printStackTrace();
+						// Detached from the window: the worker ends.
+						return;
 					}
 				}
 				setFlag(false);

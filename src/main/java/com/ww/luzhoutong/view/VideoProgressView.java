@@ -104,9 +104,10 @@ public class VideoProgressView extends View {
 		
 		if (event.getAction()==MotionEvent.ACTION_MOVE||event.getAction()==MotionEvent.ACTION_DOWN) {
 			float x=event.getX();
-			// Not clamped to 0..1. Example: width 200, no padding, x 50 gives per 0.25, so with
-			// max 400 the listener gets 100. progress itself is left unchanged.
-			per=x/(width-getPaddingLeft());
+			// Measured from the drawn track inside the padding, not clamped to 0..1. Example: width
+			// 200, no padding, x 50 gives per 0.25, so with max 400 the listener gets 100. progress
+			// itself is left unchanged.
+			per=(x-getPaddingLeft())/(width-getPaddingLeft()-getPaddingRight());
 			if(listener!=null){
 				listener.onProgressMove((int)(per*max));
 			}

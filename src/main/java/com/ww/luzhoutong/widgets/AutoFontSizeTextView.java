@@ -38,7 +38,8 @@ public class AutoFontSizeTextView extends TextView {
 
 	private void refitText(String text, int textWidth) {
 		if (textWidth > 0) {
-			int availableWidth = textWidth - getPaddingLeft() - getPaddingRight();
+			// textWidth is in density-independent units, so the pixel padding is converted too.
+			int availableWidth = textWidth - (int) ((getPaddingLeft() + getPaddingRight()) / _context.getResources().getDisplayMetrics().density + 0.5f);
 			float trySize = fontSizeP;
 			paint.setTextSize(trySize);
 
@@ -48,10 +49,11 @@ public class AutoFontSizeTextView extends TextView {
 					trySize = minTextSize;
 					int i = 3;
 					// Each pass cuts `i` characters from the current text and adds "...", with `i`
-					// rising 3, 5, 7. A length of 20 becomes 20, then 18, then 14. It stops once
-					// the text fits or is 4 characters or fewer.
+					// rising 3, 5, 7. A length of 20 becomes 20, then 18, then 14. A cut longer
+					// than the text leaves only "...". It stops once the text fits or is 4
+					// characters or fewer.
 					while ((paint.measureText(text) > availableWidth) && text.length() > 4) {
-						text = text.substring(0, text.length() - i) + "...";
+						text = text.substring(0, Math.max(0, text.length() - i)) + "...";
 						i += 2;
 					}
 					break;
@@ -62,9 +64,12 @@ public class AutoFontSizeTextView extends TextView {
 			// setTextSize without a unit takes scaled pixels, and the size applied is two below
 			// the fitted one.
 			setTextSize(trySize - 2);
-			// setText below re-enters onTextChanged, so this counter caps refits at 12 calls.
+			// setText below re-enters onTextChanged, which refits only a text other than oldText;
+			// this counter caps such nested refits at 12.
 			abc++;
+			oldText = text;
 			setText(text);
+			abc--;
 		}
 	}
 
@@ -80,7 +85,7 @@ public class AutoFontSizeTextView extends TextView {
 		if (oldFontSize < 0) {
 			oldFontSize = getFontSizeP();
 		}
-		if (oldText != null && oldText.equals(getText()))
+		if (oldText != null && !oldText.equals(text.toString()))
 			if (abc <= 12) {
 				// The width is passed in density-independent units, rounded, the same as the font
 				// size.
