@@ -52,6 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandInServer;
 
@@ -336,6 +337,8 @@ public class ChatTest extends AppTest {
 		BaseApplication.getInstance().saveUser(stranger.toJavaObject(UserBean.class));
 		ChatActivity refused = chat(host("1"), 1);
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && textOf(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("连接中断!"));
+		Socket broken = ReflectionHelpers.getField(ReflectionHelpers.getField(refused, "mChat"), "socket");
+		waitFor(broken::isClosed); // closed when the connection breaks, before the screen is left
 		ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag("0").performClick();
 		assertTrue(refused.isFinishing());
 
