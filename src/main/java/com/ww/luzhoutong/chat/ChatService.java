@@ -160,7 +160,7 @@ public class ChatService {
 					notifyConnectDisable();
 				}
 				// 读线程已结束: 关闭socket
-				stop();
+				ChatService.this.stop();
 			}
 		}
 	}
