@@ -55,6 +55,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandInServer;
 
@@ -221,13 +222,20 @@ public class ChatTest extends AppTest {
 		waitFor(() -> textOf(a).contains("早安小雨"));
 		assertEquals("2:大家早上好 1:早安小雨", contents(a)); // no second copy of the own message
 
+		// a time row shows its time
+		ChatBean time = new ChatBean();
+		time.setType("0");
+		time.setTime("09:30");
+		ListView lv = ((PullToRefreshListView) a.findViewById(R.id.pulltorefreshlistview)).getRefreshableView();
+		((ChatAdapter) ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter()).addItem(time);
+		waitFor(() -> textOf(a).contains("09:30"));
+
 		// a long talk: the list keeps the latest 100 messages; read back and forth, it still shows
 		// the newest as it comes in
 		for (int i = 1; i <= 100; i++) {
 			type(a, "第" + i + "句");
 		}
 		waitFor(() -> rows(a).size() == 100);
-		ListView lv = ((PullToRefreshListView) a.findViewById(R.id.pulltorefreshlistview)).getRefreshableView();
 		drag(lv, 300);
 		drag(lv, -600);
 		xiaolin.say("晚安", 1, 0);
@@ -352,14 +360,29 @@ public class ChatTest extends AppTest {
 	public void socketTestScreenUsesTheChatServerSetting() throws Exception {
 		loggedIn("13800000012");
 		Peer xiaolin = new Peer("13800000013", 15);
-		Activity a = Robolectric.buildActivity(Lianjie.class).setup().get();
+		ActivityController<Lianjie> c = Robolectric.buildActivity(Lianjie.class).setup();
+		Activity a = c.get();
 		waitFor(() -> {
 			a.findViewById(R.id.btn).performClick();
 			return "登录成功".equals(ShadowToast.getTextOfLatestToast());
 		});
 		a.findViewById(R.id.btn1).performClick();
 		assertEquals("Wastrel", xiaolin.heard().getLoad().toStringUtf8());
-		a.finish();
+
+		// logged in elsewhere: the server refuses the next message and closes; the screen is offline, login connects again
+		new Peer("13800000012", 15);
+		a.findViewById(R.id.btn1).performClick();
+		waitFor(() -> {
+			a.findViewById(R.id.btn1).performClick();
+			return "已经离线!".equals(ShadowToast.getTextOfLatestToast());
+		});
+		waitFor(() -> {
+			a.findViewById(R.id.btn).performClick();
+			return "登录成功".equals(ShadowToast.getTextOfLatestToast());
+		});
+		// closing the screen closes its connection
+		c.pause().stop().destroy();
+		waitFor(() -> !server.chat().present(15).contains("12"));
 	}
 
 	@Test
@@ -372,6 +395,8 @@ public class ChatTest extends AppTest {
 		BaseApplication.getInstance().saveUser(stranger.toJavaObject(UserBean.class));
 		ChatActivity refused = chat(host("1"), 1);
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && textOf(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("连接中断!"));
+		Socket broken = ReflectionHelpers.getField(ReflectionHelpers.getField(refused, "mChat"), "socket");
+		waitFor(broken::isClosed); // closed when the connection breaks, before the screen is left
 		ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag("0").performClick();
 		assertTrue(refused.isFinishing());
 

@@ -48,6 +48,7 @@ import com.ww.luzhoutong.personal.AboutActivity;
 import com.ww.luzhoutong.personal.MyInfoActivity;
 import com.ww.luzhoutong.personal.PersonalInformationActivity;
 import com.ww.luzhoutong.view.MusicView;
+import com.ww.luzhoutong.widgets.AutoFontSizeTextView;
 
 import java.security.Permission;
 import java.time.Duration;
@@ -63,6 +64,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -518,6 +520,47 @@ public class MainScreenTest extends AppTest {
 		for (ServiceConnection c : bound) {
 			c.onServiceConnected(audio, service.onBind(null));
 		}
+	}
+
+	/** Running spectrum workers (MusicView's polling threads). */
+	private static long spectrumWorkers() {
+		return Thread.getAllStackTraces().values().stream()
+				.filter(st -> Arrays.stream(st).anyMatch(f -> f.getClassName().startsWith(MusicView.class.getName())))
+				.count();
+	}
+
+	@Test
+	public void spectrumMadeInCodeDrawsAndItsWorkerEndsWhenItLeavesTheScreen() throws Exception {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		MusicView made = new MusicView(a);
+		made.getUpdateVisual().disable();
+		made.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(60, 200, android.graphics.Bitmap.Config.ARGB_8888)));
+
+		long before = spectrumWorkers();
+		MusicView shown = new MusicView(a, null);
+		a.setContentView(shown);
+		waitFor(() -> spectrumWorkers() == before + 1);
+		((ViewGroup) shown.getParent()).removeView(shown);
+		waitFor(() -> spectrumWorkers() == before);
+	}
+
+	@Test
+	@Config(qualifiers = "xxhdpi")
+	public void autoFontSizeTextFitsTheWidthInsideItsPadding() throws Exception {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		float density = a.getResources().getDisplayMetrics().density;
+		AutoFontSizeTextView v = new AutoFontSizeTextView(a, Robolectric.buildAttributeSet().build());
+		// far too narrow for seven characters: only the dots are left
+		v.setText("Luzhou1");
+		v.layout(0, 0, 3, 60);
+		assertEquals("...", v.getText().toString());
+		// 80dp wide with 20dp padding on each side: a short text keeps a size above the minimum, a long one is cut
+		v.setPadding((int) (20 * density), 0, (int) (20 * density), 0);
+		v.layout(0, 0, (int) (80 * density), 60);
+		v.setText("LZ");
+		assertTrue(v.getTextSize() / density > 7);
+		v.setText("Luzhou city news, traffic, radio and the weather of today");
+		assertTrue(v.getText().toString(), v.getText().toString().endsWith("..."));
 	}
 
 	// ------------------------------------------------------------------ rules
