@@ -3,7 +3,6 @@ package com.ww.luzhoutong.fragment;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
@@ -46,7 +45,6 @@ public class MainFragment4 extends BaseFragment{
 	    listViews.add(new MainFragment4Fragment1());
 	        // 创建颜色列表
 	    int[] colors = {Color.rgb(112, 112, 112), Color.rgb(35, 174, 220)};
-	    FragmentActivity context = getActivity();
 	    
 	    vp.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
 			@Override
