@@ -471,7 +471,7 @@ public class ClassifiedsTest extends AppTest {
 				.findViewById(R.id.pulltorefreshlistview);
 		waitFor(() -> rows(ptr.getRefreshableView()) == 1 && !ptr.isRefreshing());
 
-		// no network: the refresh ends and the job stays listed
+		// no network: the refresh ends, says so, and the job stays listed
 		ConnectivityManager cm = (ConnectivityManager) my.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo network = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
@@ -479,6 +479,7 @@ public class ClassifiedsTest extends AppTest {
 		assertTrue(ptr.isRefreshing());
 		waitFor(() -> !ptr.isRefreshing());
 		assertEquals(1, rows(ptr.getRefreshableView()));
+		assertEquals("网络连接错误，请检查网络。", ShadowToast.getTextOfLatestToast());
 		shadowOf(cm).setActiveNetworkInfo(network);
 
 		// the session ended elsewhere: the re-login dialog, and the refresh ends
@@ -508,6 +509,15 @@ public class ClassifiedsTest extends AppTest {
 		assertTrue(textOf(first).contains("无照片的车"));
 		assertEquals(R.drawable.img_loading_small,
 				shadowOf(((ImageView) first.findViewById(R.id.used_car_list_item_icon)).getDrawable()).getCreatedFromResId());
+
+		// no network: the refresh ends and says so
+		ConnectivityManager cm = (ConnectivityManager) my.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		pullDown(ptr);
+		waitFor(() -> !ptr.isRefreshing());
+		assertEquals("网络连接错误，请检查网络。", ShadowToast.getTextOfLatestToast());
+		shadowOf(cm).setActiveNetworkInfo(network);
 
 		// the session ended elsewhere: the re-login dialog, and the refresh ends
 		sessionEnded(me);

@@ -310,7 +310,7 @@ public class MyJobFragment extends BaseFragment {
 	/**
 	 * Loads one page starting at offset row. On status 0 it appends the rows (the page at row "0"
 	 * replaces them) and stores the next offset. A negative status shows errorDialog, and a
-	 * positive one shows the server's message. Every answer ends the refresh.
+	 * positive one shows the server's message. Every answer ends the refresh; a failure says so.
 	 */
 	private void getData(final String row) {
 		new AHttpReqest(_this, "http://server.example:8080/job/getPersonalJob", false) {
@@ -362,6 +362,7 @@ public class MyJobFragment extends BaseFragment {
 					@Override
 					public void onFail(int errorCode) {
 						mPullToRefreshListView.onRefreshComplete();
+						showToast("网络连接错误，请检查网络。");
 					}
 				});
 			}

@@ -333,6 +333,7 @@ public class MyUsedCarFragment extends BaseFragment {
                     @Override
                     public void onFail(int errorCode) {
                         mPullToRefreshListView.onRefreshComplete();
+                        showToast("网络连接错误，请检查网络。");
                     }
                 });
             }
