@@ -147,6 +147,17 @@ public class ClassifiedsTest extends AppTest {
 		drag(ptr, 100, 20, 100, 420);
 	}
 
+	/** Pulls the list down with no network until the refresh ends; the network is back afterwards. */
+	private static void pullDownOffline(Activity a, PullToRefreshListView ptr) throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		pullDown(ptr);
+		assertTrue(ptr.isRefreshing());
+		waitFor(() -> !ptr.isRefreshing());
+		shadowOf(cm).setActiveNetworkInfo(network);
+	}
+
 	/** A tab page of a pager screen. */
 	private static View page(FragmentActivity a, int i) {
 		return a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + i).getView();
@@ -472,15 +483,9 @@ public class ClassifiedsTest extends AppTest {
 		waitFor(() -> rows(ptr.getRefreshableView()) == 1 && !ptr.isRefreshing());
 
 		// no network: the refresh ends, says so, and the job stays listed
-		ConnectivityManager cm = (ConnectivityManager) my.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo network = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
-		pullDown(ptr);
-		assertTrue(ptr.isRefreshing());
-		waitFor(() -> !ptr.isRefreshing());
+		pullDownOffline(my, ptr);
 		assertEquals(1, rows(ptr.getRefreshableView()));
 		assertEquals("网络连接错误，请检查网络。", ShadowToast.getTextOfLatestToast());
-		shadowOf(cm).setActiveNetworkInfo(network);
 
 		// the session ended elsewhere: the re-login dialog, and the refresh ends
 		sessionEnded(me);
@@ -511,13 +516,8 @@ public class ClassifiedsTest extends AppTest {
 				shadowOf(((ImageView) first.findViewById(R.id.used_car_list_item_icon)).getDrawable()).getCreatedFromResId());
 
 		// no network: the refresh ends and says so
-		ConnectivityManager cm = (ConnectivityManager) my.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo network = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
-		pullDown(ptr);
-		waitFor(() -> !ptr.isRefreshing());
+		pullDownOffline(my, ptr);
 		assertEquals("网络连接错误，请检查网络。", ShadowToast.getTextOfLatestToast());
-		shadowOf(cm).setActiveNetworkInfo(network);
 
 		// the session ended elsewhere: the re-login dialog, and the refresh ends
 		sessionEnded(me);
