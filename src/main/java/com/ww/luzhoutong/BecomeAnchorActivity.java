@@ -22,9 +22,9 @@ import myutils.MyTool;
 
 public class BecomeAnchorActivity extends TitleActivity{
 	
-	private EditText edit1, edit2;
-	private LinearLayout linear1;
-	private ImageView imageView1;
+	private EditText contactEdit, mobileEdit;
+	private LinearLayout agreementRow;
+	private ImageView agreementTick;
 	private String url;
 	private boolean isSure;
 	@Override
@@ -42,19 +42,19 @@ public class BecomeAnchorActivity extends TitleActivity{
 			TextView textView = (TextView)findViewById(R.id.text);
 			textView.setText(summary);
 		}
-		edit1 = (EditText)findViewById(R.id.edit1);
-		edit2 = (EditText)findViewById(R.id.edit2);
+		contactEdit = (EditText)findViewById(R.id.edit1);
+		mobileEdit = (EditText)findViewById(R.id.edit2);
 		
-		Button button = (Button)findViewById(R.id.button);
-		button.setOnClickListener(new View.OnClickListener() {
+		Button applyButton = (Button)findViewById(R.id.button);
+		applyButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				String str1 = edit1.getText().toString();
-				String str2 = edit2.getText().toString();
-				if(MyTool.stringEmpty(str1) && MyTool.stringEmpty(str2)){
+				String contact = contactEdit.getText().toString();
+				String mobile = mobileEdit.getText().toString();
+				if(MyTool.stringEmpty(contact) && MyTool.stringEmpty(mobile)){
 					if(isSure){
-						applyHost(str1, str2);
+						applyHost(contact, mobile);
 					}else {
 						hintDialog.setMessage("您还有内容没有填写");
 						hintDialog.show();
@@ -66,8 +66,8 @@ public class BecomeAnchorActivity extends TitleActivity{
 				
 			}
 		});
-		Button button1 = (Button)findViewById(R.id.button1);
-		button1.setOnClickListener(new View.OnClickListener() {
+		Button videoButton = (Button)findViewById(R.id.button1);
+		videoButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -76,22 +76,22 @@ public class BecomeAnchorActivity extends TitleActivity{
 			}
 		});
 		
-		linear1 = (LinearLayout)findViewById(R.id.linear1);
-		imageView1 = (ImageView)findViewById(R.id.image1);
-		linear1.setOnClickListener(new View.OnClickListener() {
+		agreementRow = (LinearLayout)findViewById(R.id.linear1);
+		agreementTick = (ImageView)findViewById(R.id.image1);
+		agreementRow.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 				if (isSure) {
 					isSure = false;
-					imageView1.setImageResource(R.drawable.gou);
+					agreementTick.setImageResource(R.drawable.gou);
 				}else {
 					Intent detailIntent = new Intent(_this, WebViewActivity.class);
 					detailIntent.putExtra("title", getString(R.string.register_procotol_title));
 					detailIntent.putExtra("url", url);
 					startActivity(detailIntent);
 					isSure = true;
-					imageView1.setImageResource(R.drawable.gouax);
+					agreementTick.setImageResource(R.drawable.gouax);
 				}
 			}
 		});
