@@ -33,14 +33,14 @@ import myutils.MyTool;
  * its position.
  */
 public class TrafficInfoActivity extends TitleActivity {
-	private TextView text1, text2, text3, text4, text5;
+	private TextView contentText, categoryText, summaryText, timeText, mapText;
 	private BaiduMap mBaiduMap;
 	private MapView mMapView;
 	private TrafficBean bean;
-	private ImageButton imageBtn;
-	private RelativeLayout relative;
-	private LinearLayout linear;
-	private View view;
+	private ImageButton mapTextClose;
+	private RelativeLayout mapTextLayout;
+	private LinearLayout imagesLayout;
+	private View imagesDivider;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -52,48 +52,48 @@ public class TrafficInfoActivity extends TitleActivity {
 	}
 
 	private void initView() {
-		linear = (LinearLayout) findViewById(R.id.linear);
-		view = findViewById(R.id.view);
+		imagesLayout = (LinearLayout) findViewById(R.id.linear);
+		imagesDivider = findViewById(R.id.view);
 		// May be null. The text fields and images are filled only when it is present.
 		bean = (TrafficBean) getIntent().getSerializableExtra("BEAN");
-		text1 = (TextView) findViewById(R.id.text1);
-		text2 = (TextView) findViewById(R.id.text2);
-		text3 = (TextView) findViewById(R.id.text3);
-		text4 = (TextView) findViewById(R.id.time);
-		text5 = (TextView) findViewById(R.id.map_text);
-		relative = (RelativeLayout) findViewById(R.id.relative);
-		imageBtn = (ImageButton) findViewById(R.id.image_btn);
+		contentText = (TextView) findViewById(R.id.text1);
+		categoryText = (TextView) findViewById(R.id.text2);
+		summaryText = (TextView) findViewById(R.id.text3);
+		timeText = (TextView) findViewById(R.id.time);
+		mapText = (TextView) findViewById(R.id.map_text);
+		mapTextLayout = (RelativeLayout) findViewById(R.id.relative);
+		mapTextClose = (ImageButton) findViewById(R.id.image_btn);
 		mMapView = (MapView) findViewById(R.id.traffic_map);
 		mBaiduMap = mMapView.getMap();
 		if (bean != null) { // 赋值操作
-			text1.setText(bean.getContent());
+			contentText.setText(bean.getContent());
 			// category_id "0" is city traffic. Any other value is treated as highway traffic.
 			if (bean.getCategory_id().equals("0")) {
-				text2.setText("市区路况");
+				categoryText.setText("市区路况");
 			} else {
-				text2.setText("高速路况");
+				categoryText.setText("高速路况");
 			}
-			text3.setText(bean.getStatus_summary());
-			text4.setText("发布于分钟前");
-			text5.setText(bean.getContent());
-			imageBtn.setOnClickListener(new View.OnClickListener() {
+			summaryText.setText(bean.getStatus_summary());
+			timeText.setText("发布于分钟前");
+			mapText.setText(bean.getContent());
+			mapTextClose.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					relative.setVisibility(View.GONE);
+					mapTextLayout.setVisibility(View.GONE);
 				}
 			});
 			//显示图片
 			final ArrayList<String> imagesData = (ArrayList<String>) bean.getImages();
 			if (imagesData != null && imagesData.size() != 0) { 
-				view.setVisibility(View.VISIBLE);
-				linear.setVisibility(View.VISIBLE);
+				imagesDivider.setVisibility(View.VISIBLE);
+				imagesLayout.setVisibility(View.VISIBLE);
 				for (int i = 0; i < imagesData.size(); i++) {
 					// Each entry is a JSON string whose "image" field holds the URL. Entry i goes
-					// into child i of linear, so the layout needs at least as many ImageView
+					// into child i of imagesLayout, so the layout needs at least as many ImageView
 					// children as there are images.
 					String uri = JSONObject.parseObject(imagesData.get(i)).getString("image");
-					ImageView imageView = (ImageView) linear.getChildAt(i);
+					ImageView imageView = (ImageView) imagesLayout.getChildAt(i);
 					imageView.setVisibility(View.VISIBLE);
 					ImageLoader.getInstance()
 					.displayImage(uri, imageView, BaseApplication.getDisplayImageOptions());
@@ -106,11 +106,11 @@ public class TrafficInfoActivity extends TitleActivity {
 							int index = (Integer) v.getTag();
 							Intent intent = new Intent(TrafficInfoActivity.this._this,
 									ImagePagerActivity.class);
-							String[] str = new String[imagesData.size()];
+							String[] uris = new String[imagesData.size()];
 							for (int i = 0; i < imagesData.size(); i++) {
-								str[i] = JSONObject.parseObject(imagesData.get(i)).getString("image");
+								uris[i] = JSONObject.parseObject(imagesData.get(i)).getString("image");
 							}
-							intent.putExtra("URI", str);
+							intent.putExtra("URI", uris);
 							intent.putExtra("INDEX", index);
 							startActivity(intent);
 						}
