@@ -24,7 +24,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ww.luzhoutong.dialog.MainDialog2;
 import com.ww.luzhoutong.view.RoundImageView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -113,7 +112,7 @@ public class UsedCarActivity extends TitleActivity {
 						}
 					}
 				});
-		mListView = (ListView) mPullToRefreshListView.getRefreshableView();
+		mListView = mPullToRefreshListView.getRefreshableView();
 		registerForContextMenu(mListView);
 		mListView.setAdapter(mAdapter);
 
@@ -239,7 +238,7 @@ public class UsedCarActivity extends TitleActivity {
 							DetailsActivity.class);
 					mIntent.putExtra("TYPE", 1);
 					// Sends TYPE 1 together with the row's bean to DetailsActivity.
-					mIntent.putExtra("data", (Serializable) mData.get(position));
+					mIntent.putExtra("data", mData.get(position));
 					startActivity(mIntent);
 				}
 			});
