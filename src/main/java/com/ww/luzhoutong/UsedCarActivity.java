@@ -236,7 +236,7 @@ public class UsedCarActivity extends TitleActivity {
 				public void onClick(View v) {
 					Intent mIntent = new Intent(UsedCarActivity.this,
 							DetailsActivity.class);
-					mIntent.putExtra("TYPE", 1);
+					mIntent.putExtra("TYPE", DetailsActivity.CAR_TYPE);
 					// Sends TYPE 1 together with the row's bean to DetailsActivity.
 					mIntent.putExtra("data", mData.get(position));
 					startActivity(mIntent);
