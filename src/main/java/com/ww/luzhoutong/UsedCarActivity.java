@@ -43,7 +43,7 @@ public class UsedCarActivity extends TitleActivity {
 	/**
 	 * Next-page cursor taken from "pagenation.row". 0 means there are no more pages.
 	 */
-	private int _row;
+	private int nextRow;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -54,9 +54,9 @@ public class UsedCarActivity extends TitleActivity {
 				MODE_PRIVATE);
 		// The guide dialog shows only on first launch. The flag is committed before the dialog is
 		// shown.
-		boolean b = sp.getBoolean("is_first_boot_UsedCarActivity", true);
+		boolean firstBoot = sp.getBoolean("is_first_boot_UsedCarActivity", true);
 
-		if (b) {
+		if (firstBoot) {
 			SharedPreferences.Editor mEditor = sp.edit();
 			mEditor.putBoolean("is_first_boot_UsedCarActivity", false);
 			mEditor.commit();
@@ -98,8 +98,8 @@ public class UsedCarActivity extends TitleActivity {
 					@Override
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						if (_row != 0) {
-							getData(_row + "");
+						if (nextRow != 0) {
+							getData(nextRow + "");
 						} else {
 							showToast("没有更多了");
 							// Ends the refresh after 1000 ms so the footer does not keep spinning
@@ -151,19 +151,19 @@ public class UsedCarActivity extends TitleActivity {
 						if (jsonObject.getInteger("status") == 0) {// 获取数据成功
 							String arrString = jsonObject.getJSONArray("data")
 									.toString();
-							List<UsedcarBean> arr = JSONArray.parseArray(
+							List<UsedcarBean> cars = JSONArray.parseArray(
 									arrString, UsedcarBean.class);
 							// Overwritten with every page, so it always holds the cursor from the
 							// latest response.
-							_row = JSONObject.parseObject(
+							nextRow = JSONObject.parseObject(
 									responseObject.toString()).getJSONObject(
 									"pagenation").getInteger("row");
-							// Logs the requested row, not the new _row.
+							// Logs the requested row, not the new nextRow.
 							Log.e("row", row + "");
 							if ("0".equals(row)) {
 								mData.clear();
 							}
-							mData.addAll(arr);
+							mData.addAll(cars);
 							mAdapter.notifyDataSetChanged();
 							mPullToRefreshListView.onRefreshComplete();
 						} else if (jsonObject.getInteger("status") < 0){
@@ -214,11 +214,11 @@ public class UsedCarActivity extends TitleActivity {
 			UsedcarBean mBean = mData.get(position);
 			// photos is a JSON array string. Only the first photo is shown; an empty array shows the
 			// empty-uri image, so a reused row drops the previous car's photo.
-			List<PhotosBean> arr = JSONArray.parseArray(mBean.getPhotos(),
+			List<PhotosBean> photos = JSONArray.parseArray(mBean.getPhotos(),
 					PhotosBean.class);
-			if (arr.size() != 0) {
+			if (photos.size() != 0) {
 				ImageLoader.getInstance().displayImage(
-						arr.get(0).getPhoto(), mHolder.image,
+						photos.get(0).getPhoto(), mHolder.image,
 						BaseApplication.getDisplayImageOptions());
 			} else {
 				ImageLoader.getInstance().displayImage(null, mHolder.image,
