@@ -85,7 +85,7 @@ public class UsedCarAddActivity extends TitleActivity implements View.OnClickLis
             mPhoneEdit.setText(usedcarBean.getMobile());
             mTimeText.setText(usedcarBean.getRegistration_date()+"年");
             mDescriptText.setText(usedcarBean.getDescription());
-            carPhoto=(List<PhotosBean>)JSONArray.parseArray(usedcarBean.getPhotos(),PhotosBean.class);
+            carPhoto=JSONArray.parseArray(usedcarBean.getPhotos(),PhotosBean.class);
             new Thread(new Runnable() {
                 
                 @Override
