@@ -221,12 +221,12 @@ private Handler mHandler= new Handler(){
             window.setGravity(Gravity.BOTTOM); // 此处可以设置dialog显示的位置
             window.setContentView(R.layout.dialog_select_avatar_method);
             window.setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-            TextView pickSd = (TextView) window.findViewById(R.id.text3);
+            TextView dismiss = (TextView) window.findViewById(R.id.text3);
             TextView pickPhoto = (TextView) window.findViewById(R.id.text2);
             TextView camera = (TextView) window.findViewById(R.id.text1);
             camera.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     File dir = new File(Environment.getExternalStorageDirectory() + "/luozhoudache/camera");
                     if (!dir.exists()) {
                         dir.mkdirs();
@@ -235,23 +235,23 @@ private Handler mHandler= new Handler(){
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.CHINA);
                     filePath = dirPath + "/test_" + sdf.format(new Date()) + ".png";
                     Uri outputFileUri = Uri.fromFile(new File(filePath));
-                    final Intent camera = new Intent("android.media.action.IMAGE_CAPTURE");
-                    camera.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
-                    startActivityForResult(camera, 110);
+                    final Intent captureIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+                    captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
+                    startActivityForResult(captureIntent, 110);
                     mDialog.dismiss();
                 }
             });
             pickPhoto.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     Intent photoPickerIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                     startActivityForResult(photoPickerIntent, 111);
                     mDialog.dismiss();
                 }
             });
-            pickSd.setOnClickListener(new View.OnClickListener() {
+            dismiss.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     if (mDialog.isShowing()) {
                         mDialog.dismiss();
                     }
@@ -275,7 +275,7 @@ private Handler mHandler= new Handler(){
                     hintDialog.show();
                     break;
                 }
-                editPicture(usedcarBean.getId()+"", brand, time, mileage, desc, price, name, phone);
+                editUsedCar(usedcarBean.getId()+"", brand, time, mileage, desc, price, name, phone);
                 
             }else {
                 final String brand = mBrandEdit.getText().toString();
@@ -292,7 +292,7 @@ private Handler mHandler= new Handler(){
                     hintDialog.show();
                     break;
                 }
-                uploadPicture(brand, time, mileage, desc, price, name, phone);
+                postUsedCar(brand, time, mileage, desc, price, name, phone);
             }
             
             break;
@@ -355,7 +355,7 @@ private Handler mHandler= new Handler(){
         return data;
     }
 
-    private void uploadPicture(final String brand, final String registration_date, final String mileage,
+    private void postUsedCar(final String brand, final String registration_date, final String mileage,
             final String description, final String price, final String contact, final String mobile) {
         new AHttpReqest(this, "http://api.example:8080/usedcar/postUsedcar", true) {
             MultipartEntity multipartEntity = new MultipartEntity();
@@ -442,7 +442,7 @@ private Handler mHandler= new Handler(){
     /**
      * 修改二手车
      */
-    private void editPicture(final String id,final String brand, final String registration_date, final String mileage,
+    private void editUsedCar(final String id,final String brand, final String registration_date, final String mileage,
             final String description, final String price, final String contact, final String mobile) {
         new AHttpReqest(this, "http://api.example:8080/usedcar/editUsedCar", true) {
             MultipartEntity multipartEntity = new MultipartEntity();
