@@ -305,7 +305,7 @@ public class AddTrafficActivity extends TitleActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // 110 is the camera request and resultCode 0 means cancelled. The camera writes to the
         // filePath chosen in showDialog instead of returning data.
-        if (requestCode == 110 && resultCode != 0) {// 拍照
+        if (requestCode == 110 && resultCode != RESULT_CANCELED) {// 拍照
             int place = filePaths.size();
             // The photo is only added when stringEmpty returns true for filePath; otherwise the
             // "no photo taken" toast is shown.

@@ -305,7 +305,7 @@ private Handler mHandler= new Handler(){
         if (requestCode == 1 && data != null) {
             mDescriptText.setText(data.getExtras().getString("desc"));
         }
-        if (requestCode == 110 && resultCode != 0) {
+        if (requestCode == 110 && resultCode != RESULT_CANCELED) {
             int place = filePaths.size();
             if (myutils.MyTool.stringEmpty(filePath)) {
                 setPicture(place, filePath);
