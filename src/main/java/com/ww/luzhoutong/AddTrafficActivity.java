@@ -55,8 +55,8 @@ public class AddTrafficActivity extends TitleActivity {
      */
     private List<String> filePaths = new ArrayList<String>();
 
-    private EditText edit;
-    private TextView textView;
+    private EditText contentEdit;
+    private TextView statusLabel;
     private TextView[] textViews;
     private ImageView[] imageViews;
     private String category_id = "0";
@@ -117,8 +117,8 @@ public class AddTrafficActivity extends TitleActivity {
         state.add(false);
         state.add(false);
         state.add(false);
-        edit = (EditText) findViewById(R.id.edit);
-        textView = (TextView) findViewById(R.id.text);
+        contentEdit = (EditText) findViewById(R.id.edit);
+        statusLabel = (TextView) findViewById(R.id.text);
         textViews = new TextView[]{
                 (TextView) findViewById(R.id.text1),
                 (TextView) findViewById(R.id.text2),
@@ -370,11 +370,11 @@ public class AddTrafficActivity extends TitleActivity {
                 File fileDir = new File(Environment.getExternalStorageDirectory() + "/luozhoudache/camera");
                 if (!fileDir.exists())
                     fileDir.mkdirs();
-                String filepath = fileDir.getAbsolutePath();
+                String dirPath = fileDir.getAbsolutePath();
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.CHINA);
                 // The path is kept in a field so onActivityResult can find the photo. The name has
                 // one-second resolution, so two shots in the same second share a file.
-                filePath = filepath + "/test_" + simpleDateFormat.format(new Date()) + ".png";
+                filePath = dirPath + "/test_" + simpleDateFormat.format(new Date()) + ".png";
                 Uri uri = Uri.fromFile(new File(filePath));
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
@@ -407,7 +407,7 @@ public class AddTrafficActivity extends TitleActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // Runs for any message. The summary text comes from the currently selected text view.
-            addTraffic(edit.getText().toString(), textViews[selectText].getText().toString());
+            addTraffic(contentEdit.getText().toString(), textViews[selectText].getText().toString());
         }
     };
 
