@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
 
@@ -39,7 +40,7 @@ public class AnchorSelfActivity extends TitleActivity {
 			window.setGravity(Gravity.BOTTOM);
 			// 设置dialog显示的view
 			window.setContentView(R.layout.dialog_update);
-			window.setLayout(-1, -2);
+			window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			// 获取对话框中的控件
 			TextView view = (TextView) window
 					.findViewById(R.id.textview1);

@@ -10,6 +10,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -129,9 +130,8 @@ public class TrafficActivity extends TitleActivity implements View.OnClickListen
 		contentView.findViewById(R.id.traffic_distance_3).setOnClickListener(this);
 		contentView.findViewById(R.id.traffic_distance_6).setOnClickListener(this);
 		contentView.findViewById(R.id.traffic_distance_9).setOnClickListener(this);
-		// -2 is WRAP_CONTENT for width and height. A new window is built on every tap of the title
-		// label.
-		popupWindow = new PopupWindow(contentView,-2, -2, true);
+		// A new window is built on every tap of the title label.
+		popupWindow = new PopupWindow(contentView,ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		popupWindow.setFocusable(true);
 
 		popupWindow.setOutsideTouchable(true);
