@@ -34,7 +34,7 @@ import java.util.List;
  */
 public class TrafficActivity extends TitleActivity implements View.OnClickListener {
 	private TableViewpagerFragment tableViewpagerFragment;	
-	private ImageView imageView;
+	private ImageView playButton;
 	private TrafficFragment trafficFragment1;
 	private TrafficFragment trafficFragment2;
 	PopupWindow popupWindow;
@@ -52,30 +52,30 @@ public class TrafficActivity extends TitleActivity implements View.OnClickListen
 	}
 
 	private void initView() {
-		imageView = (ImageView) findViewById(R.id.traffic_play);
+		playButton = (ImageView) findViewById(R.id.traffic_play);
 		// Shows the pause icon if playback was already running in MainActivity when the screen
 		// opened.
 		if (MainActivity.getInstance().state) {
-			imageView.setImageResource(R.drawable.pause);
+			playButton.setImageResource(R.drawable.pause);
 		}
 		findViewById(R.id.traffic_blk).setOnClickListener(this);
-		imageView.setOnClickListener(this);
+		playButton.setOnClickListener(this);
 		ViewPager mPager = (ViewPager) findViewById(R.id.viewpager);// 对应的viewpager
-		List<Fragment> listViews = new ArrayList<Fragment>();// 存放的每一页的fragment
+		List<Fragment> fragments = new ArrayList<Fragment>();// 存放的每一页的fragment
 		
 		// Page 0 and page 1. A getSelectItem() of 0 selects trafficFragment1; any other value
 		// selects trafficFragment2.
 		trafficFragment1 = new TrafficFragment(0);
-		listViews.add(trafficFragment1);
+		fragments.add(trafficFragment1);
 		
 		trafficFragment2 = new TrafficFragment(1);
-		listViews.add(trafficFragment2);
+		fragments.add(trafficFragment2);
 		
 		ImageView cursor = (ImageView) findViewById(R.id.imageview);// 对应的imageview的ID
 		TextView[] textViews = { (TextView) findViewById(R.id.text1),
 				(TextView) findViewById(R.id.text2) }; // 存每页对应的textview
 		int[] textInt = { Color.rgb(112, 112, 112), Color.rgb(35, 174, 220) }; // 滑动时字体颜色
-		tableViewpagerFragment  = new TableViewpagerFragment (mPager, listViews,
+		tableViewpagerFragment  = new TableViewpagerFragment (mPager, fragments,
 				cursor, textViews,
 				textInt, null, null, null, this);
 		// Lets MainActivity post messages 3 and 4 to this screen. onDestroy clears it again.
@@ -165,11 +165,11 @@ public class TrafficActivity extends TitleActivity implements View.OnClickListen
 							JSONObject jsonObject = JSONObject
 									.parseObject(responseObject.toString());
 							if (jsonObject.getInteger("status") == 0) {// 获取数据成功
-								String str = JSONObject.parseObject(
+								String data = JSONObject.parseObject(
 										responseObject.toString()).get("data")
 										.toString();
 								WeatherBean weatherBean = JSONObject
-										.parseObject(str, WeatherBean.class);
+										.parseObject(data, WeatherBean.class);
 								// Builds e.g. low 18 and high 25 into "<city>市18c/25c<weather>".
 								StringBuffer sb = new StringBuffer();
 								sb.append(weatherBean.getCity());
@@ -210,18 +210,18 @@ public class TrafficActivity extends TitleActivity implements View.OnClickListen
 		if (MainActivity.getInstance().state) {
 			MainActivity.getInstance().tts.stop();
 			MainActivity.getInstance().state = false;
-			imageView.setImageResource(R.drawable.xbf);
+			playButton.setImageResource(R.drawable.xbf);
 		} else {
 			if (speechSynthesizeBag != null && speechSynthesizeBag.size() != 0) {
 				MainActivity.getInstance().tts.speak(speechSynthesizeBag);
-				imageView.setImageResource(R.drawable.pause);
+				playButton.setImageResource(R.drawable.pause);
 			} else {
 				if (tableViewpagerFragment.getSelectItem() == 0) {
 					MainActivity.getInstance().tts.speak(trafficFragment1.getPlayString());
 				} else {
 					MainActivity.getInstance().tts.speak(trafficFragment2.getPlayString());
 				}
-				imageView.setImageResource(R.drawable.pause);
+				playButton.setImageResource(R.drawable.pause);
 			}
 		}
 	}
@@ -245,20 +245,20 @@ public class TrafficActivity extends TitleActivity implements View.OnClickListen
 			// selected page using the radius shown in the title. A label not listed below leaves
 			// mile null.
 			if (msg.what == 3) {
-				imageView.setImageResource(R.drawable.xbf);
+				playButton.setImageResource(R.drawable.xbf);
 			} else if(msg.what == 4) {
 				getWeather(MainActivity.getInstance().lon, MainActivity.getInstance().lat);
 				String mile = null;
-				String str = title_right_text.getText().toString();
-				if (str.equals("一公里")) {
+				String label = title_right_text.getText().toString();
+				if (label.equals("一公里")) {
 					mile = "1";
-				} else if (str.equals("三公里")) {
+				} else if (label.equals("三公里")) {
 					mile = "3";
-				} else if (str.equals("六公里")) {
+				} else if (label.equals("六公里")) {
 					mile = "6";
-				} else if (str.equals("九公里")) {
+				} else if (label.equals("九公里")) {
 					mile = "9";
-				} else if (str.equals("十二公里")) {
+				} else if (label.equals("十二公里")) {
 					mile = "12";
 				}
 				if (tableViewpagerFragment.getSelectItem() == 0) {
