@@ -67,9 +67,9 @@ public class RecruitmentActivity extends TitleActivity {
      */
     private void initView() {
         ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
-        List<Fragment> listViews = new ArrayList<Fragment>();
-        listViews.add(new RecruitmentFragment(0));
-        listViews.add(new RecruitmentFragment(1));
+        List<Fragment> fragments = new ArrayList<Fragment>();
+        fragments.add(new RecruitmentFragment(0));
+        fragments.add(new RecruitmentFragment(1));
         ImageView cursor = (ImageView) findViewById(R.id.imageview);
         ImageView[] imageViews = new ImageView[]{
                 (ImageView) findViewById(R.id.img1),
@@ -85,7 +85,7 @@ public class RecruitmentActivity extends TitleActivity {
         LinearLayout[] linearLayouts = new LinearLayout[]{
                 (LinearLayout) findViewById(R.id.lin1),
                 (LinearLayout) findViewById(R.id.lin2),};
-        new TableViewpagerFragment(viewPager, listViews, cursor, textViews,
+        new TableViewpagerFragment(viewPager, fragments, cursor, textViews,
                 textInt, imageViews, imgInt, linearLayouts, this);
     }
 
