@@ -127,14 +127,12 @@ public class VideoActivity extends TitleActivity implements View.OnClickListener
                                     ((View) hotVdeoImg[i].getParent()).setOnClickListener(VideoActivity.this);
                                 }
 
-                                // This local shadows the videoList field, which is why the field
-                                // is reached as VideoActivity.this.videoList below.
-                                List<VideoBean> videoList = JSONObject.parseArray(
+                                List<VideoBean> videos = JSONObject.parseArray(
                                         jsonData.getString("vedio"), VideoBean.class);
-                                adapter.setData(videoList);
+                                adapter.setData(videos);
                                 // Called after setData so the height is worked out from the new
                                 // rows.
-                                MyTool.setListViewHeight(VideoActivity.this.videoList);
+                                MyTool.setListViewHeight(videoList);
 
                             } else if (jsonObject.getInteger("status") < 0) {
                                 errorDialog.show();
