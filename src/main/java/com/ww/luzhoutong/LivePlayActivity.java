@@ -57,8 +57,7 @@ public class LivePlayActivity extends TitleActivity implements
 		mEditHint = findViewById(R.id.video_play_edit_hint);
 		hostAvstar = (CircleImageView)findViewById(R.id.avstar);
 		hostName = (TextView) findViewById(R.id.host_name);
-		// Cast to TextView but kept as a View, since only click handling is needed.
-		send = (TextView) findViewById(R.id.send_action);
+		send = findViewById(R.id.send_action);
 		back =  findViewById(R.id.back_img);
 		exit =  findViewById(R.id.exit_action);
 		jubao =  findViewById(R.id.jb_action);
