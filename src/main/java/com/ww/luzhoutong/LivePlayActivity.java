@@ -100,10 +100,10 @@ public class LivePlayActivity extends TitleActivity implements
 			finish();
 			break;
 		case R.id.send_action:
-			String str = mContentEdit.getText().toString();
+			String comment = mContentEdit.getText().toString();
 			// Sends only when MyTool.stringEmpty returns true for the text, as ChatActivity does.
-			if (MyTool.stringEmpty(str) && mChat != null) {
-				mChat.sendChat(str, 1, 0);
+			if (MyTool.stringEmpty(comment) && mChat != null) {
+				mChat.sendChat(comment, 1, 0);
 				mContentEdit.setText("");
 			}
 			break;
