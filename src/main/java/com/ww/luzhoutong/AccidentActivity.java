@@ -213,9 +213,7 @@ public class AccidentActivity extends TitleActivity implements android.view.View
 	    
 		// Create a media file name
 		String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-		File mediaFile;
-		mediaFile = new File(mediaStorageDir.getPath() + File.separator
+		return new File(mediaStorageDir.getPath() + File.separator
 		    		+ "IMG_"+ timeStamp + ".jpg");
-	    return mediaFile;
 	}
 }
