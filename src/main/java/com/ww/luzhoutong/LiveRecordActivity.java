@@ -93,7 +93,7 @@ public class LiveRecordActivity extends TitleActivity implements OnClickListener
 	private TextView zanActionText;
 	private int zanCount;
 	private RelativeLayout zanActionLayout;
-	private int swidthImg;
+	private int heartIndex;
 	private boolean isQuit;
 	private PowerManager.WakeLock mWakeLock;
 	private LinearLayout showGifLayout;
@@ -276,8 +276,8 @@ public class LiveRecordActivity extends TitleActivity implements OnClickListener
 					mDialog.dismiss();
 				break;
 			case 1018:
-				Response.EmotionInfo obj=(Response.EmotionInfo)msg.obj;
-				showGift(obj);
+				Response.EmotionInfo gift=(Response.EmotionInfo)msg.obj;
+				showGift(gift);
 				break;
 			default:
 				break;
@@ -475,7 +475,7 @@ public class LiveRecordActivity extends TitleActivity implements OnClickListener
 			}
 		});
 		// Cases 1 to 5 choose a heart image; any other value leaves the view without an image.
-		switch (swidthImg=(int)MyTool.getRandom(6, false)) {
+		switch (heartIndex=(int)MyTool.getRandom(6, false)) {
 		case 1:
 			img.setImageResource(R.drawable.btn_heart01);
 			break;
@@ -752,9 +752,9 @@ public class LiveRecordActivity extends TitleActivity implements OnClickListener
 			params.put("vedio_id", videoId);
 			setHttpRequestComplateListener(new HttpRequestCompleteListener() {
 				@Override
-				public void onSuccess(Object co) {
-					if (co != null) {
-						JSONObject jsonObject = JSONObject.parseObject(co.toString());
+				public void onSuccess(Object responseObject) {
+					if (responseObject != null) {
+						JSONObject jsonObject = JSONObject.parseObject(responseObject.toString());
 						// Status 0 is success and shows nothing; a negative status opens the error
 						// dialog and a positive one toasts the server message.
 						if (jsonObject.getInteger("status") != 0) {
