@@ -72,13 +72,13 @@ public class VideoZhuboActivity extends TitleActivity implements View.OnClickLis
                             }
                         }
                 );
-        View v = getLayoutInflater().inflate(R.layout.view_zhubo_head_layout, null);
-        TextView textView = (TextView) v.findViewById(R.id.image_head_name);
-        CircleImageView imgView = (CircleImageView) v.findViewById(R.id.image_head_img);
-        textView.setText(hostBean.getName());
-        ImageLoader.getInstance().displayImage(hostBean.getAvatar(), imgView,
+        View headerView = getLayoutInflater().inflate(R.layout.view_zhubo_head_layout, null);
+        TextView nameView = (TextView) headerView.findViewById(R.id.image_head_name);
+        CircleImageView avatarView = (CircleImageView) headerView.findViewById(R.id.image_head_img);
+        nameView.setText(hostBean.getName());
+        ImageLoader.getInstance().displayImage(hostBean.getAvatar(), avatarView,
                 BaseApplication.getDisplayImageOptions());
-        refreshListView.getRefreshableView().addHeaderView(v);
+        refreshListView.getRefreshableView().addHeaderView(headerView);
         // Starting the refresh state runs onPullDownToRefresh, which makes the first request.
         // Nothing else loads the list on create.
         refreshListView.setRefreshing();
