@@ -15,7 +15,6 @@ import com.cn.ww.http.HttpRequestCompleteListener;
 import com.cn.ww.http.request.AHttpReqest;
 import com.cn.ww.http.request.AjaxParams;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.ww.luzhoutong.WebViewActivity;
 import com.ww.luzhoutong.view.CustomDialog;
 
 import myutils.MyTool;
