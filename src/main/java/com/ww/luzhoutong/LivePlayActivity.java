@@ -57,8 +57,7 @@ public class LivePlayActivity extends TitleActivity implements
 		mEditHint = findViewById(R.id.video_play_edit_hint);
 		hostAvstar = (CircleImageView)findViewById(R.id.avstar);
 		hostName = (TextView) findViewById(R.id.host_name);
-		// Cast to TextView but kept as a View, since only click handling is needed.
-		send = (TextView) findViewById(R.id.send_action);
+		send = findViewById(R.id.send_action);
 		back =  findViewById(R.id.back_img);
 		exit =  findViewById(R.id.exit_action);
 		jubao =  findViewById(R.id.jb_action);
@@ -101,10 +100,10 @@ public class LivePlayActivity extends TitleActivity implements
 			finish();
 			break;
 		case R.id.send_action:
-			String str = mContentEdit.getText().toString();
+			String comment = mContentEdit.getText().toString();
 			// Sends only when MyTool.stringEmpty returns true for the text, as ChatActivity does.
-			if (MyTool.stringEmpty(str) && mChat != null) {
-				mChat.sendChat(str, 1, 0);
+			if (MyTool.stringEmpty(comment) && mChat != null) {
+				mChat.sendChat(comment, 1, 0);
 				mContentEdit.setText("");
 			}
 			break;
