@@ -440,7 +440,7 @@ public class AddCirclecActivity extends TitleActivity implements android.view.Vi
 								AddCirclecActivity.this.setResult(Activity.RESULT_OK);
 								AddCirclecActivity.this.finish();
 							}
-							Toast.makeText(mContext, message, 0).show();
+							Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
 						}
 					}
 

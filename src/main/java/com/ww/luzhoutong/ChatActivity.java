@@ -6,6 +6,7 @@ import android.os.Message;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -108,10 +109,9 @@ public class ChatActivity extends TitleActivity implements View.OnClickListener 
 			@Override
 			public boolean onEditorAction(TextView v, int actionId,
 					KeyEvent event) {
-				// 4 is EditorInfo.IME_ACTION_SEND and 66 is KeyEvent.KEYCODE_ENTER, so both the
-				// keyboard Send key and a hardware Enter send.
-				if (actionId == 4
-						|| (event != null && event.getKeyCode() == 66)) {
+				// Both the keyboard Send key and a hardware Enter send.
+				if (actionId == EditorInfo.IME_ACTION_SEND
+						|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 					send();
 				}
 				// Returns true for every action, so the editor's default handling never runs.
@@ -170,8 +170,8 @@ public class ChatActivity extends TitleActivity implements View.OnClickListener 
 	}
 
 	/**
-	 * Receives ChatService events: -1 is connection lost, 1 is the initial history batch, and 2 is
-	 * a single live message.
+	 * Receives ChatService events: CONNECT_BREAK is connection lost, MSGS is the initial history
+	 * batch, and MSG is a single live message.
 	 */
 	private Handler mHandler = new Handler() {
 
@@ -179,7 +179,7 @@ public class ChatActivity extends TitleActivity implements View.OnClickListener 
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case -1:
+			case ChatService.CONNECT_BREAK:
 				// Any button on the dialog closes the screen, and finish() then stops the chat
 				// service.
 				hintDialog.setMessage("连接中断!");
@@ -193,7 +193,7 @@ public class ChatActivity extends TitleActivity implements View.OnClickListener 
 						});
 				hintDialog.show();
 				break;
-			case 1:// 初次加载历史记录
+			case ChatService.MSGS:// 初次加载历史记录
 				Response.MESSAGES record = (Response.MESSAGES) msg.obj;
 				List<Response.MESSAGE> data = record.getMessagesList();
 				for (Response.MESSAGE item : data) {
@@ -216,7 +216,7 @@ public class ChatActivity extends TitleActivity implements View.OnClickListener 
 				((ListView) mPullToRefreshListView.getRefreshableView())
 						.setSelection(adapter.getCount() - 1);
 				break;
-			case 2:
+			case ChatService.MSG:
 				Response.MESSAGE message = (Response.MESSAGE) msg.obj;
 				// Own messages are skipped because send() has already appended them locally.
 				// Accepting them here would show each one twice.

@@ -180,8 +180,8 @@ public class CircleZhuboActivity extends TitleActivity {
 		switch (arg0) {
 		case REQUESTCODE:
 			Log.e("arg0 -:>", arg0 + "");
-			// -1 is Activity.RESULT_OK, so a cancelled add leaves the list unchanged.
-			if (arg1 == -1) {
+			// A cancelled add leaves the list unchanged.
+			if (arg1 == RESULT_OK) {
 				refreshListView.setRefreshing();
 			}
 			break;
