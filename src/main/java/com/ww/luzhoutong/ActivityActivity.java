@@ -153,9 +153,9 @@ public class ActivityActivity extends TitleActivity {
                     @Override
                     public void onSuccess(Object responseObject) {
                         if (responseObject != null) {
-                            com.alibaba.fastjson.JSONObject jsonObject = com.alibaba.fastjson.JSONObject.parseObject(responseObject.toString());
+                            JSONObject jsonObject = JSONObject.parseObject(responseObject.toString());
                             if (jsonObject.getInteger("status") == 0) {
-                                ActivityInfoBean data = com.alibaba.fastjson.JSONObject.parseObject(jsonObject.getString("data"), ActivityInfoBean.class);
+                                ActivityInfoBean data = JSONObject.parseObject(jsonObject.getString("data"), ActivityInfoBean.class);
                                 int hostId = Integer.valueOf(ActivityActivity.this.getUser_2().getHost_id());
                                 boolean isOk = false;
                                 try {
@@ -196,7 +196,7 @@ public class ActivityActivity extends TitleActivity {
             }
 
             @Override
-            protected void save(com.alibaba.fastjson.JSONObject json) {
+            protected void save(JSONObject json) {
 
             }
         }.start();

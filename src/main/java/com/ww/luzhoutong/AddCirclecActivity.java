@@ -42,7 +42,7 @@ import org.apache.http.HttpEntity;
  * Compose screen for a circle post: text plus at most nine images. It is sent as one multipart
  * request, and RESULT_OK is returned on success.
  */
-public class AddCirclecActivity extends TitleActivity implements android.view.View.OnClickListener,View.OnLongClickListener{
+public class AddCirclecActivity extends TitleActivity implements View.OnClickListener,View.OnLongClickListener{
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -197,7 +197,7 @@ public class AddCirclecActivity extends TitleActivity implements android.view.Vi
 			TextView dismiss = (TextView) window.findViewById(R.id.text3);
 			TextView album = (TextView) window.findViewById(R.id.text2);
 			TextView photograph = (TextView) window.findViewById(R.id.text1);
-			photograph.setOnClickListener(new android.view.View.OnClickListener() {
+			photograph.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					File captureFolder = new File(Environment.getExternalStorageDirectory() + "/luozhoudache/camera");
@@ -214,7 +214,7 @@ public class AddCirclecActivity extends TitleActivity implements android.view.Vi
 					mDialog.dismiss();
 				}
 			});
-			album.setOnClickListener(new android.view.View.OnClickListener() {
+			album.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					Intent i = new Intent(Intent.ACTION_PICK,
@@ -223,7 +223,7 @@ public class AddCirclecActivity extends TitleActivity implements android.view.Vi
 					mDialog.dismiss();
 				}
 			});
-			dismiss.setOnClickListener(new android.view.View.OnClickListener() {
+			dismiss.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					if (mDialog.isShowing()) {
@@ -375,7 +375,7 @@ public class AddCirclecActivity extends TitleActivity implements android.view.Vi
 			index = 8;
 			break;
 		}
-		window.findViewById(R.id.text1).setOnClickListener(new android.view.View.OnClickListener() {
+		window.findViewById(R.id.text1).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Removing by position shifts later paths down one. showImage then redraws, so the
@@ -385,7 +385,7 @@ public class AddCirclecActivity extends TitleActivity implements android.view.Vi
 				delDialog.dismiss();
 			}
 		});
-		window.findViewById(R.id.text2).setOnClickListener(new android.view.View.OnClickListener() {
+		window.findViewById(R.id.text2).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				delDialog.dismiss();

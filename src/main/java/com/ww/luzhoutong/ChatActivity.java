@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.cn.ww.bean.ChatBean;
 import com.cn.ww.bean.HostBean;
@@ -53,11 +54,11 @@ public class ChatActivity extends TitleActivity implements View.OnClickListener 
 	 * newest message stays visible above the keyboard.
 	 */
 	Handler handler = new Handler() {
-		public void dispatchMessage(android.os.Message msg) {
+		public void dispatchMessage(Message msg) {
 			super.dispatchMessage(msg);
 			if (msg.what == 1) {
 				Log.w("123", "键盘事件！！");
-				((ListView) mPullToRefreshListView.getRefreshableView())
+				mPullToRefreshListView.getRefreshableView()
 						.setSelection(adapter.getCount() - 1);
 			}
 		}
@@ -213,7 +214,7 @@ public class ChatActivity extends TitleActivity implements View.OnClickListener 
 					mData.add(chatBean);
 				}
 				adapter.notifyDataSetChanged();
-				((ListView) mPullToRefreshListView.getRefreshableView())
+				mPullToRefreshListView.getRefreshableView()
 						.setSelection(adapter.getCount() - 1);
 				break;
 			case ChatService.MSG:
@@ -231,7 +232,7 @@ public class ChatActivity extends TitleActivity implements View.OnClickListener 
 					chatBean.setType("2");
 					mData.add(chatBean);
 					adapter.notifyDataSetChanged();
-					((ListView) mPullToRefreshListView.getRefreshableView())
+					mPullToRefreshListView.getRefreshableView()
 							.setSelection(adapter.getCount() - 1);
 
 				}
@@ -270,7 +271,7 @@ public class ChatActivity extends TitleActivity implements View.OnClickListener 
 			chatBean.setType("1");
 			mData.add(chatBean);
 			adapter.notifyDataSetChanged();
-			((ListView) mPullToRefreshListView.getRefreshableView())
+			mPullToRefreshListView.getRefreshableView()
 					.setSelection(adapter.getCount() - 1);
 			// The box is cleared only after a send, so text that was not sent stays in it.
 			contentEdit.setText("");
@@ -313,7 +314,7 @@ public class ChatActivity extends TitleActivity implements View.OnClickListener 
 					public void onSuccess(Object responseObject) {
 						if (responseObject != null) {
 							Log.e("aaaa", responseObject.toString());
-							com.alibaba.fastjson.JSONObject jsonObject = com.alibaba.fastjson.JSONObject
+							JSONObject jsonObject = JSONObject
 									.parseObject(responseObject.toString());
 							// Status 0 is success. A negative status shows the error dialog, and a
 							// positive one shows the server's message.
@@ -321,7 +322,7 @@ public class ChatActivity extends TitleActivity implements View.OnClickListener 
 								String arrString = jsonObject.getJSONArray(
 										"data").toString();
 
-								List<ChatBean> list = com.alibaba.fastjson.JSONArray
+								List<ChatBean> list = JSONArray
 										.parseArray(arrString, ChatBean.class);
 								if (list.size() != 0) {
 									for (int i = 0; i < list.size(); i++) {

@@ -21,7 +21,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -103,7 +102,7 @@ public class TourismActivity extends TitleActivity {
 				public void onClick(View view) {
 					Intent intent = new Intent(TourismActivity.this,
 							TourismDescriptActivity.class);
-					intent.putExtra("data", (Serializable) mData.get(position));
+					intent.putExtra("data", mData.get(position));
 					intent.putExtra("type", 1);
 					startActivity(intent);
 				}
