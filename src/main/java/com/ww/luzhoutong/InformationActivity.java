@@ -146,9 +146,8 @@ public class InformationActivity extends TitleActivity {
 
 		@Override
 		public View generateView(final int position, ViewGroup parent) {
-			View v = _this.getLayoutInflater().inflate(
+			return _this.getLayoutInflater().inflate(
 					R.layout.item_activity_mymsg, parent, false);
-			return v;
 		}
 
 		@Override
@@ -469,15 +468,10 @@ public class InformationActivity extends TitleActivity {
 
 					@Override
 					public void onSuccess(Object responseObject) {
-						JSONObject shell = JSONObject.parseObject(responseObject
-								.toString());
 						Log.e("aaaa", responseObject.toString());
 						JSONObject response = JSONObject
 								.parseObject(responseObject.toString());
 						if (response.getInteger("status") == 0) {
-							JSONArray data = response.getJSONArray("data");
-							String str = data.toString();
-
 							syslist = JSONArray
 									.parseArray(
 											JSONObject
@@ -542,14 +536,10 @@ public class InformationActivity extends TitleActivity {
 
 					@Override
 					public void onSuccess(Object responseObject) {
-						JSONObject shell = JSONObject.parseObject(responseObject
-								.toString());
 						Log.e("readMsg", responseObject.toString());
 						JSONObject response = JSONObject
 								.parseObject(responseObject.toString());
 						if (response.getInteger("status") == 0) {
-							String str = response.getString("data");
-
 							bean.isRead = true;
 							mAdapter.notifyDataSetChanged();
 						} else if (response.getInteger("status") < 0) {

@@ -377,7 +377,6 @@ public class NewsActivity extends TitleActivity {
 			protected void save(JSONObject json) {
 			}
 		}.start();
-		;
 	}
 
 	/**
@@ -442,7 +441,6 @@ public class NewsActivity extends TitleActivity {
 			protected void save(JSONObject json) {
 			}
 		}.start();
-		;
 	}
 	
 	@Override
