@@ -212,20 +212,20 @@ public class InformationActivity extends TitleActivity {
 						sender.setMemberId(bean.id + "");
 						sender.setName(bean.title);
 						sender.setAvatar(bean.avatar);
-						Intent _intent = new Intent(_this, ChatActivity.class);
-						_intent.putExtra("data", sender);
-						_intent.putExtra("type", 2);
-						startActivity(_intent);
+						Intent intent = new Intent(_this, ChatActivity.class);
+						intent.putExtra("data", sender);
+						intent.putExtra("type", 2);
+						startActivity(intent);
 					} else if (bean.type == 2) {
 						readMsg(bean);
-						Intent _intent = new Intent(_this,
+						Intent intent = new Intent(_this,
 								MsgDisplayActivity.class);
-						_intent.putExtra("title", bean.title);
-						_intent.putExtra("date",
+						intent.putExtra("title", bean.title);
+						intent.putExtra("date",
 								new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
 										.format(bean.date));
-						_intent.putExtra("content", bean.msg);
-						startActivity(_intent);
+						intent.putExtra("content", bean.msg);
+						startActivity(intent);
 					}
 
 				}
