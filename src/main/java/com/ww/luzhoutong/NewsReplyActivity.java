@@ -115,10 +115,10 @@ public class NewsReplyActivity extends TitleActivity{
 							JSONObject jo = JSONObject.parseObject(responseObject.toString());
 							if(jo.getInteger("status")==0){
 								String arrString = jo.getJSONArray("data").toString();
-								List<CommentBean> tmepData = JSONArray.parseArray(arrString,CommentBean.class);
+								List<CommentBean> comments = JSONArray.parseArray(arrString,CommentBean.class);
 								_row = JSONObject.parseObject(responseObject.toString()).getJSONObject("pagenation").getInteger("row");
 								Log.e("row", row+"");
-								mData.addAll(tmepData);
+								mData.addAll(comments);
 								mAdapter.notifyDataSetChanged();
 							}
 							else if(jo.getInteger("status")<0){
