@@ -127,10 +127,10 @@ public class ActivityActivity extends TitleActivity {
             case LIVEPLAY:
                 if (data != null) {
                     String id = data.getStringExtra("id");
-                    boolean isRE = data.getBooleanExtra("isReplay", false);
-                    boolean isMK = data.getBooleanExtra("isMake", false);
+                    boolean isReplay = data.getBooleanExtra("isReplay", false);
+                    boolean isMake = data.getBooleanExtra("isMake", false);
                     if (id != null) {
-                        adapter.refush(id, isRE, isMK);
+                        adapter.refush(id, isReplay, isMake);
                     }
                 }
                 break;
@@ -159,9 +159,9 @@ public class ActivityActivity extends TitleActivity {
                                 int hostId = Integer.valueOf(ActivityActivity.this.getUser_2().getHost_id());
                                 boolean isOk = false;
                                 try {
-                                    long entTime = sdf.parse(activityBean.getEnd_time()).getTime();
+                                    long endTime = sdf.parse(activityBean.getEnd_time()).getTime();
                                     long nowTime = sdf.parse(data.getNow()).getTime();
-                                    if (entTime - nowTime > 0) {
+                                    if (endTime - nowTime > 0) {
                                         isOk = true;
                                     }else {
                                         isOk = false;
