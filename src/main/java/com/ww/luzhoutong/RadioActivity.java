@@ -41,8 +41,8 @@ import myutils.MyTool;
 public class RadioActivity extends BaseActivity implements RadioBroadcastReceiver.OnUpdateListener {
 
     private TextView textName;
-    private EditText edit2;
-    private Button button;
+    private EditText messageEdit;
+    private Button sendButton;
     private TextView hint;
     private TextView dqjm, xdjm, zb;
     private ImageButton bf;
@@ -75,8 +75,8 @@ public class RadioActivity extends BaseActivity implements RadioBroadcastReceive
         String name = baseApp.getUser_2().getNick();
         textName.setText(name);
 
-        edit2 = (EditText) findViewById(R.id.edit2);
-        button = (Button) findViewById(R.id.button);
+        messageEdit = (EditText) findViewById(R.id.edit2);
+        sendButton = (Button) findViewById(R.id.button);
 
         mActivity = MainActivity.getInstance();
 
@@ -115,16 +115,16 @@ public class RadioActivity extends BaseActivity implements RadioBroadcastReceive
         updateCurrPrograms();
         getnetworkProgram();
 
-        button.setOnClickListener(new View.OnClickListener() {
+        sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String nick = textName.getText().toString();
-                String content = edit2.getText().toString();
+                String content = messageEdit.getText().toString();
                 // Sends only when MyTool.stringEmpty returns true for both the nick and the
                 // content. Otherwise a dialog reports unfilled fields. The content is read before
-                // edit2 is cleared, so clearing it does not change what is sent.
+                // messageEdit is cleared, so clearing it does not change what is sent.
                 if (MyTool.stringEmpty(nick) && MyTool.stringEmpty(content)) {
-                    edit2.setText("");
+                    messageEdit.setText("");
                     send(nick,content);
                 } else {
                     hintDialog.setMessage("您还有未填项");
@@ -168,11 +168,11 @@ public class RadioActivity extends BaseActivity implements RadioBroadcastReceive
         } else {
             zb.setText("主播: " + bean.getHost());
             dqjm.setText(bean.getName());
-            TodayProGramBean tbean = BaseApplication.getInstance().getNextProgram();
-            if (tbean == null) {
+            TodayProGramBean nextProgram = BaseApplication.getInstance().getNextProgram();
+            if (nextProgram == null) {
                 xdjm.setText("下档节目: ");
             } else {
-                xdjm.setText("下档节目: " + tbean.getName());
+                xdjm.setText("下档节目: " + nextProgram.getName());
             }
         }
     }
