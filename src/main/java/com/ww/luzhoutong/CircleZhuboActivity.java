@@ -175,13 +175,13 @@ public class CircleZhuboActivity extends TitleActivity {
 	}
 
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-		super.onActivityResult(arg0, arg1, arg2);
-		switch (arg0) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		switch (requestCode) {
 		case REQUESTCODE:
-			Log.e("arg0 -:>", arg0 + "");
+			Log.e("arg0 -:>", requestCode + "");
 			// A cancelled add leaves the list unchanged.
-			if (arg1 == RESULT_OK) {
+			if (resultCode == RESULT_OK) {
 				refreshListView.setRefreshing();
 			}
 			break;
