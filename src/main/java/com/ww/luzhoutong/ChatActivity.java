@@ -43,7 +43,7 @@ public class ChatActivity extends TitleActivity implements View.OnClickListener 
 	private EditText contentEdit;
 	private List<ChatBean> mData = new ArrayList<ChatBean>();
 	private ChatAdapter adapter;
-	private Button btn;
+	private Button sendButton;
 
 	private HostBean hostBean;
 	private ChatService mChat;
@@ -89,7 +89,7 @@ public class ChatActivity extends TitleActivity implements View.OnClickListener 
 	}
 
 	private void initView() {
-		btn = (Button) findViewById(R.id.send);
+		sendButton = (Button) findViewById(R.id.send);
 		ReSizeLayout reSize = (ReSizeLayout) findViewById(R.id.chat_main_layout);
 		reSize.setResize(new ReSizeLayout.ReSizeListener() {
 
@@ -124,7 +124,7 @@ public class ChatActivity extends TitleActivity implements View.OnClickListener 
 		adapter = new ChatAdapter(this);
 		mPullToRefreshListView.setAdapter(adapter);
 
-		btn.setOnClickListener(new View.OnClickListener() {
+		sendButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 
 				send();
@@ -249,22 +249,22 @@ public class ChatActivity extends TitleActivity implements View.OnClickListener 
 	};
 
 	private void send() {
-		String str = contentEdit.getText().toString();
+		String content = contentEdit.getText().toString();
 		// Sends only when MyTool.stringEmpty returns true for the text.
-		if (MyTool.stringEmpty(str)) {
+		if (MyTool.stringEmpty(content)) {
 			if (type == 1) {
-				mChat.sendChat(str, 1, 0);
+				mChat.sendChat(content, 1, 0);
 			} else {
 				Log.e(hostBean.getMemberId(), "ada ");
 				// The recipient is the host's memberId as an int. A non-numeric id throws here,
 				// before anything is shown.
-				mChat.sendChat(str, 0, Integer.parseInt(hostBean.getMemberId()));
+				mChat.sendChat(content, 0, Integer.parseInt(hostBean.getMemberId()));
 			}
 			// The local copy is appended at once. The server's echo of it is filtered out in case
 			// 2 of mHandler.
 			ChatBean chatBean = new ChatBean();
 			chatBean.setAvatar(baseApp.getUser_2().getAvatar_file_id());
-			chatBean.setContent(str);
+			chatBean.setContent(content);
 			chatBean.setName(baseApp.getUser_2().getName());
 			chatBean.setId(baseApp.getUser_2().getId() + "");
 			chatBean.setTime(System.currentTimeMillis() + "");
