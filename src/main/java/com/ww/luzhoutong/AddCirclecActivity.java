@@ -207,19 +207,19 @@ public class AddCirclecActivity extends TitleActivity implements View.OnClickLis
 					SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.CHINA);
 					filePath = captureFilePath + "/test_" + sdf.format(new Date()) + ".png";
 
-					Uri captruedUri = Uri.fromFile(new File(filePath));
-					Intent photoItent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-					photoItent.putExtra(MediaStore.EXTRA_OUTPUT, captruedUri);
-					startActivityForResult(photoItent, 110);
+					Uri capturedUri = Uri.fromFile(new File(filePath));
+					Intent photoIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+					photoIntent.putExtra(MediaStore.EXTRA_OUTPUT, capturedUri);
+					startActivityForResult(photoIntent, 110);
 					mDialog.dismiss();
 				}
 			});
 			album.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Intent i = new Intent(Intent.ACTION_PICK,
+					Intent albumIntent = new Intent(Intent.ACTION_PICK,
 							MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-					startActivityForResult(i, 111);
+					startActivityForResult(albumIntent, 111);
 					mDialog.dismiss();
 				}
 			});
@@ -298,9 +298,9 @@ public class AddCirclecActivity extends TitleActivity implements View.OnClickLis
 			intent.putExtra("URI", imgs9);
 			break;
 		case R.id.finish://提交
-			String s = mContentEdit.getText().toString();
-			if(MyTool.stringEmpty(s)){
-				submit(s);
+			String content = mContentEdit.getText().toString();
+			if(MyTool.stringEmpty(content)){
+				submit(content);
 			}else{
 				showToast("内容不能为空");
 			}
