@@ -63,18 +63,18 @@ public class ImageInfoActivity extends TitleActivity implements View.OnClickList
 		mImagePager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// Pages are zero-based and the counter is one-based, so page 2 of 5 shows "3/5".
-				mImageCount.setText(new StringBuilder(arg0 + 1 + "").append("/")
+				mImageCount.setText(new StringBuilder(position + 1 + "").append("/")
 								.append(list.size()).toString());
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 		// Set directly because the first page is already current and fires no selection callback.
@@ -103,9 +103,9 @@ public class ImageInfoActivity extends TitleActivity implements View.OnClickList
 	PagerAdapter adapter = new PagerAdapter() {
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// instantiateItem returns the view itself, so identity is enough.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override

@@ -29,9 +29,9 @@ public class ImagePagerActivity extends Activity implements View.OnClickListener
 		setContentView(R.layout.item_viewpager);
 		viewPager =(ViewPager)findViewById(R.id.view_pager);
 		pageCount =(TextView)findViewById(R.id.page_count);
-		String[] img = getIntent().getStringArrayExtra("URI");
+		String[] paths = getIntent().getStringArrayExtra("URI");
 		int index =getIntent().getIntExtra("INDEX", 0);
-		for (String path : img) {
+		for (String path : paths) {
 			ImageView imgView =(ImageView)getLayoutInflater().inflate(R.layout.item_image_view, null);
 			imgView.setOnClickListener(this);
 			if(path.startsWith("http")){
@@ -44,16 +44,16 @@ public class ImagePagerActivity extends Activity implements View.OnClickListener
 		viewPager.setAdapter(adapter);
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
-				String text = new StringBuilder(arg0+1+"").append("/").append(adapter.getCount()).toString();
+			public void onPageSelected(int position) {
+				String text = new StringBuilder(position+1+"").append("/").append(adapter.getCount()).toString();
 				pageCount.setText(text);
 			}
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				
 			}
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 				
 			}
 		});
@@ -69,8 +69,8 @@ public class ImagePagerActivity extends Activity implements View.OnClickListener
 	PagerAdapter adapter = new PagerAdapter() {
 		
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 		
 		@Override

@@ -27,7 +27,7 @@ public class ImageViewActivity extends FragmentActivity {
 		imageView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
