@@ -38,13 +38,13 @@ import myutils.MyTool;
 public class QuickQueryActivity extends TitleActivity {
     private static final String SP_HISTORY = "sp_history";
     private List<SearchBean> mData = new ArrayList<SearchBean>();
-    private TextView textView1, textView2, textView3, textView4;
+    private TextView historyTitle, latestKeyText, previousKeyText, keyDivider;
     private ImageView imgBtn;
     private EditText editText;
-    private LinearLayout linear;
+    private LinearLayout historyLayout;
     private ListView mListView;
-    private String text1 = "";
-    private String text2 = "";
+    private String latestKey = "";
+    private String previousKey = "";
     private SharedPreferences sp;
 
     private class ViewHolder {
@@ -97,13 +97,13 @@ public class QuickQueryActivity extends TitleActivity {
         mListView.setAdapter(mAdapter);
         imgBtn = (ImageView) findViewById(R.id.img);
         editText = (EditText) findViewById(R.id.edit);
-        linear = (LinearLayout) findViewById(R.id.lin);
-        textView1 = (TextView) findViewById(R.id.text1);
-        textView2 = (TextView) findViewById(R.id.text2);
-        textView3 = (TextView) findViewById(R.id.text3);
-        textView4 = (TextView) findViewById(R.id.text4);
+        historyLayout = (LinearLayout) findViewById(R.id.lin);
+        historyTitle = (TextView) findViewById(R.id.text1);
+        latestKeyText = (TextView) findViewById(R.id.text2);
+        previousKeyText = (TextView) findViewById(R.id.text3);
+        keyDivider = (TextView) findViewById(R.id.text4);
         getSP();
-        textView2.setOnClickListener(new View.OnClickListener() {
+        latestKeyText.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -113,7 +113,7 @@ public class QuickQueryActivity extends TitleActivity {
                 saveSP(key);
             }
         });
-        textView3.setOnClickListener(new View.OnClickListener() {
+        previousKeyText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String key = ((TextView) v).getText().toString();
@@ -125,7 +125,7 @@ public class QuickQueryActivity extends TitleActivity {
         imgBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 String key = editText.getText().toString();
                 if (MyTool.stringEmpty(key)) {
                     getData(key);
@@ -140,9 +140,9 @@ public class QuickQueryActivity extends TitleActivity {
                                       int count) {
                 String key = editText.getText().toString();
                 if (MyTool.stringEmpty(key))
-                    linear.setVisibility(View.INVISIBLE);
+                    historyLayout.setVisibility(View.INVISIBLE);
                 else if (mData.size() == 0)
-                    linear.setVisibility(View.VISIBLE);
+                    historyLayout.setVisibility(View.VISIBLE);
             }
 
             @Override
@@ -158,8 +158,8 @@ public class QuickQueryActivity extends TitleActivity {
         });
         editText.setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View v, int keyCode, KeyEvent enent) {
-                if (KeyEvent.KEYCODE_ENTER == keyCode && KeyEvent.ACTION_UP == enent.getAction()) {
+            public boolean onKey(View v, int keyCode, KeyEvent event) {
+                if (KeyEvent.KEYCODE_ENTER == keyCode && KeyEvent.ACTION_UP == event.getAction()) {
                     String key = editText.getText().toString();
                     if (MyTool.stringEmpty(key)) {
                         getData(key);
@@ -226,12 +226,12 @@ public class QuickQueryActivity extends TitleActivity {
     // Keeps the two most recent search keys; the previous one moves to "text2".
     private void saveSP(String key) {
         SharedPreferences.Editor editor = sp.edit();
-        if (MyTool.stringEmpty(text1)) {
-            if (key.equals(text1)) {
+        if (MyTool.stringEmpty(latestKey)) {
+            if (key.equals(latestKey)) {
                 return;
             }
             editor.putString("text1", key);
-            editor.putString("text2", text1);
+            editor.putString("text2", latestKey);
         } else
             editor.putString("text1", key);
         editor.commit();
@@ -239,17 +239,17 @@ public class QuickQueryActivity extends TitleActivity {
     }
 
     private void getSP() {
-        text1 = sp.getString("text1", "");
-        text2 = sp.getString("text2", "");
-        if (MyTool.stringEmpty(text1)) {
-            textView1.setVisibility(View.VISIBLE);
-            textView2.setText(text1);
-            textView2.setVisibility(View.VISIBLE);
+        latestKey = sp.getString("text1", "");
+        previousKey = sp.getString("text2", "");
+        if (MyTool.stringEmpty(latestKey)) {
+            historyTitle.setVisibility(View.VISIBLE);
+            latestKeyText.setText(latestKey);
+            latestKeyText.setVisibility(View.VISIBLE);
         }
-        if (MyTool.stringEmpty(text2)) {
-            textView3.setVisibility(View.VISIBLE);
-            textView4.setVisibility(View.VISIBLE);
-            textView3.setText(text2);
+        if (MyTool.stringEmpty(previousKey)) {
+            previousKeyText.setVisibility(View.VISIBLE);
+            keyDivider.setVisibility(View.VISIBLE);
+            previousKeyText.setText(previousKey);
         }
     }
 
@@ -271,9 +271,9 @@ public class QuickQueryActivity extends TitleActivity {
                                 Log.e("aaaa", responseObject.toString());
                                 JSONObject jsonObject = JSONObject.parseObject(responseObject.toString());
                                 if (jsonObject.getInteger("status") == 0) {
-                                    String arrString = jsonObject.getString("data").toString();
+                                    String dataString = jsonObject.getString("data").toString();
                                     TourismBean bean = JSONObject
-                                            .parseObject(arrString, TourismBean.class);
+                                            .parseObject(dataString, TourismBean.class);
                                     Intent intent = new Intent(_this, TourismDescriptActivity.class);
                                     intent.putExtra("type", 1);
                                     intent.putExtra("data", bean);
@@ -313,9 +313,9 @@ public class QuickQueryActivity extends TitleActivity {
                                 Log.e("aaaa", responseObject.toString());
                                 JSONObject jsonObject = JSONObject.parseObject(responseObject.toString());
                                 if (jsonObject.getInteger("status") == 0) {
-                                    String arrString = jsonObject.getString("data").toString();
+                                    String dataString = jsonObject.getString("data").toString();
                                     NewsBean bean = JSONObject
-                                            .parseObject(arrString, NewsBean.class);
+                                            .parseObject(dataString, NewsBean.class);
                                     if (bean.getCategory_id() == 1) {
                                         Intent intent = new Intent(_this,
                                                 TourismDescriptActivity.class);
@@ -365,8 +365,8 @@ public class QuickQueryActivity extends TitleActivity {
                                 Log.e("aaaa", responseObject.toString());
                                 JSONObject jsonObject = JSONObject.parseObject(responseObject.toString());
                                 if (jsonObject.getInteger("status") == 0) {
-                                    String arrString = jsonObject.getString("data").toString();
-                                    AccidentContactBean bean = JSONObject.parseObject(arrString,
+                                    String dataString = jsonObject.getString("data").toString();
+                                    AccidentContactBean bean = JSONObject.parseObject(dataString,
                                             AccidentContactBean.class);
                                     Intent intent = new Intent(_this,
                                             DriverPersionActivity.class);
@@ -409,8 +409,8 @@ public class QuickQueryActivity extends TitleActivity {
                                 Log.e("aaaa", responseObject.toString());
                                 JSONObject jsonObject = JSONObject.parseObject(responseObject.toString());
                                 if (jsonObject.getInteger("status") == 0) {
-                                    String arrString = jsonObject.getString("data").toString();
-                                    AccidentContactBean bean = JSONObject.parseObject(arrString,
+                                    String dataString = jsonObject.getString("data").toString();
+                                    AccidentContactBean bean = JSONObject.parseObject(dataString,
                                             AccidentContactBean.class);
                                     Intent intent = new Intent(_this,
                                             WebActivity.class);
@@ -451,10 +451,10 @@ public class QuickQueryActivity extends TitleActivity {
                                 Log.e("aaaa", responseObject.toString());
                                 JSONObject jsonObject = JSONObject.parseObject(responseObject.toString());
                                 if (jsonObject.getInteger("status") == 0) {
-                                    String arrString = jsonObject.getJSONObject("data")
+                                    String dataString = jsonObject.getJSONObject("data")
                                             .toString();
                                     RemindBean bean = JSONObject
-                                            .parseObject(arrString, RemindBean.class);
+                                            .parseObject(dataString, RemindBean.class);
                                     Intent intent = new Intent(_this, MemoInfoActivity.class);
                                     intent.putExtra("data", bean);
                                     startActivity(intent);
@@ -493,10 +493,10 @@ public class QuickQueryActivity extends TitleActivity {
                                 Log.e("aaaa", responseObject.toString());
                                 JSONObject jsonObject = JSONObject.parseObject(responseObject.toString());
                                 if (jsonObject.getInteger("status") == 0) {
-                                    String arrString = jsonObject.getJSONObject("data")
+                                    String dataString = jsonObject.getJSONObject("data")
                                             .toString();
                                     JobBean bean = JSONObject
-                                            .parseObject(arrString, JobBean.class);
+                                            .parseObject(dataString, JobBean.class);
                                     Intent intent = new Intent(_this, DetailsActivity.class);
                                     intent.putExtra("TYPE", 2);
                                     intent.putExtra("data", bean);
