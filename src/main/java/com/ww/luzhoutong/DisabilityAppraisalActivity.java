@@ -44,7 +44,7 @@ public class DisabilityAppraisalActivity extends TitleActivity {
 
 		@Override
 		public long getItemId(int position) {
-			// 条目 id 取礼券数据自身的 id，不是行号。getView 和 getItemId 默认 bean 已加载，只有 getCount 大于 0 时才会被调用。
+			// 条目 id 取数据自身的 id，不是行号。getView 和 getItemId 默认 bean 已加载，只有 getCount 大于 0 时才会被调用。
 			return bean.getData().get(position).getId();
 		}
 
@@ -71,20 +71,20 @@ public class DisabilityAppraisalActivity extends TitleActivity {
 					int position, long id) {
 				// 数据未加载完成或位置越界时忽略点击。
 				if(bean != null && bean.getData().size()>position){
-					AccidentBean.Accident ac = bean.getData().get(position);
+					AccidentBean.Accident accident = bean.getData().get(position);
 					Intent intent = new Intent(DisabilityAppraisalActivity.this, WebActivity.class);
 					// 条目的 content 当作网址，交给 WebActivity 打开。
-					intent.putExtra("URL", ac.getContent());
+					intent.putExtra("URL", accident.getContent());
 					startActivity(intent);
 				}
 			}
 		});
 		// 上级页面传入的 "Parameters" 作为 type_num 发给服务器，标题来自 "TITLE"。
-		String par = intent.getStringExtra("Parameters");
+		String typeNum = intent.getStringExtra("Parameters");
 		new AHttpReqest(getApplicationContext(),"http://server.example:8080/valetDriving/getAccidentInfo",false) {
 			{
 				params = new AjaxParams();
-				params.put("type_num", par);
+				params.put("type_num", typeNum);
 				setHttpRequestComplateListener(new HttpRequestCompleteListener() {
 
 					@Override
