@@ -41,13 +41,13 @@ public class PullInfoActivity extends TitleActivity {
 		    jobBean = (JobBean) getIntent().getExtras().get("data");
 		    edits[0].setText(jobBean.getTitle());
 		    if (jobBean.getType()== 0) {
-		        RadioButton butt = (RadioButton) radio.getChildAt(0);
-		        butt.setChecked(true);
+		        RadioButton firstButton = (RadioButton) radio.getChildAt(0);
+		        firstButton.setChecked(true);
 		    } else {
-                RadioButton butt = (RadioButton) radio.getChildAt(1);
-                butt.setChecked(true);
-                RadioButton butt1 = (RadioButton) radio.getChildAt(0);
-                butt1.setChecked(false);
+                RadioButton secondButton = (RadioButton) radio.getChildAt(1);
+                secondButton.setChecked(true);
+                RadioButton firstButton = (RadioButton) radio.getChildAt(0);
+                firstButton.setChecked(false);
 		        
 		    }
 		    edits[1].setText(jobBean.getContact());
@@ -71,8 +71,8 @@ public class PullInfoActivity extends TitleActivity {
 		btn = (TextView) findViewById(R.id.btn);
 		radio = (RadioGroup) findViewById(R.id.radiogroup);
 
-		RadioButton butt = (RadioButton) radio.getChildAt(0);
-		butt.setChecked(true);
+		RadioButton firstButton = (RadioButton) radio.getChildAt(0);
+		firstButton.setChecked(true);
 		radio.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
 			@Override
@@ -163,9 +163,9 @@ public class PullInfoActivity extends TitleActivity {
 						if (responseObject != null) {
 							Log.e("responseObject", responseObject.toString());
 							try {
-								JSONObject mJSONObject = new JSONObject(
+								JSONObject jsonObject = new JSONObject(
 										responseObject.toString());
-								if (mJSONObject.getInt("status") == 0) {
+								if (jsonObject.getInt("status") == 0) {
 									CustomDialog dialog = new CustomDialog(PullInfoActivity.this._this);
 									dialog.setTitle("提示");
 									dialog.setCancel(false);
@@ -178,10 +178,10 @@ public class PullInfoActivity extends TitleActivity {
 										}
 									});
 									dialog.show();
-								}else if(mJSONObject.getInt("status") < 0){
+								}else if(jsonObject.getInt("status") < 0){
 									 PullInfoActivity.this.errorDialog.show();
 								 }else { 
-									 PullInfoActivity.this.showToast(mJSONObject.getString("message"));
+									 PullInfoActivity.this.showToast(jsonObject.getString("message"));
 								 }
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -244,9 +244,9 @@ public class PullInfoActivity extends TitleActivity {
                         if (responseObject != null) {
                             Log.e("responseObject", responseObject.toString());
                             try {
-                                JSONObject mJSONObject = new JSONObject(
+                                JSONObject jsonObject = new JSONObject(
                                         responseObject.toString());
-                                if (mJSONObject.getInt("status") == 0) {
+                                if (jsonObject.getInt("status") == 0) {
                                     CustomDialog dialog = new CustomDialog(PullInfoActivity.this._this);
                                     dialog.setTitle("提示");
                                     dialog.setCancel(false);
@@ -260,10 +260,10 @@ public class PullInfoActivity extends TitleActivity {
                                         }
                                     });
                                     dialog.show();
-                                }else if(mJSONObject.getInt("status") < 0){
+                                }else if(jsonObject.getInt("status") < 0){
                                      PullInfoActivity.this.errorDialog.show();
                                  }else { 
-                                     PullInfoActivity.this.showToast(mJSONObject.getString("message"));
+                                     PullInfoActivity.this.showToast(jsonObject.getString("message"));
                                  }
                             } catch (JSONException e) {
                                 e.printStackTrace();
