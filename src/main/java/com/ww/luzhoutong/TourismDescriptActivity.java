@@ -13,8 +13,8 @@ import com.cn.ww.bean.TourismBean;
 public class TourismDescriptActivity extends TitleActivity {
 	private WebView mWebView;
 	private TextView[] textViews;
-	private TourismBean mData1;
-	private NewsBean mData2;
+	private TourismBean mTourism;
+	private NewsBean mNews;
 	private int type;
 	private String url;
 
@@ -25,9 +25,9 @@ public class TourismDescriptActivity extends TitleActivity {
 		setTitleText("资讯");
 		type = getIntent().getExtras().getInt("type");
 		if (type == 1)
-			mData1 = (TourismBean) getIntent().getExtras().get("data");
+			mTourism = (TourismBean) getIntent().getExtras().get("data");
 		else if (type == 2)
-			mData2 = (NewsBean) getIntent().getExtras().get("data");
+			mNews = (NewsBean) getIntent().getExtras().get("data");
 		init();
 		initWebView();
 	}
@@ -36,14 +36,14 @@ public class TourismDescriptActivity extends TitleActivity {
 		textViews = new TextView[] { (TextView) findViewById(R.id.text1),
 				(TextView) findViewById(R.id.text2) };
 		if (type == 1) {
-			textViews[0].setText(mData1.getTitle());
-			textViews[1].setText(mData1.getOpen_date());
-			url = mData1.getContent();
+			textViews[0].setText(mTourism.getTitle());
+			textViews[1].setText(mTourism.getOpen_date());
+			url = mTourism.getContent();
 		} else if (type == 2) {
-			textViews[0].setText(mData2.getTitle());
-			textViews[1].setText(mData2.getTime());
+			textViews[0].setText(mNews.getTitle());
+			textViews[1].setText(mNews.getTime());
 			url = "http://api.tourism.example:8080/news/detail?id="
-					+ mData2.getId();
+					+ mNews.getId();
 		}
 	}
 
