@@ -61,11 +61,11 @@ public class DescriptActivity extends TitleActivity {
 			
 			@Override
 			public void onClick(View v) {
-				String reslut = mDescriptEdit.getText().toString();
+				String result = mDescriptEdit.getText().toString();
 				// MyTool.stringEmpty 返回 true 时，用 RESULT_OK 和 "desc" 带回描述；否则弹框提示尚未输入描述。
-				if(MyTool.stringEmpty(reslut)){
+				if(MyTool.stringEmpty(result)){
 					Intent intent = new Intent();
-					intent.putExtra("desc", reslut);
+					intent.putExtra("desc", result);
 					setResult(RESULT_OK, intent);
 					finish();
 				}else{
