@@ -462,7 +462,7 @@ public class AddCirclecActivity extends TitleActivity implements View.OnClickLis
 
 			@Override
 			protected void save(JSONObject result) {
-			};
+			}
 		}.start();
 	}
 }
