@@ -37,7 +37,7 @@ public class NewsReplyActivity extends TitleActivity{
 	private PullToRefreshListView mPullToRefreshListView;
 	private List<CommentBean> mData = new ArrayList<CommentBean>();
 	private ListView mListView;
-	private EditText mRaplyEdit;
+	private EditText mReplyEdit;
 	private View mEditHint;
 	private View mSend;
 	
@@ -162,7 +162,7 @@ public class NewsReplyActivity extends TitleActivity{
 							Log.e("aaaa", responseObject.toString());
 							JSONObject jo = JSONObject.parseObject(responseObject.toString());
 							if(jo.getInteger("status")==0){
-								mRaplyEdit.setText("");
+								mReplyEdit.setText("");
 								mPullToRefreshListView.setRefreshing(true);
 							}
 							else if(jo.getInteger("status")<0){
@@ -190,11 +190,11 @@ public class NewsReplyActivity extends TitleActivity{
 	}
 
 	private void initView() {
-		mRaplyEdit = (EditText) this.findViewById(R.id.news_reply_info_edit);
-		mRaplyEdit.addTextChangedListener(new TextWatcher() {
+		mReplyEdit = (EditText) this.findViewById(R.id.news_reply_info_edit);
+		mReplyEdit.addTextChangedListener(new TextWatcher() {
 				@Override
 				public void onTextChanged(CharSequence s, int start, int before, int count) {
-					String str = mRaplyEdit.getText().toString();
+					String str = mReplyEdit.getText().toString();
 					if(str.length()==0){
 						mEditHint.setVisibility(View.VISIBLE);
 					}else{
@@ -215,8 +215,8 @@ public class NewsReplyActivity extends TitleActivity{
 			@Override
 			public void onClick(View v) {
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(mRaplyEdit.getWindowToken(), 0); //强制隐藏键盘
-				String str = mRaplyEdit.getText().toString();
+				imm.hideSoftInputFromWindow(mReplyEdit.getWindowToken(), 0); //强制隐藏键盘
+				String str = mReplyEdit.getText().toString();
 				if(MyTool.stringEmpty(str)){
 					doComment(str);
 				}else{
