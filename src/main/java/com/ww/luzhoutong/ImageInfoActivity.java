@@ -23,8 +23,8 @@ import java.util.List;
 public class ImageInfoActivity extends TitleActivity implements View.OnClickListener {
 
 	private TextView mImageCount;
-	private TextView mImageDescritp;
-	private TextView mImageTiem;
+	private TextView mImageDescription;
+	private TextView mImageTime;
 	private ViewPager mImagePager;
 	private NewsBean newsBean;
 
@@ -39,15 +39,15 @@ public class ImageInfoActivity extends TitleActivity implements View.OnClickList
 	}
 
 	private void initView() {
-		mImageDescritp = (TextView) findViewById(R.id.news_image_decript_text);
-		mImageTiem = (TextView) findViewById(R.id.news_image_item);
+		mImageDescription = (TextView) findViewById(R.id.news_image_decript_text);
+		mImageTime = (TextView) findViewById(R.id.news_image_item);
 		mImageCount = (TextView) findViewById(R.id.news_image_count_text);
 		ImageView imgZuo = (ImageView) findViewById(R.id.news_image_zuo_action);
 		ImageView imgYou = (ImageView) findViewById(R.id.news_image_you_action);
 		imgYou.setOnClickListener(this);
 		imgZuo.setOnClickListener(this);
-		mImageTiem.setText(newsBean.getTime());
-		mImageDescritp.setText(newsBean.getSummary());
+		mImageTime.setText(newsBean.getTime());
+		mImageDescription.setText(newsBean.getSummary());
 		List<PhotosBean> photosBeans = JSONObject.parseArray(newsBean.getPics(),PhotosBean.class);
 		// One ImageView per photo, built once and kept for the activity's lifetime. The pager
 		// re-adds these views instead of creating new ones.
