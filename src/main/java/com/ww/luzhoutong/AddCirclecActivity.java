@@ -42,7 +42,7 @@ import org.apache.http.HttpEntity;
  * Compose screen for a circle post: text plus at most nine images. It is sent as one multipart
  * request, and RESULT_OK is returned on success.
  */
-public class AddCirclecActivity extends TitleActivity implements android.view.View.OnClickListener,View.OnLongClickListener{
+public class AddCirclecActivity extends TitleActivity implements View.OnClickListener,View.OnLongClickListener{
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -197,7 +197,7 @@ public class AddCirclecActivity extends TitleActivity implements android.view.Vi
 			TextView dismiss = (TextView) window.findViewById(R.id.text3);
 			TextView album = (TextView) window.findViewById(R.id.text2);
 			TextView photograph = (TextView) window.findViewById(R.id.text1);
-			photograph.setOnClickListener(new android.view.View.OnClickListener() {
+			photograph.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					File captureFolder = new File(Environment.getExternalStorageDirectory() + "/luozhoudache/camera");
@@ -207,23 +207,23 @@ public class AddCirclecActivity extends TitleActivity implements android.view.Vi
 					SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.CHINA);
 					filePath = captureFilePath + "/test_" + sdf.format(new Date()) + ".png";
 
-					Uri captruedUri = Uri.fromFile(new File(filePath));
-					Intent photoItent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-					photoItent.putExtra(MediaStore.EXTRA_OUTPUT, captruedUri);
-					startActivityForResult(photoItent, 110);
+					Uri capturedUri = Uri.fromFile(new File(filePath));
+					Intent photoIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+					photoIntent.putExtra(MediaStore.EXTRA_OUTPUT, capturedUri);
+					startActivityForResult(photoIntent, 110);
 					mDialog.dismiss();
 				}
 			});
-			album.setOnClickListener(new android.view.View.OnClickListener() {
+			album.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Intent i = new Intent(Intent.ACTION_PICK,
+					Intent albumIntent = new Intent(Intent.ACTION_PICK,
 							MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-					startActivityForResult(i, 111);
+					startActivityForResult(albumIntent, 111);
 					mDialog.dismiss();
 				}
 			});
-			dismiss.setOnClickListener(new android.view.View.OnClickListener() {
+			dismiss.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					if (mDialog.isShowing()) {
@@ -298,9 +298,9 @@ public class AddCirclecActivity extends TitleActivity implements android.view.Vi
 			intent.putExtra("URI", imgs9);
 			break;
 		case R.id.finish://提交
-			String s = mContentEdit.getText().toString();
-			if(MyTool.stringEmpty(s)){
-				submit(s);
+			String content = mContentEdit.getText().toString();
+			if(MyTool.stringEmpty(content)){
+				submit(content);
 			}else{
 				showToast("内容不能为空");
 			}
@@ -375,7 +375,7 @@ public class AddCirclecActivity extends TitleActivity implements android.view.Vi
 			index = 8;
 			break;
 		}
-		window.findViewById(R.id.text1).setOnClickListener(new android.view.View.OnClickListener() {
+		window.findViewById(R.id.text1).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Removing by position shifts later paths down one. showImage then redraws, so the
@@ -385,7 +385,7 @@ public class AddCirclecActivity extends TitleActivity implements android.view.Vi
 				delDialog.dismiss();
 			}
 		});
-		window.findViewById(R.id.text2).setOnClickListener(new android.view.View.OnClickListener() {
+		window.findViewById(R.id.text2).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				delDialog.dismiss();
@@ -440,7 +440,7 @@ public class AddCirclecActivity extends TitleActivity implements android.view.Vi
 								AddCirclecActivity.this.setResult(Activity.RESULT_OK);
 								AddCirclecActivity.this.finish();
 							}
-							Toast.makeText(mContext, message, 0).show();
+							Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
 						}
 					}
 
@@ -462,7 +462,7 @@ public class AddCirclecActivity extends TitleActivity implements android.view.Vi
 
 			@Override
 			protected void save(JSONObject result) {
-			};
+			}
 		}.start();
 	}
 }

@@ -6,12 +6,14 @@ import android.os.Message;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.cn.ww.bean.ChatBean;
 import com.cn.ww.bean.HostBean;
@@ -41,7 +43,7 @@ public class ChatActivity extends TitleActivity implements View.OnClickListener 
 	private EditText contentEdit;
 	private List<ChatBean> mData = new ArrayList<ChatBean>();
 	private ChatAdapter adapter;
-	private Button btn;
+	private Button sendButton;
 
 	private HostBean hostBean;
 	private ChatService mChat;
@@ -52,11 +54,11 @@ public class ChatActivity extends TitleActivity implements View.OnClickListener 
 	 * newest message stays visible above the keyboard.
 	 */
 	Handler handler = new Handler() {
-		public void dispatchMessage(android.os.Message msg) {
+		public void dispatchMessage(Message msg) {
 			super.dispatchMessage(msg);
 			if (msg.what == 1) {
 				Log.w("123", "键盘事件！！");
-				((ListView) mPullToRefreshListView.getRefreshableView())
+				mPullToRefreshListView.getRefreshableView()
 						.setSelection(adapter.getCount() - 1);
 			}
 		}
@@ -87,7 +89,7 @@ public class ChatActivity extends TitleActivity implements View.OnClickListener 
 	}
 
 	private void initView() {
-		btn = (Button) findViewById(R.id.send);
+		sendButton = (Button) findViewById(R.id.send);
 		ReSizeLayout reSize = (ReSizeLayout) findViewById(R.id.chat_main_layout);
 		reSize.setResize(new ReSizeLayout.ReSizeListener() {
 
@@ -108,10 +110,9 @@ public class ChatActivity extends TitleActivity implements View.OnClickListener 
 			@Override
 			public boolean onEditorAction(TextView v, int actionId,
 					KeyEvent event) {
-				// 4 is EditorInfo.IME_ACTION_SEND and 66 is KeyEvent.KEYCODE_ENTER, so both the
-				// keyboard Send key and a hardware Enter send.
-				if (actionId == 4
-						|| (event != null && event.getKeyCode() == 66)) {
+				// Both the keyboard Send key and a hardware Enter send.
+				if (actionId == EditorInfo.IME_ACTION_SEND
+						|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 					send();
 				}
 				// Returns true for every action, so the editor's default handling never runs.
@@ -123,7 +124,7 @@ public class ChatActivity extends TitleActivity implements View.OnClickListener 
 		adapter = new ChatAdapter(this);
 		mPullToRefreshListView.setAdapter(adapter);
 
-		btn.setOnClickListener(new View.OnClickListener() {
+		sendButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 
 				send();
@@ -170,8 +171,8 @@ public class ChatActivity extends TitleActivity implements View.OnClickListener 
 	}
 
 	/**
-	 * Receives ChatService events: -1 is connection lost, 1 is the initial history batch, and 2 is
-	 * a single live message.
+	 * Receives ChatService events: CONNECT_BREAK is connection lost, MSGS is the initial history
+	 * batch, and MSG is a single live message.
 	 */
 	private Handler mHandler = new Handler() {
 
@@ -179,7 +180,7 @@ public class ChatActivity extends TitleActivity implements View.OnClickListener 
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case -1:
+			case ChatService.CONNECT_BREAK:
 				// Any button on the dialog closes the screen, and finish() then stops the chat
 				// service.
 				hintDialog.setMessage("连接中断!");
@@ -193,7 +194,7 @@ public class ChatActivity extends TitleActivity implements View.OnClickListener 
 						});
 				hintDialog.show();
 				break;
-			case 1:// 初次加载历史记录
+			case ChatService.MSGS:// 初次加载历史记录
 				Response.MESSAGES record = (Response.MESSAGES) msg.obj;
 				List<Response.MESSAGE> data = record.getMessagesList();
 				for (Response.MESSAGE item : data) {
@@ -213,10 +214,10 @@ public class ChatActivity extends TitleActivity implements View.OnClickListener 
 					mData.add(chatBean);
 				}
 				adapter.notifyDataSetChanged();
-				((ListView) mPullToRefreshListView.getRefreshableView())
+				mPullToRefreshListView.getRefreshableView()
 						.setSelection(adapter.getCount() - 1);
 				break;
-			case 2:
+			case ChatService.MSG:
 				Response.MESSAGE message = (Response.MESSAGE) msg.obj;
 				// Own messages are skipped because send() has already appended them locally.
 				// Accepting them here would show each one twice.
@@ -231,7 +232,7 @@ public class ChatActivity extends TitleActivity implements View.OnClickListener 
 					chatBean.setType("2");
 					mData.add(chatBean);
 					adapter.notifyDataSetChanged();
-					((ListView) mPullToRefreshListView.getRefreshableView())
+					mPullToRefreshListView.getRefreshableView()
 							.setSelection(adapter.getCount() - 1);
 
 				}
@@ -248,29 +249,29 @@ public class ChatActivity extends TitleActivity implements View.OnClickListener 
 	};
 
 	private void send() {
-		String str = contentEdit.getText().toString();
+		String content = contentEdit.getText().toString();
 		// Sends only when MyTool.stringEmpty returns true for the text.
-		if (MyTool.stringEmpty(str)) {
+		if (MyTool.stringEmpty(content)) {
 			if (type == 1) {
-				mChat.sendChat(str, 1, 0);
+				mChat.sendChat(content, 1, 0);
 			} else {
 				Log.e(hostBean.getMemberId(), "ada ");
 				// The recipient is the host's memberId as an int. A non-numeric id throws here,
 				// before anything is shown.
-				mChat.sendChat(str, 0, Integer.parseInt(hostBean.getMemberId()));
+				mChat.sendChat(content, 0, Integer.parseInt(hostBean.getMemberId()));
 			}
 			// The local copy is appended at once. The server's echo of it is filtered out in case
 			// 2 of mHandler.
 			ChatBean chatBean = new ChatBean();
 			chatBean.setAvatar(baseApp.getUser_2().getAvatar_file_id());
-			chatBean.setContent(str);
+			chatBean.setContent(content);
 			chatBean.setName(baseApp.getUser_2().getName());
 			chatBean.setId(baseApp.getUser_2().getId() + "");
 			chatBean.setTime(System.currentTimeMillis() + "");
 			chatBean.setType("1");
 			mData.add(chatBean);
 			adapter.notifyDataSetChanged();
-			((ListView) mPullToRefreshListView.getRefreshableView())
+			mPullToRefreshListView.getRefreshableView()
 					.setSelection(adapter.getCount() - 1);
 			// The box is cleared only after a send, so text that was not sent stays in it.
 			contentEdit.setText("");
@@ -313,7 +314,7 @@ public class ChatActivity extends TitleActivity implements View.OnClickListener 
 					public void onSuccess(Object responseObject) {
 						if (responseObject != null) {
 							Log.e("aaaa", responseObject.toString());
-							com.alibaba.fastjson.JSONObject jsonObject = com.alibaba.fastjson.JSONObject
+							JSONObject jsonObject = JSONObject
 									.parseObject(responseObject.toString());
 							// Status 0 is success. A negative status shows the error dialog, and a
 							// positive one shows the server's message.
@@ -321,7 +322,7 @@ public class ChatActivity extends TitleActivity implements View.OnClickListener 
 								String arrString = jsonObject.getJSONArray(
 										"data").toString();
 
-								List<ChatBean> list = com.alibaba.fastjson.JSONArray
+								List<ChatBean> list = JSONArray
 										.parseArray(arrString, ChatBean.class);
 								if (list.size() != 0) {
 									for (int i = 0; i < list.size(); i++) {

@@ -146,9 +146,8 @@ public class InformationActivity extends TitleActivity {
 
 		@Override
 		public View generateView(final int position, ViewGroup parent) {
-			View v = _this.getLayoutInflater().inflate(
+			return _this.getLayoutInflater().inflate(
 					R.layout.item_activity_mymsg, parent, false);
-			return v;
 		}
 
 		@Override
@@ -213,20 +212,20 @@ public class InformationActivity extends TitleActivity {
 						sender.setMemberId(bean.id + "");
 						sender.setName(bean.title);
 						sender.setAvatar(bean.avatar);
-						Intent _intent = new Intent(_this, ChatActivity.class);
-						_intent.putExtra("data", sender);
-						_intent.putExtra("type", 2);
-						startActivity(_intent);
+						Intent intent = new Intent(_this, ChatActivity.class);
+						intent.putExtra("data", sender);
+						intent.putExtra("type", 2);
+						startActivity(intent);
 					} else if (bean.type == 2) {
 						readMsg(bean);
-						Intent _intent = new Intent(_this,
+						Intent intent = new Intent(_this,
 								MsgDisplayActivity.class);
-						_intent.putExtra("title", bean.title);
-						_intent.putExtra("date",
+						intent.putExtra("title", bean.title);
+						intent.putExtra("date",
 								new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
 										.format(bean.date));
-						_intent.putExtra("content", bean.msg);
-						startActivity(_intent);
+						intent.putExtra("content", bean.msg);
+						startActivity(intent);
 					}
 
 				}
@@ -469,15 +468,10 @@ public class InformationActivity extends TitleActivity {
 
 					@Override
 					public void onSuccess(Object responseObject) {
-						JSONObject shell = JSONObject.parseObject(responseObject
-								.toString());
 						Log.e("aaaa", responseObject.toString());
 						JSONObject response = JSONObject
 								.parseObject(responseObject.toString());
 						if (response.getInteger("status") == 0) {
-							JSONArray data = response.getJSONArray("data");
-							String str = data.toString();
-
 							syslist = JSONArray
 									.parseArray(
 											JSONObject
@@ -542,14 +536,10 @@ public class InformationActivity extends TitleActivity {
 
 					@Override
 					public void onSuccess(Object responseObject) {
-						JSONObject shell = JSONObject.parseObject(responseObject
-								.toString());
 						Log.e("readMsg", responseObject.toString());
 						JSONObject response = JSONObject
 								.parseObject(responseObject.toString());
 						if (response.getInteger("status") == 0) {
-							String str = response.getString("data");
-
 							bean.isRead = true;
 							mAdapter.notifyDataSetChanged();
 						} else if (response.getInteger("status") < 0) {
