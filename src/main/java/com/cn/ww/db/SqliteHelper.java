@@ -22,7 +22,7 @@ public class SqliteHelper extends SQLiteOpenHelper {
 	public SqliteHelper(Context context, String name, int version) {
 		super(context, name, null, version);
 		mContext = context;
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			// getWritableDatabase() opens the file here, so onCreate or onUpgrade runs inside this
 			// constructor, before write-ahead logging is turned on.
 			getWritableDatabase().enableWriteAheadLogging();

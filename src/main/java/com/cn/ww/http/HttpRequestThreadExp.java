@@ -46,12 +46,12 @@ public class HttpRequestThreadExp extends HttpRequestThreadBase {
 					@Override
 					public void run() {
 						Message m=new Message();
-						m.what=12;
+						m.what=EXCEPTION_PARSER_TIMEOUT;
 						requestFailure("12");
 						handler.sendMessage(m);
 					}
 				};
-				handler.postDelayed(r, 60000);
+				handler.postDelayed(r, PARSER_TIMEOUT);
 				JSONObject jsonData = null;
 				jsonData = new JSONObject(getJson(http_response.getEntity()));
 				if(jsonData!=null){

@@ -137,12 +137,12 @@ public abstract class AHttpReqest extends HttpRequestThreadBase {
 					@Override
 					public void run() {
 						Message m = new Message();
-						m.what = 12;
+						m.what = EXCEPTION_PARSER_TIMEOUT;
 						requestFailure("12");
 						handler.sendMessage(m);
 					}
 				};
-				handler.postDelayed(r, 60000);
+				handler.postDelayed(r, PARSER_TIMEOUT);
 
 				//返回
 				try {
