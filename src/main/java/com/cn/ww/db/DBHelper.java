@@ -346,7 +346,7 @@ public class DBHelper {
             sql.append(nullColumnHack + ") VALUES (NULL");
         }
         sql.append(')');
-        Log.d("DBHelper", sql.toString());
+        Log.d(TAG, sql.toString());
     }
 
 
@@ -484,7 +484,7 @@ public class DBHelper {
      */
     private <T> List<T> findAllBySql(Class<T> clazz, String strSQL, String[] selectionArgs) {
         SQLiteDatabase db = this.dbHelper.getWritableDatabase();
-        Log.d("DBHelper", "SQL == > " + strSQL);
+        Log.d(TAG, "SQL == > " + strSQL);
         Cursor cursor = db.rawQuery(strSQL, selectionArgs);
         try {
             List<T> list = new ArrayList<T>();

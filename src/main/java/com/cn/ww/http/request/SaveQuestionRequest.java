@@ -36,7 +36,7 @@ public class SaveQuestionRequest extends AHttpReqest {
 
     public SaveQuestionRequest post(String expert_id, String content, String audio_second) {
 
-        Log.d("http_request", "SaveQuestionRequest() === >>  audio_second = >" + audio_second + "  === >>> content = >" + content);
+        Log.d(TAG, "SaveQuestionRequest() === >>  audio_second = >" + audio_second + "  === >>> content = >" + content);
         multipartEntity.addPart("expert_id", expert_id);
         multipartEntity.addPart("content", content);
         multipartEntity.addPart("audio_second", audio_second);

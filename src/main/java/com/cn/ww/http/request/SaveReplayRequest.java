@@ -36,7 +36,7 @@ public class SaveReplayRequest  extends AHttpReqest {
 
     public SaveReplayRequest post(String  ask_id, String content, String audio_second) {
 
-        Log.d("http_request", "SaveReplayRequest() === >>  audio_second = >" + audio_second + "  === >>> content = >" + content);
+        Log.d(TAG, "SaveReplayRequest() === >>  audio_second = >" + audio_second + "  === >>> content = >" + content);
         multipartEntity.addPart("ask_id", ask_id);
         multipartEntity.addPart("content", content);
         multipartEntity.addPart("audio_second", audio_second);
