@@ -200,7 +200,6 @@ public class VersionBean implements Serializable {
 		 * Parses the wechat JSON text again on every call. Malformed text makes fastjson throw.
 		 */
 		public WechatBean getWechatBean() {
-			WechatBean weChat=JSONObject.parseObject(wechat, WechatBean.class);
-			return weChat;
+			return JSONObject.parseObject(wechat, WechatBean.class);
 		}
 }

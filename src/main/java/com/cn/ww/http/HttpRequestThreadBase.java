@@ -213,7 +213,6 @@ public class HttpRequestThreadBase extends Thread {
 		// The dialog request is posted after onStart, and the dialog is shown on the main thread.
 		if (isShowDialog) {
 			Message msg = handler.obtainMessage();
-			;
 			msg.arg1 = SHOW_DIALOG;
 			msg.arg2 = SHOW_DIALOG;
 			handler.sendMessage(msg);
@@ -284,8 +283,7 @@ public class HttpRequestThreadBase extends Thread {
 		// 设置true自动处理重定向，设置false返回给调用者处理
 		HttpClientParams.setRedirecting(mHttpParams, true);
 
-		HttpClient httpClient = new DefaultHttpClient(mHttpParams);
-		return httpClient;
+		return new DefaultHttpClient(mHttpParams);
 	}
 
 	public String getResponse() {

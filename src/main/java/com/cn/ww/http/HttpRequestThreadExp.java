@@ -52,8 +52,7 @@ public class HttpRequestThreadExp extends HttpRequestThreadBase {
 					}
 				};
 				handler.postDelayed(r, PARSER_TIMEOUT);
-				JSONObject jsonData = null;
-				jsonData = new JSONObject(getJson(http_response.getEntity()));
+				JSONObject jsonData = new JSONObject(getJson(http_response.getEntity()));
 				if(jsonData!=null){
 					data=jsonData.getString("test");
 				}

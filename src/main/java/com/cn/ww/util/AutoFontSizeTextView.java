@@ -81,8 +81,7 @@ public class AutoFontSizeTextView extends TextView{
     {    
         float sp = _context.getResources().getDisplayMetrics().density;
         // Converts pixels to density-independent units, rounded: 42 px at density 3.0 gives 14.
-        int size = (int) (this.getTextSize()/sp + 0.5f);
-        return size;
+        return (int) (this.getTextSize()/sp + 0.5f);
     }    
 
     

@@ -116,8 +116,7 @@ public class ImagePick {
     	if (TextUtils.isEmpty(resPath)) {
     		return null;
     	}
-    	Bitmap bitmap = PhotoUtils.decodeSampledBitmapFromFile(resPath, outputX, outputY);
-    	return bitmap;
+    	return PhotoUtils.decodeSampledBitmapFromFile(resPath, outputX, outputY);
     }
 	
 	/**

@@ -108,8 +108,7 @@ public class ToastUtils {
 		ScreenUtil.initScale(vi);
 		ImageView imgView = (ImageView) vi.findViewById(R.id.ico_img);
 		TextView resultView = (TextView) vi.findViewById(R.id.msg_text);
-		Drawable d = null ;
-		d =  new BitmapDrawable(context.getResources(), bm);
+		Drawable d = new BitmapDrawable(context.getResources(), bm);
 		imgView.setImageDrawable(d);
 		resultView.setText(text);
 		Toast toast = new Toast(context);
