@@ -20,10 +20,10 @@ import java.util.List;
 public class AlarmsUtil {
     static final String NOTIFY_TAG = "NotifyBroad";
     
-    public static void setNotifyBroadcast(Context context, RemindBean proGramBean) {
-        Log.d(NOTIFY_TAG, ""+proGramBean);
+    public static void setNotifyBroadcast(Context context, RemindBean remindBean) {
+        Log.d(NOTIFY_TAG, ""+remindBean);
         // A null bean cancels any pending reminder alarm instead of scheduling one.
-        if(proGramBean == null) {
+        if(remindBean == null) {
             AlarmsUtil.canelNotifyBroadcast(context);
         } else {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
@@ -31,11 +31,11 @@ public class AlarmsUtil {
                 Calendar c = Calendar.getInstance();
                 // Date and time must join to "yyyy-MM-dd HH:mm"; on a parse error only a log is
                 // written and any earlier alarm stays in place.
-                c.setTime(sdf.parse(proGramBean.getDate() + " " + proGramBean.getTime()));
+                c.setTime(sdf.parse(remindBean.getDate() + " " + remindBean.getTime()));
                 // Clearing seconds and milliseconds makes the alarm fire on the exact minute.
                 c.set(Calendar.MILLISECOND, 0);
                 c.set(Calendar.SECOND, 0);
-                AlarmsUtil.setNotifyBroadcast(context, proGramBean, c.getTimeInMillis());
+                AlarmsUtil.setNotifyBroadcast(context, remindBean, c.getTimeInMillis());
             } catch (ParseException e) {
                 e.printStackTrace();
                 Log.d(NOTIFY_TAG, "时间格式化错误", e);
@@ -44,10 +44,10 @@ public class AlarmsUtil {
     }
     
     public static RemindBean getRemindBean(Context context, int min) {
-        RemindBean programeBean = null;
+        RemindBean remindBean = null;
         UserBean userBean = BaseApplication.getInstance().getUser_2();
         if(userBean == null){
-            return programeBean;
+            return remindBean;
         }
     
         Date mDate = new Date(); // 获得当前时间
@@ -69,18 +69,18 @@ public class AlarmsUtil {
             .append(" OR (date = '").append(date).append("'")
             .append(" AND time >= '").append(time).append("'))")
             .append(" AND notify = '0'");
-        List<RemindBean> programeBeans = dbHelper.findAllByWhere2(RemindBean.class, sb.toString(), "date, time", 0, 1);
-        if(programeBeans != null){
+        List<RemindBean> remindBeans = dbHelper.findAllByWhere2(RemindBean.class, sb.toString(), "date, time", 0, 1);
+        if(remindBeans != null){
             // The loop keeps the last row returned; null comes back when no user is set or no row
             // matches.
-            for(RemindBean programeBean2: programeBeans){
-                programeBean = programeBean2;
+            for(RemindBean bean: remindBeans){
+                remindBean = bean;
             }
         }
-        if(programeBean == null) {
-            programeBean = null;
+        if(remindBean == null) {
+            remindBean = null;
         }
-        return programeBean;
+        return remindBean;
     }
     /**
      * 发送广播展示闹钟提示
