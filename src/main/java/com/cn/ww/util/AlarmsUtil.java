@@ -77,9 +77,6 @@ public class AlarmsUtil {
                 remindBean = bean;
             }
         }
-        if(remindBean == null) {
-            remindBean = null;
-        }
         return remindBean;
     }
     /**
