@@ -265,8 +265,8 @@ public class HttpRequestThreadBase extends Thread {
 	}
 
 	public void setHttpRequestComplateListener(
-			HttpRequestCompleteListener update) {
-		complateListener = update;
+			HttpRequestCompleteListener listener) {
+		complateListener = listener;
 	}
 
 	/**
@@ -305,8 +305,8 @@ public class HttpRequestThreadBase extends Thread {
 			return null;
 		}
 
-		int statas = response.getStatusLine().getStatusCode();
-		if (200 == statas) {
+		int status = response.getStatusLine().getStatusCode();
+		if (200 == status) {
 			// 获取响应的消息实体
 			HttpEntity entity = response.getEntity();
 
@@ -360,17 +360,17 @@ public class HttpRequestThreadBase extends Thread {
 		String result = null;
 		if (entity != null) {
 			InputStream instream;
-			ByteArrayOutputStream layerOsm = null;
+			ByteArrayOutputStream out = null;
 			try {
-				layerOsm = new ByteArrayOutputStream();
+				out = new ByteArrayOutputStream();
 				instream = entity.getContent();
 				byte[] buf = new byte[4069];
 				int len = -1;
 				while ((len = instream.read(buf, 0, buf.length)) != -1) {
-					layerOsm.write(buf, 0, len);
+					out.write(buf, 0, len);
 				}
 				// The body is always decoded as UTF-8, whatever charset the response declares.
-				result = new String(layerOsm.toByteArray(), "UTF-8");
+				result = new String(out.toByteArray(), "UTF-8");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 				requestFailure();
@@ -384,10 +384,10 @@ public class HttpRequestThreadBase extends Thread {
 				e.printStackTrace();
 				requestFailure();
 			} finally {
-				if (layerOsm != null) {
+				if (out != null) {
 					try {
-						layerOsm.flush();
-						layerOsm.close();
+						out.flush();
+						out.close();
 					} catch (IOException e) {
 						e.printStackTrace();
 						requestFailure();

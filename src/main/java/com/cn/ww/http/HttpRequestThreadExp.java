@@ -24,9 +24,9 @@ public class HttpRequestThreadExp extends HttpRequestThreadBase {
 	public void run(){
 			super.run();
 			for(int i=0;i<mRetryTimes;i++){
-				String da=getData();
+				String result=getData();
 				if(isError==false){
-					requestComplate(da);
+					requestComplate(result);
 					break;
 				}
 			}
@@ -40,8 +40,8 @@ public class HttpRequestThreadExp extends HttpRequestThreadBase {
 			HttpPost http = new HttpPost(mUrl);
 			http.setHeader("User-Agent",HttpRequestConfig.USERAGNET+"");
 			http.setHeader("APP_TYPE", "android");
-			HttpResponse http_response = mHttpClient.execute(http);
-			if (http_response.getStatusLine().getStatusCode() == 200) {
+			HttpResponse response = mHttpClient.execute(http);
+			if (response.getStatusLine().getStatusCode() == 200) {
 				Runnable r=new Runnable(){
 					@Override
 					public void run() {
@@ -52,7 +52,7 @@ public class HttpRequestThreadExp extends HttpRequestThreadBase {
 					}
 				};
 				handler.postDelayed(r, PARSER_TIMEOUT);
-				JSONObject jsonData = new JSONObject(getJson(http_response.getEntity()));
+				JSONObject jsonData = new JSONObject(getJson(response.getEntity()));
 				if(jsonData!=null){
 					data=jsonData.getString("test");
 				}

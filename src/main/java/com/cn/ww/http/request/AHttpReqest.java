@@ -47,16 +47,16 @@ public abstract class AHttpReqest extends HttpRequestThreadBase {
 		//检查网络连接
 		if(NetworkUtils.isConnected(mContext)){
 			for (int i = 0; i < mRetryTimes; i++) {
-				JSONObject da = getData();
+				JSONObject json = getData();
 				if(isError){
 					continue;
 				}
-				int statc = da.getIntValue("status");
-				if (statc == 0) {// 请求成功
+				int status = json.getIntValue("status");
+				if (status == 0) {// 请求成功
 					Log.d(TAG, "保存信息...");
-					save(da);
+					save(json);
 				}
-				requestComplate(da);
+				requestComplate(json);
 				break;
 			}
 			if(finishedListener != null){
@@ -131,8 +131,8 @@ public abstract class AHttpReqest extends HttpRequestThreadBase {
 				http.setEntity(entity);
 			}
 
-			HttpResponse http_response = mHttpClient.execute(http);
-			if (http_response.getStatusLine().getStatusCode() == 200) {
+			HttpResponse response = mHttpClient.execute(http);
+			if (response.getStatusLine().getStatusCode() == 200) {
 				Runnable r = new Runnable() {
 					@Override
 					public void run() {
@@ -146,7 +146,7 @@ public abstract class AHttpReqest extends HttpRequestThreadBase {
 
 				//返回
 				try {
-					String result = getJson(http_response.getEntity());
+					String result = getJson(response.getEntity());
 					Log.d(TAG, "返回结果:" + result);
 					json = JSONObject.parseObject(result);
 
@@ -161,7 +161,7 @@ public abstract class AHttpReqest extends HttpRequestThreadBase {
 				handler.removeCallbacks(r);
 				isDownLoadFinish = true;
 			} else {
-				Log.e(TAG, "" + http_response.getStatusLine().getStatusCode());
+				Log.e(TAG, "" + response.getStatusLine().getStatusCode());
 				requestFailure("9");
 			}
 		} catch (IllegalArgumentException e) {
