@@ -18,9 +18,9 @@ public class CommentRequest extends AHttpReqest {
 
     }
 
-    public void post(String id, String id_member_listener, String content, String positon){
+    public void post(String id, String id_member_listener, String content, String position){
         params = new AjaxParams();
-        params.put("id", id).put("id_member_listener", id_member_listener).put("content", content).put("position", positon);
+        params.put("id", id).put("id_member_listener", id_member_listener).put("content", content).put("position", position);
     }
 
 }

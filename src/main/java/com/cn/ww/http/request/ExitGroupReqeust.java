@@ -18,9 +18,9 @@ public class ExitGroupReqeust extends AHttpReqest {
 
     }
 
-    public void post(String groutId){
+    public void post(String groupId){
         params = new AjaxParams();
-        params.put("id", groutId);
+        params.put("id", groupId);
     }
 
 }

@@ -56,20 +56,20 @@ public class FileDown extends Handler implements Runnable {
     /**
      * 执行下载,如果本地已经有这文件 直接返回一个 已下载完成的消息，通过 监听 即可监听到
      *
-     * @param croute 网络路径
+     * @param url 网络路径
      * @param path   存储位置
      * @throws MalformedURLException 异常
      */
-    public void downFile(String croute, String path) throws MalformedURLException {
-        this.url = croute;
-        connectURL = new URL(croute);
+    public void downFile(String url, String path) throws MalformedURLException {
+        this.url = url;
+        connectURL = new URL(url);
         String fileName = connectURL.getPath();
         file = new File(path, fileName);
         if (!file.getParentFile().exists()) {
             file.getParentFile().mkdirs();
         }
         if (mListenter != null) {
-            mListenter.onLoadingStarted(croute, file);
+            mListenter.onLoadingStarted(url, file);
         }
         /**
          * 文件存在，直接使用本地文件
@@ -157,9 +157,9 @@ public class FileDown extends Handler implements Runnable {
         FileOutputStream out;
         out = new FileOutputStream(file);
         byte[] buffer = new byte[BUFFERSIZE];
-        int ins;
-        while ((ins = in.read(buffer)) != -1) {
-            out.write(buffer, 0, ins);
+        int len;
+        while ((len = in.read(buffer)) != -1) {
+            out.write(buffer, 0, len);
         }
         in.close();
         out.flush();
@@ -173,26 +173,26 @@ public class FileDown extends Handler implements Runnable {
         /**
          * 开始加载
          *
-         * @param croute croute
+         * @param url    url
          * @param file   file
          */
-        void onLoadingStarted(String croute, File file);
+        void onLoadingStarted(String url, File file);
 
         /**
          * 加载失败
          *
-         * @param croute croute
+         * @param url    url
          * @param file   file
          * @param msg    msg
          */
-        void onLoadingFailed(String croute, File file, String msg);
+        void onLoadingFailed(String url, File file, String msg);
 
         /**
          * 加载完成
          *
-         * @param croute croute
+         * @param url    url
          * @param file   file
          */
-        void onLoadingComplete(String croute, File file);
+        void onLoadingComplete(String url, File file);
     }
 }

@@ -18,13 +18,13 @@ public class NewsDelFavoriteRequest extends AHttpReqest {
         dbHelper.save(collect);
     }
 
-    public void post(String uid, String jokeId) {
+    public void post(String uid, String newsId) {
         collect = new UserFavoriteBean();
         collect.setType("1");
         collect.setMember_id(uid);
-        collect.setResource_id(jokeId);
+        collect.setResource_id(newsId);
         collect.setDeleted("0");
         params = new AjaxParams();
-        params.put("id", jokeId);
+        params.put("id", newsId);
     }
 }

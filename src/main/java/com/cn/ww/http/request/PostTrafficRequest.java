@@ -21,12 +21,12 @@ public class PostTrafficRequest extends AHttpReqest {
     }
 
     public void post(String lon, String lat, String content, String category_id,
-                     String statu, String status_summary) {
+                     String status, String status_summary) {
         multipartEntity.addPart("lon", lon);
         multipartEntity.addPart("lat", lat);
         multipartEntity.addPart("content", content);
         multipartEntity.addPart("category_id", category_id);
-        multipartEntity.addPart("status", statu);
+        multipartEntity.addPart("status", status);
         multipartEntity.addPart("status_summary", status_summary);
     }
 

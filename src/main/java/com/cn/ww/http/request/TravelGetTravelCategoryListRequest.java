@@ -27,8 +27,8 @@ public class TravelGetTravelCategoryListRequest extends AHttpReqest {
         dbHelper.insertExp(TravelCategoryBean.class, list, flag);
     }
 
-    public void post(String lastId, boolean falg) {
-        this.flag = falg;
+    public void post(String lastId, boolean flag) {
+        this.flag = flag;
         params = new AjaxParams();
         params.put("row", lastId);
     }
