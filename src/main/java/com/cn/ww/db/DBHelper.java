@@ -49,11 +49,11 @@ public class DBHelper {
     /**
      * 初始化db实例
      */
-    public DBHelper initDBHelper(Context _context) {
+    public DBHelper initDBHelper(Context context) {
         // Repeated calls keep the first helper and ignore the new context; after close() the next
         // call builds a fresh helper.
         if (dbHelper == null)
-            dbHelper = new SqliteHelper(_context, DB_NAME, DB_VERSION);
+            dbHelper = new SqliteHelper(context, DB_NAME, DB_VERSION);
         return this;
     }
 
@@ -269,45 +269,45 @@ public class DBHelper {
     /**
      * 保存数据javabean集合，可先删除原有表内容，再插入数据(事物操作)
      *
-     * @param _list    数据集合
-     * @param iscLear  是否清除表内容
+     * @param list    数据集合
+     * @param isClear  是否清除表内容
      */
-    public boolean insertExp(Class<?> _objectClass, List<?> _list, boolean iscLear) {
-        String _table_name = TableInfo.get(_objectClass).getTableName();
-        // A null or empty list returns true without touching the table, so iscLear has no effect
+    public boolean insertExp(Class<?> objectClass, List<?> list, boolean isClear) {
+        String tableName = TableInfo.get(objectClass).getTableName();
+        // A null or empty list returns true without touching the table, so isClear has no effect
         // then.
-        if (_list == null || _list.isEmpty())
+        if (list == null || list.isEmpty())
             return true;
         SQLiteDatabase db = dbHelper.getWritableDatabase();
-        boolean intResult = true;
+        boolean result = true;
         // The optional delete and all inserts share one transaction: any exception rolls
         // everything back, including the delete, and the method returns false.
         db.beginTransaction();
         try {
-            if (iscLear)
-                db.execSQL("delete from " + _table_name);
-            for (Object _objectInfo : _list) {
+            if (isClear)
+                db.execSQL("delete from " + tableName);
+            for (Object objectInfo : list) {
                 ContentValues cv = new ContentValues();
-                List<KeyValue> keyValueList = SqlBuilder.getSaveKeyValueListByEntity(_objectInfo);
+                List<KeyValue> keyValueList = SqlBuilder.getSaveKeyValueListByEntity(objectInfo);
                 for (KeyValue kv : keyValueList) {
                     // Every value is stored as its toString text. A null value would throw here
                     // and abort the whole batch.
                     cv.put(kv.getKey(), kv.getValue().toString());
                 }
                 // Only writes the equivalent SQL to the log; the row is written by replace below.
-                loginsert(_table_name, null, cv);
+                loginsert(tableName, null, cv);
                 // replace overwrites a row with the same primary or unique key instead of failing,
                 // so for duplicate keys in the list the last entry wins.
-                db.replace(_table_name, null, cv);
+                db.replace(tableName, null, cv);
             }
             db.setTransactionSuccessful();
         } catch (Exception e) {
-            intResult = false;
+            result = false;
             e.printStackTrace();
         } finally {
             db.endTransaction();
         }
-        return intResult;
+        return result;
     }
 
 
@@ -358,19 +358,19 @@ public class DBHelper {
     /**
      * 保存数据javabean
      *
-     * @param iscLear 是否清除表内容
+     * @param isClear 是否清除表内容
      */
-    public boolean save(Object obj, boolean iscLear) {
+    public boolean save(Object obj, boolean isClear) {
         // obj must not be null; the target table comes from its runtime class.
         Class<?> entityClazz = obj.getClass();
-        String _table_name = TableInfo.get(entityClazz).getTableName();
+        String tableName = TableInfo.get(entityClazz).getTableName();
 
         SQLiteDatabase db = dbHelper.getWritableDatabase();
-        boolean intResult = true;
+        boolean result = true;
         db.beginTransaction();
         try {
-            if (iscLear)
-                db.execSQL("delete from " + _table_name);
+            if (isClear)
+                db.execSQL("delete from " + tableName);
             ContentValues cv = new ContentValues();
             List<KeyValue> keyValueList = SqlBuilder.getSaveKeyValueListByEntity(obj);
             for (KeyValue kv : keyValueList) {
@@ -378,17 +378,17 @@ public class DBHelper {
             }
             // Same replace semantics as insertExp: an existing row with the same key is
             // overwritten.
-            db.replace(_table_name, null, cv);
-            loginsert(_table_name, null, cv);
+            db.replace(tableName, null, cv);
+            loginsert(tableName, null, cv);
 
             db.setTransactionSuccessful();
         } catch (Exception e) {
-            intResult = false;
+            result = false;
             e.printStackTrace();
         } finally {
             db.endTransaction();
         }
-        return intResult;
+        return result;
     }
 
 

@@ -38,7 +38,7 @@ public class SqliteHelper extends SQLiteOpenHelper {
 	}
 
 	@Override
-	public void onUpgrade(SQLiteDatabase db, int arg1, int arg2) {
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		// Every table is dropped and the script is run again, so all stored rows are lost on any
 		// version change.
 		dropDb(db);
