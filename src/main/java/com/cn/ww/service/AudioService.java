@@ -508,7 +508,7 @@ public class AudioService extends Service implements OnBufferingUpdateListener,
 	/**
 	 * 播放新闻，list为null时沿用当前列表
 	 * */
-	public void playNewsAudio(List<String> list, int dPosition) {
+	public void playNewsAudio(List<String> list, int position) {
 		// A null list, or the current list itself, keeps the current list. Otherwise the items are
 		// copied into mSourceList.
 		if (list != null && list != mSourceList) {
@@ -516,9 +516,9 @@ public class AudioService extends Service implements OnBufferingUpdateListener,
 			mSourceList.addAll(list);
 		}
 
-		if (mSourceList != null && dPosition < mSourceList.size()) { // 数据源有在数据范围内继续播放
+		if (mSourceList != null && position < mSourceList.size()) { // 数据源有在数据范围内继续播放
 			
-			currentNewsPostion = dPosition;
+			currentNewsPostion = position;
 			currentNewsUrl = mSourceList.get(currentNewsPostion);
 		
 			if (mRadioStatus != AudioStatus.STOP) { // 停下广播
@@ -572,7 +572,7 @@ public class AudioService extends Service implements OnBufferingUpdateListener,
 		@Override
 		public void run() {
 			System.out.println("play:"+currentNewsUrl);
-			long time1 = System.currentTimeMillis();
+			long startTime = System.currentTimeMillis();
 			try {
 				// isPrepar stays false until onPrepared. Exceptions are swallowed, including those
 				// from a task cancelled while running.
@@ -583,8 +583,8 @@ public class AudioService extends Service implements OnBufferingUpdateListener,
 			} catch (Exception e) {
 				System.out.println("停止::::::");
 			}
-			long time2 = System.currentTimeMillis();
-			System.out.println("播放音频消耗时间:"+(time2-time1));
+			long endTime = System.currentTimeMillis();
+			System.out.println("播放音频消耗时间:"+(endTime-startTime));
 		}
 
 	};
@@ -692,13 +692,13 @@ public class AudioService extends Service implements OnBufferingUpdateListener,
 		return mNewsStatus;
 	}
 
-	public void setRadioStatusListener(OnRadioStatusListener _mStatusListener) {
-		mStatusListener = _mStatusListener;
+	public void setRadioStatusListener(OnRadioStatusListener listener) {
+		mStatusListener = listener;
 	}
 
 	public void setRadioStatusListener2(
-			OnRadioStatusListener2 _mStatusListener2) {
-		this.mStatusListener2 = _mStatusListener2;
+			OnRadioStatusListener2 listener) {
+		this.mStatusListener2 = listener;
 	}
 
 	/**
@@ -738,8 +738,8 @@ public class AudioService extends Service implements OnBufferingUpdateListener,
 	/**
 	 * Minutes do not wrap at one hour. 125000 gives "02:05" and 3725000 gives "62:05".
 	 */
-	private String millisToMS(int mi) {
-		int s = mi / 1000;
+	private String millisToMS(int millis) {
+		int s = millis / 1000;
 		int m = s / 60;
 		s = s % 60;
 		return new StringBuilder(String.format("%02d", m)).append(":")

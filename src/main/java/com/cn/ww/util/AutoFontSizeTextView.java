@@ -15,7 +15,7 @@ public class AutoFontSizeTextView extends TextView{
     String oldText = "";
     int fontSizeP = 0;
     int oldFontSize = -1;
-    int abc = 1;
+    int refitDepth = 1;
     /**
      * Reads min_font_size from the custom namespace, default 7, and takes the starting size from
      * the current text size.
@@ -63,14 +63,14 @@ public class AutoFontSizeTextView extends TextView{
                 paint.setTextSize(trySize);
             }
             
-            // setTextSize takes sp here, two below the size found; abc counts refits under way.
+            // setTextSize takes sp here, two below the size found; refitDepth counts refits under way.
             this.setTextSize(trySize - 2);
-            abc++;
+            refitDepth++;
             // setText fires onTextChanged again; the fitted text is kept as oldText so that it is
-            // not refitted, and the abc <= 12 checks in the callers bound any deeper nesting.
+            // not refitted, and the refitDepth <= 12 checks in the callers bound any deeper nesting.
             oldText = text;
             this.setText(text);
-            abc--;
+            refitDepth--;
         }    
     }
     
@@ -79,9 +79,9 @@ public class AutoFontSizeTextView extends TextView{
      */
     public int getFontSizeP()
     {    
-        float sp = _context.getResources().getDisplayMetrics().density;
+        float density = _context.getResources().getDisplayMetrics().density;
         // Converts pixels to density-independent units, rounded: 42 px at density 3.0 gives 14.
-        return (int) (this.getTextSize()/sp + 0.5f);
+        return (int) (this.getTextSize()/density + 0.5f);
     }    
 
     
@@ -96,7 +96,7 @@ public class AutoFontSizeTextView extends TextView{
         if(oldFontSize < 0)
             oldFontSize = getFontSizeP();
         
-        if(oldText != null && !oldText.equals(text.toString()) && abc <= 12) {    
+        if(oldText != null && !oldText.equals(text.toString()) && refitDepth <= 12) {    
             int widthDp = (int) (this.getWidth() / _context.getResources().getDisplayMetrics().density + 0.5f);
             
             refitText(text.toString(), widthDp);
@@ -108,7 +108,7 @@ public class AutoFontSizeTextView extends TextView{
      */
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {    
-        if (w != oldw && abc <= 12) {
+        if (w != oldw && refitDepth <= 12) {
             int widthDp = (int) (w / _context.getResources().getDisplayMetrics().density + 0.5f);
             refitText(this.getText().toString(), widthDp);    
         }    

@@ -113,10 +113,10 @@ public class Location {
 	/**
 	 * 保存定位结果并通知监听者
 	 * @Title: writeTo 
-	 * @param mLocation
+	 * @param location
 	 */
-	private void writeTo(BDLocation mLocation){
-		Location.mLocation=new MyLocation(mLocation);
+	private void writeTo(BDLocation location){
+		Location.mLocation=new MyLocation(location);
 		Log.d(TAG,"获取地址成功...."+Location.mLocation);
 		// Cached before the listener runs, so readToLoaction can return it even after the client
 		// is stopped.
@@ -140,17 +140,17 @@ public class Location {
 	public MyLocation readToLoaction(){
 		// Checks the in-memory fix first, then the disk cache, and promotes a cached value into
 		// the static field. Returns null when neither holds a location.
-		MyLocation bdLocation=null;
+		MyLocation location=null;
 		if (Location.mLocation!=null) { // 静态优先
-			bdLocation=Location.mLocation;
+			location=Location.mLocation;
 		}else {
-			MyLocation m=(MyLocation) mACache.getAsObject(LOCATION_KEY);
-			if (m!=null) {
-				Location.mLocation=m;
+			MyLocation cached=(MyLocation) mACache.getAsObject(LOCATION_KEY);
+			if (cached!=null) {
+				Location.mLocation=cached;
 			}
-			bdLocation=Location.mLocation;
+			location=Location.mLocation;
 		}
-		return bdLocation;
+		return location;
 	}
 	
 	/**

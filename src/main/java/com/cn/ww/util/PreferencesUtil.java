@@ -9,7 +9,7 @@ public class PreferencesUtil {
 
 	public static final String PREFERENCES_RC_CONNECT_KEY = "rc_connected";
 
-	public static void saveRCConnected(Context context, boolean b) {
+	public static void saveRCConnected(Context context, boolean connected) {
 
 		SharedPreferences preferences = null;
 		// From API 11 the default preferences file is opened by name with MODE_MULTI_PROCESS, so
@@ -23,7 +23,7 @@ public class PreferencesUtil {
 					.getDefaultSharedPreferences(context);
 		}
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.putBoolean(PREFERENCES_RC_CONNECT_KEY, b);
+		editor.putBoolean(PREFERENCES_RC_CONNECT_KEY, connected);
 		// commit writes synchronously, before this method returns.
 		editor.commit();
 	}

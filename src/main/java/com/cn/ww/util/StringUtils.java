@@ -22,7 +22,7 @@ public class StringUtils {
 	};
 
 	/** yyyy-MM-dd */
-	private final static ThreadLocal<SimpleDateFormat> dateFormater2 = new ThreadLocal<SimpleDateFormat>() {
+	private final static ThreadLocal<SimpleDateFormat> dayFormater = new ThreadLocal<SimpleDateFormat>() {
 		@Override
 		protected SimpleDateFormat initialValue() {
 			return new SimpleDateFormat("yyyy-MM-dd");
@@ -50,7 +50,7 @@ public class StringUtils {
 		Calendar cal = Calendar.getInstance();
 		long diff = cal.getTimeInMillis() - time.getTime();
 		// 同一天
-		if (dateFormater2.get().format(cal.getTime()).equals(dateFormater2.get().format(time))) {
+		if (dayFormater.get().format(cal.getTime()).equals(dayFormater.get().format(time))) {
 			if (diff < 60000L) {
 				return "刚刚";
 			}
@@ -80,6 +80,6 @@ public class StringUtils {
 		if (days > 2 && days <= 10) {
 			return days + "天前";
 		}
-		return dateFormater2.get().format(time);
+		return dayFormater.get().format(time);
 	}
 }
