@@ -644,7 +644,7 @@ public class MainActivity extends SideActivity implements AudioService.OnRadioSt
 		this.handlerBool = addHandleBool;
 		this.dataBoolean = getdata;
 		if (mLocation == null) {
-			mLocation = MyLoaction.getinstas();
+			mLocation = MyLoaction.getInstance();
 		}
 		mLocation.start();
 		if (mLocationListener == null) mLocation.registerLocationListener(mLocationListener = new BDLocationListener() {

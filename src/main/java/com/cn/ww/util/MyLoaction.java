@@ -21,7 +21,7 @@ public class MyLoaction {
 		locationClient.setLocOption(option);
 	}
 
-	public static LocationClient getinstas() {
+	public static LocationClient getInstance() {
 		return locationClient;
 	}
 }
