@@ -28,11 +28,11 @@ public class DriveGetGroupRequest extends AHttpReqest {
     protected void save(JSONObject json) {
         if(!TextUtils.isEmpty(json.getJSONObject("data").getString("group_info"))){
             UserBean user=BaseApplication.getInstance().getUser_2();
-            GroupVo groupVos = JSONObject.parseObject(json.getString("data"), GroupVo.class);
+            GroupVo groupVo = JSONObject.parseObject(json.getString("data"), GroupVo.class);
             List<DriveGroupBean> groupBeans=new ArrayList<DriveGroupBean>();
             List<DriveGroupEventBean> groupEventBeans=new ArrayList<DriveGroupEventBean>();
-            groupBeans.add(groupVos.getGroup_info());//保存组信息
-            groupEventBeans.addAll(groupVos.getGroup_event());//保存事件信息
+            groupBeans.add(groupVo.getGroup_info());//保存组信息
+            groupEventBeans.addAll(groupVo.getGroup_event());//保存事件信息
             if(user!=null){
                 List<UserJoinBean> joinBeans=new ArrayList<UserJoinBean>();
                 for (DriveGroupBean groupBean : groupBeans) {

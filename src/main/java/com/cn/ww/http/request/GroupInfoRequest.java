@@ -14,9 +14,9 @@ public class GroupInfoRequest extends AHttpReqest {
     @Override
     protected void save(JSONObject json) {
         try {
-            JSONObject jo = json.getJSONObject("data");
-            ChatGroupsBean cgb = JSONObject.parseObject(jo.getString("group"), ChatGroupsBean.class);
-            dbHelper.save(cgb);
+            JSONObject data = json.getJSONObject("data");
+            ChatGroupsBean group = JSONObject.parseObject(data.getString("group"), ChatGroupsBean.class);
+            dbHelper.save(group);
         } catch (Exception e) {
         }
     }

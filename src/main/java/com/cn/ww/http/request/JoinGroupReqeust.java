@@ -14,11 +14,11 @@ public class JoinGroupReqeust extends AHttpReqest {
     @Override
     protected void save(JSONObject json) {
 
-        JSONObject jo = json.getJSONObject("data");
+        JSONObject data = json.getJSONObject("data");
 
-        ChatGroupsBean cgb = JSONObject.parseObject(jo.getString("group"), ChatGroupsBean.class);
+        ChatGroupsBean group = JSONObject.parseObject(data.getString("group"), ChatGroupsBean.class);
 
-        dbHelper.save(cgb);
+        dbHelper.save(group);
     }
 
     public void post(String id_resource, String type) {

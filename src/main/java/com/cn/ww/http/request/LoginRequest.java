@@ -20,12 +20,12 @@ public class LoginRequest extends AHttpReqest {
 
     @Override
     protected void save(JSONObject json) {
-        String str = json.getString("member");
+        String member = json.getString("member");
         BaseApplication app = BaseApplication.getInstance();
         if (app != null) {
             try {
                 UserBean user = JSONObject
-                        .parseObject(str, UserBean.class);
+                        .parseObject(member, UserBean.class);
                 if (user.getGroups() != null) {
                     dbHelper.insertExp(ChatGroupsBean.class, user.getGroups(), false);
                 }

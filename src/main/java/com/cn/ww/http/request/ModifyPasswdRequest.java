@@ -16,11 +16,11 @@ public class ModifyPasswdRequest extends AHttpReqest {
 	@Override
 	protected void save(JSONObject json) {
 
-		String str = json.getString("member");
+		String member = json.getString("member");
 		BaseApplication app = BaseApplication.getInstance();
 		if (app != null) {
 			try {
-				UserBean user = JSONObject.parseObject(str,
+				UserBean user = JSONObject.parseObject(member,
 						UserBean.class);
 				app.saveUser(user);
 			} catch (Exception e) {

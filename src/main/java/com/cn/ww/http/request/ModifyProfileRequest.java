@@ -15,11 +15,11 @@ public class ModifyProfileRequest extends AHttpReqest {
 	@Override
 	protected void save(JSONObject json) {
 
-		String str = json.getString("profile");
+		String profile = json.getString("profile");
 		BaseApplication app = BaseApplication.getInstance();
 		if (app != null) {
 			try {
-				UserBean user = JSONObject.parseObject(str,
+				UserBean user = JSONObject.parseObject(profile,
 						UserBean.class);
 				app.saveUser(user);
 			} catch (Exception e) {
