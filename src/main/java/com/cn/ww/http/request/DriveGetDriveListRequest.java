@@ -14,7 +14,7 @@ import java.util.List;
  */
 public class DriveGetDriveListRequest extends AHttpReqest {
    
-    private boolean flag = true;
+    private boolean isClear = true;
     
     public DriveGetDriveListRequest(Context _context,boolean showDialog) {
         super(_context, "http://api.example:8080/drive/getDriveList",showDialog);
@@ -23,10 +23,10 @@ public class DriveGetDriveListRequest extends AHttpReqest {
     @Override
     protected void save(JSONObject json) {
         List<DriveBean> beans = JSONArray.parseArray(json.getString("data"), DriveBean.class);
-        dbHelper.insertExp(DriveBean.class, beans,flag);
+        dbHelper.insertExp(DriveBean.class, beans,isClear);
     }
-    public void post(String last_id,boolean flag) {
-        this.flag = flag;
+    public void post(String last_id,boolean isClear) {
+        this.isClear = isClear;
         params = new AjaxParams();
         params.put("row", last_id);
     }

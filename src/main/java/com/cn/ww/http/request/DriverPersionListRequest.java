@@ -14,7 +14,7 @@ import java.util.List;
  */
 public class DriverPersionListRequest extends AHttpReqest {
 
-    private boolean flag = false;
+    private boolean isClear = false;
     private String company_id;
 
     public DriverPersionListRequest(Context _context) {
@@ -24,15 +24,15 @@ public class DriverPersionListRequest extends AHttpReqest {
     @Override
     protected void save(JSONObject json) {
         List<DriverPersonBean> beans = JSONArray.parseArray(json.getString("data"), DriverPersonBean.class);
-        if (flag) {
+        if (isClear) {
             dbHelper.deleteByWhere(DriverPersonBean.class,
                     String.format(" company_id ='%s'",  String.valueOf(company_id).replace("'", "''")));
         }
         dbHelper.insertExp(DriverPersonBean.class, beans, false);
     }
 
-    public void post(String rowId, String company_id, boolean flag) {
-        this.flag = flag;
+    public void post(String rowId, String company_id, boolean isClear) {
+        this.isClear = isClear;
         this.company_id = company_id;
         params = new AjaxParams();
         params.put("row", rowId);

@@ -12,7 +12,7 @@ import java.util.List;
  * 专家列表
  */
 public class ExpertListRequest extends AHttpReqest {
-    private boolean flag = false;
+    private boolean isClear = false;
 
     public ExpertListRequest(Context _context) {
         super(_context, "http://api.example:8080/consult/getExpertList", false);
@@ -21,12 +21,12 @@ public class ExpertListRequest extends AHttpReqest {
     @Override
     protected void save(JSONObject json) {
         List<ExpertBean> beans = JSONArray.parseArray(json.getString("data"), ExpertBean.class);
-        dbHelper.insertExp(ExpertBean.class, beans,flag);
+        dbHelper.insertExp(ExpertBean.class, beans,isClear);
     }
 
-    public void post(String row,boolean flag){
+    public void post(String row,boolean isClear){
         params = new AjaxParams();
         params.put("row", row);
-        this.flag = flag;
+        this.isClear = isClear;
     }
 }

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class JokeListRequest extends AHttpReqest {
-	private boolean flag = true;
+	private boolean isClear = true;
 
 	public JokeListRequest(Context _context, boolean show) {
 		super(_context, "http://api.example:8080/joke/getJokeList", show);
@@ -52,12 +52,12 @@ public class JokeListRequest extends AHttpReqest {
 				favorite.add(collect);
 			}
 		}
-		dbHelper.insertExp(JokeBean.class, jokes, flag);
+		dbHelper.insertExp(JokeBean.class, jokes, isClear);
 		dbHelper.insertExp(UserFavoriteBean.class, favorite, false);
 	}
 
-	public void post(String lastid, boolean flag) {
-		this.flag = flag;
+	public void post(String lastid, boolean isClear) {
+		this.isClear = isClear;
 		params = new AjaxParams();
 		params.put("row", lastid);
 

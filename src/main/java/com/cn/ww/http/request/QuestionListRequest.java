@@ -9,7 +9,7 @@ import com.cn.ww.bean.online.QuestionAskBean;
 import java.util.List;
 
 public class QuestionListRequest extends AHttpReqest {
-    private boolean flag = false;
+    private boolean isClear = false;
 
     public QuestionListRequest(Context _context) {
             super(_context, "http://server.example:8080/consult/getQuestionList", false);
@@ -18,12 +18,12 @@ public class QuestionListRequest extends AHttpReqest {
     @Override
     protected void save(JSONObject json) {
         List<QuestionAskBean> beans = JSONArray.parseArray(json.getString("data"), QuestionAskBean.class);
-        dbHelper.insertExp(QuestionAskBean.class, beans, flag);
+        dbHelper.insertExp(QuestionAskBean.class, beans, isClear);
     }
 
-    public void post(String row, boolean flag) {
+    public void post(String row, boolean isClear) {
         params = new AjaxParams();
         params.put("row", row);
-        this.flag = flag;
+        this.isClear = isClear;
     }
 }

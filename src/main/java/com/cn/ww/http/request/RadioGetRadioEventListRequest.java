@@ -10,7 +10,7 @@ import java.util.List;
 
 public class RadioGetRadioEventListRequest extends AHttpReqest {
 
-    private boolean flag = true;
+    private boolean isClear = true;
 
     public RadioGetRadioEventListRequest(Context _context, boolean showDialog) {
         super(_context, "http://server.example:8080/radio/getRadioEventList", showDialog);
@@ -19,11 +19,11 @@ public class RadioGetRadioEventListRequest extends AHttpReqest {
     @Override
     protected void save(JSONObject json) {
         List<ActionBean> beans = JSONArray.parseArray(json.getString("data"), ActionBean.class);
-        dbHelper.insertExp(ActionBean.class, beans, flag);
+        dbHelper.insertExp(ActionBean.class, beans, isClear);
     }
 
-    public void post(String lastId, boolean flag) {
-        this.flag = flag;
+    public void post(String lastId, boolean isClear) {
+        this.isClear = isClear;
         params = new AjaxParams();
         params.put("row", lastId);
     }

@@ -18,14 +18,14 @@ public class TrafficListRequest extends AHttpReqest {
         super(_context, "http://api.service.example:8080/traffic/getTrafficList", false);
     }
 
-    private boolean flag = true;
+    private boolean isClear = true;
 
     private String category_id;
 
     @Override
     protected void save(JSONObject json) {
         // 检查数据库，筛选数据。
-        if (flag) {
+        if (isClear) {
             // 转义单引号，避免拼接进 SQL 条件时被注入
             String safeCategoryId = String.valueOf(category_id).replace("'", "''");
             dbHelper.deleteByWhere(TrafficBean.class, " category_id = " + "'" + safeCategoryId + "'");
@@ -35,8 +35,8 @@ public class TrafficListRequest extends AHttpReqest {
         dbHelper.insertExp(TrafficBean.class, list, false);
     }
 
-    public void post(String rowId, String category_id, String lon, String lat, boolean flag) {
-        this.flag = flag;
+    public void post(String rowId, String category_id, String lon, String lat, boolean isClear) {
+        this.isClear = isClear;
         this.category_id = category_id;
         params = new AjaxParams();
         params.put("row", rowId);

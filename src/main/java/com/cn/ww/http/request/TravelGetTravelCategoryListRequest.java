@@ -18,17 +18,17 @@ public class TravelGetTravelCategoryListRequest extends AHttpReqest {
                 _showDialog);
     }
 
-    private boolean flag = true;
+    private boolean isClear = true;
 
     @Override
     protected void save(JSONObject json) {
         List<TravelCategoryBean> list = JSONArray.parseArray(json.getString("data"),
                 TravelCategoryBean.class);
-        dbHelper.insertExp(TravelCategoryBean.class, list, flag);
+        dbHelper.insertExp(TravelCategoryBean.class, list, isClear);
     }
 
-    public void post(String lastId, boolean flag) {
-        this.flag = flag;
+    public void post(String lastId, boolean isClear) {
+        this.isClear = isClear;
         params = new AjaxParams();
         params.put("row", lastId);
     }

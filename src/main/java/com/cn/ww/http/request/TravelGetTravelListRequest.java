@@ -17,16 +17,16 @@ public class TravelGetTravelListRequest extends AHttpReqest {
         super(_context, "http://api.service.example:8080/travel/getTravelList", _showDialog);
     }
 
-    private boolean flag = true;
+    private boolean isClear = true;
 
     @Override
     protected void save(JSONObject json) {
         List<TravelBean> list = JSONArray.parseArray(json.getString("data"), TravelBean.class);
-        dbHelper.insertExp(TravelBean.class, list, this.flag);
+        dbHelper.insertExp(TravelBean.class, list, this.isClear);
     }
 
-    public void post(String category_id, String row, boolean flag) {
-        this.flag = flag;
+    public void post(String category_id, String row, boolean isClear) {
+        this.isClear = isClear;
         params = new AjaxParams();
         params.put("row", row).put("category_id", category_id);
     }

@@ -17,17 +17,17 @@ public class ValetDrivingListRequest extends AHttpReqest {
         super(_context, "http://api.service.example:8080/valetDriving/getValetDrivingList", false);
     }
 
-    private boolean flag = true;
+    private boolean isClear = true;
 
     @Override
     protected void save(JSONObject json) {
         List<ValetDrivingBean> list = JSONArray.parseArray(json.getString("data"),
                 ValetDrivingBean.class);
-        dbHelper.insertExp(ValetDrivingBean.class, list, flag);
+        dbHelper.insertExp(ValetDrivingBean.class, list, isClear);
     }
 
-    public void post(String rowId, boolean flag) {
-        this.flag = flag;
+    public void post(String rowId, boolean isClear) {
+        this.isClear = isClear;
         params = new AjaxParams();
         params.put("row", rowId);
     }
