@@ -20,9 +20,9 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class LoginActivity extends TitleActivity implements View.OnClickListener {
-	private EditText zh, mm; // 账号密码
-	private TextView ljzc, wjmm; // 立即注册，忘记密码
-	private Button dl; // 登陆
+	private EditText phoneEdit, passwordEdit; // 账号密码
+	private TextView registerText, forgotPasswordText; // 立即注册，忘记密码
+	private Button loginButton; // 登陆
 	private static Boolean isExit = false;
 
 	@Override
@@ -35,14 +35,14 @@ public class LoginActivity extends TitleActivity implements View.OnClickListener
 	}
 
 	void init() {
-		zh = (EditText) this.FindViewById(R.id.zh);
-		mm = (EditText) this.FindViewById(R.id.mm);
-		ljzc = (TextView) this.FindViewById(R.id.ljzc);
-		wjmm = (TextView) this.FindViewById(R.id.wjmm);
-		dl = (Button) this.FindViewById(R.id.dl);
-		dl.setOnClickListener(this);
-		ljzc.setOnClickListener(this);
-		wjmm.setOnClickListener(this);
+		phoneEdit = (EditText) this.FindViewById(R.id.zh);
+		passwordEdit = (EditText) this.FindViewById(R.id.mm);
+		registerText = (TextView) this.FindViewById(R.id.ljzc);
+		forgotPasswordText = (TextView) this.FindViewById(R.id.wjmm);
+		loginButton = (Button) this.FindViewById(R.id.dl);
+		loginButton.setOnClickListener(this);
+		registerText.setOnClickListener(this);
+		forgotPasswordText.setOnClickListener(this);
 	}
 
 	@Override
@@ -70,8 +70,8 @@ public class LoginActivity extends TitleActivity implements View.OnClickListener
 	 * 用户登录操作
 	 */
 	private void onLogin() {
-		String account = zh.getText().toString().trim();
-		String password = mm.getText().toString().trim();
+		String account = phoneEdit.getText().toString().trim();
+		String password = passwordEdit.getText().toString().trim();
 
 		if (TextUtils.isEmpty(account)) {
 			Toast("手机号码不能为空");
