@@ -30,13 +30,13 @@ import java.util.List;
  */
 public class RegisterActivity extends TitleActivity implements
         View.OnClickListener {
-    private EditText sjh, mm, yzm;
-    private Button hqyzm, zc;
-    private ImageView ty;
-    private TextView fwxy;
-    private LinearLayout llfw;
+    private EditText phoneEdit, passwordEdit, captchaEdit;
+    private Button captchaButton, registerButton;
+    private ImageView agreeImage;
+    private TextView agreementText;
+    private LinearLayout agreementLayout;
     private String use_type = "";
-    private boolean isty = false;
+    private boolean isAgreed = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,27 +48,27 @@ public class RegisterActivity extends TitleActivity implements
         use_type = getIntent().getStringExtra("use_type");
         init();
         if ("2".equals(use_type)) {
-            llfw.setVisibility(View.GONE);
+            agreementLayout.setVisibility(View.GONE);
             setTitleText("忘记密码");
-            zc.setText("确定");
+            registerButton.setText("确定");
         }
         Log.e("RegisterActivity", String.valueOf(use_type));
     }
 
     private void init() {
-        sjh = (EditText) FindViewById(R.id.sjh);
-        mm = (EditText) FindViewById(R.id.mm);
-        yzm = (EditText) FindViewById(R.id.yzm);
-        hqyzm = (Button) FindViewById(R.id.hqyzm);
-        zc = (Button) FindViewById(R.id.zc);
-        ty = (ImageView) FindViewById(R.id.ty);
-        fwxy = (TextView) FindViewById(R.id.fwxy);
-        llfw = (LinearLayout) FindViewById(R.id.llfw);
+        phoneEdit = (EditText) FindViewById(R.id.sjh);
+        passwordEdit = (EditText) FindViewById(R.id.mm);
+        captchaEdit = (EditText) FindViewById(R.id.yzm);
+        captchaButton = (Button) FindViewById(R.id.hqyzm);
+        registerButton = (Button) FindViewById(R.id.zc);
+        agreeImage = (ImageView) FindViewById(R.id.ty);
+        agreementText = (TextView) FindViewById(R.id.fwxy);
+        agreementLayout = (LinearLayout) FindViewById(R.id.llfw);
 
-        hqyzm.setOnClickListener(this);
-        zc.setOnClickListener(this);
-        fwxy.setOnClickListener(this);
-        ty.setOnClickListener(this);
+        captchaButton.setOnClickListener(this);
+        registerButton.setOnClickListener(this);
+        agreementText.setOnClickListener(this);
+        agreeImage.setOnClickListener(this);
     }
 
     @Override
@@ -79,14 +79,14 @@ public class RegisterActivity extends TitleActivity implements
                 break;
 
             case R.id.ty:
-                // isty records whether the service agreement is ticked. gouax is shown when ticked
+                // isAgreed records whether the service agreement is ticked. gouax is shown when ticked
                 // and gou when not.
-                if (isty) {
-                    ty.setImageResource(R.drawable.gou);
-                    isty = false;
+                if (isAgreed) {
+                    agreeImage.setImageResource(R.drawable.gou);
+                    isAgreed = false;
                 } else {
-                    ty.setImageResource(R.drawable.gouax);
-                    isty = true;
+                    agreeImage.setImageResource(R.drawable.gouax);
+                    isAgreed = true;
                 }
                 break;
 
@@ -115,7 +115,7 @@ public class RegisterActivity extends TitleActivity implements
     }
 
     protected void getAuthCode(String use_type) {
-        String phone = getText(sjh).trim();
+        String phone = getText(phoneEdit).trim();
         if (validatePhone(phone)) {
             CaptchaRequest request = new CaptchaRequest(this);
             request.setHttpRequestComplateListener(new HttpRequestListerImpl(
@@ -140,10 +140,10 @@ public class RegisterActivity extends TitleActivity implements
     private void onRegister() {
         // The agreement tick is required only when use_type is exactly "1". Any other value,
         // including null, skips that check.
-        if (isty || !"1".equals(use_type)) {
-            String phone = getText(sjh).trim();
-            String authcode = getText(yzm).trim();
-            String pass = getText(mm).trim();
+        if (isAgreed || !"1".equals(use_type)) {
+            String phone = getText(phoneEdit).trim();
+            String authcode = getText(captchaEdit).trim();
+            String pass = getText(passwordEdit).trim();
             // The checks run in screen order, and only the first failing one is reported.
             if (TextUtils.isEmpty(phone)) {
                 Toast("手机号码不能为空");
@@ -207,21 +207,21 @@ public class RegisterActivity extends TitleActivity implements
     private class TimeCount extends CountDownTimer {
         public TimeCount(long millisInFuture, long countDownInterval) {
             super(millisInFuture, countDownInterval);
-            hqyzm.setClickable(false);
-            hqyzm.setBackgroundResource(R.drawable.fillet_bebebe);
+            captchaButton.setClickable(false);
+            captchaButton.setBackgroundResource(R.drawable.fillet_bebebe);
         }
 
         @Override
         public void onTick(long millisUntilFinished) {
             // Integer division truncates, so 59500 ms left shows "59s".
-            hqyzm.setText(millisUntilFinished / 1000 + "s后重发");
+            captchaButton.setText(millisUntilFinished / 1000 + "s后重发");
         }
 
         @Override
         public void onFinish() {
-            hqyzm.setText("获取验证码");
-            hqyzm.setClickable(true);
-            hqyzm.setBackgroundResource(R.drawable.selector_fe6a37_d93b06);
+            captchaButton.setText("获取验证码");
+            captchaButton.setClickable(true);
+            captchaButton.setBackgroundResource(R.drawable.selector_fe6a37_d93b06);
         }
     }
 }
