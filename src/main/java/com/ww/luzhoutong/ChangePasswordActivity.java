@@ -15,7 +15,7 @@ import com.ww.luzhoutong.view.CustomDialog;
 import myutils.MyTool;
 
 public class ChangePasswordActivity extends TitleActivity{
-	private EditText edit1,edit2,edit3;
+	private EditText oldPasswordEdit,newPasswordEdit,repeatPasswordEdit;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -23,18 +23,18 @@ public class ChangePasswordActivity extends TitleActivity{
 		setTitleText("修改密码");
 		title_right_text.setText("保存");
 		title_right_text.setVisibility(View.VISIBLE);
-		edit1 = (EditText)findViewById(R.id.edit1);
-		edit2 = (EditText)findViewById(R.id.edit2);
-		edit3 = (EditText)findViewById(R.id.edit3);
+		oldPasswordEdit = (EditText)findViewById(R.id.edit1);
+		newPasswordEdit = (EditText)findViewById(R.id.edit2);
+		repeatPasswordEdit = (EditText)findViewById(R.id.edit3);
 		title_right_text.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				String password = edit1.getText().toString();
+				String password = oldPasswordEdit.getText().toString();
 				
-				String newPWD = edit2.getText().toString();
+				String newPWD = newPasswordEdit.getText().toString();
 				
-				String rePWD = edit3.getText().toString();
+				String rePWD = repeatPasswordEdit.getText().toString();
 				
 				if(MyTool.checkPassword(password)
 						&&MyTool.checkPassword(newPWD)
