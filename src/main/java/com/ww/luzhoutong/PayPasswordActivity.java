@@ -155,14 +155,14 @@ public class PayPasswordActivity extends TitleActivity {
 					if(type==0){
 						switch (flag) {
 							case 1:
-								nstr1 =editText.getText().toString();
+								newPassword =editText.getText().toString();
 								flag = 2;
 								text.setText("请再次输入支付密码");
 								break;
 							case 2:
-								nstr2 = editText.getText().toString();
-								if(nstr1.equals(nstr2)){
-									setPw(nstr1);
+								repeatPassword = editText.getText().toString();
+								if(newPassword.equals(repeatPassword)){
+									setPw(newPassword);
 								}else{
 									hintDialog.setMessage("2次输入的密码不一致，请重新输入");
 									hintDialog.show();
@@ -174,19 +174,19 @@ public class PayPasswordActivity extends TitleActivity {
 					}else{
 						switch (flag) {
 							case 0:
-								oldstr = editText.getText().toString();
+								oldPassword = editText.getText().toString();
 								flag = 1;
 								text.setText("请输入新的支付密码");
 								break;
 							case 1:
-								nstr1 =editText.getText().toString();
+								newPassword =editText.getText().toString();
 								flag = 2;
 								text.setText("请再次输入新的支付密码");
 								break;
 							case 2:
-								nstr2 = editText.getText().toString();
-								if(nstr1.equals(nstr2)){
-									modifyPw(oldstr,nstr1);
+								repeatPassword = editText.getText().toString();
+								if(newPassword.equals(repeatPassword)){
+									modifyPw(oldPassword,newPassword);
 								}else{
 									hintDialog.setMessage("2次输入的密码不一致，请重新输入");
 									hintDialog.show();
@@ -217,15 +217,15 @@ public class PayPasswordActivity extends TitleActivity {
 			}
 		}, 500);
 	}
-	private String nstr1,nstr2,oldstr;
+	private String newPassword,repeatPassword,oldPassword;
 	private int flag = 0;//0旧密码 1新密码 2再次输入新密码
 	
-	void setPw(final String nString){
+	void setPw(final String newPassword){
 		new AHttpReqest(_this, "http://api.example:8080/member/payPassword", true) {
 
 			{ 
 				params = new AjaxParams();
-				params.put("pay_password", MD5Utils.encodeByMD5(nString));
+				params.put("pay_password", MD5Utils.encodeByMD5(newPassword));
 				setHttpRequestComplateListener(new HttpRequestCompleteListener() {
 
 					@Override
@@ -272,13 +272,13 @@ public class PayPasswordActivity extends TitleActivity {
 		}.start();
 	}
 
-	void modifyPw(final String oldstr,final String nString) {
+	void modifyPw(final String oldPassword,final String newPassword) {
 		new AHttpReqest(_this, "http://api.example:8080/member/resetPayPassword", true) {
 
 			{
 				params = new AjaxParams();
-				params.put("old_pay_password", MD5Utils.encodeByMD5(oldstr));
-				params.put("pay_password", MD5Utils.encodeByMD5(nString));
+				params.put("old_pay_password", MD5Utils.encodeByMD5(oldPassword));
+				params.put("pay_password", MD5Utils.encodeByMD5(newPassword));
 				setHttpRequestComplateListener(new HttpRequestCompleteListener() {
 
 					@Override
