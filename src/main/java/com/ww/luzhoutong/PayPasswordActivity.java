@@ -40,12 +40,12 @@ public class PayPasswordActivity extends TitleActivity {
 				switch (msg.what) {
 					case 0://没密码
 						type = 0;
-						flag = 1;
+						step = 1;
 						text.setText("请输入新的支付密码");
 						break;
 					case 1://修改密码
 						type = 1;
-						flag = 0;
+						step = 0;
 						text.setText("请输入旧的支付密码");
 						break;
 						
@@ -153,10 +153,10 @@ public class PayPasswordActivity extends TitleActivity {
 				
 				if(str.length()==6){
 					if(type==0){
-						switch (flag) {
+						switch (step) {
 							case 1:
 								newPassword =editText.getText().toString();
-								flag = 2;
+								step = 2;
 								text.setText("请再次输入支付密码");
 								break;
 							case 2:
@@ -167,20 +167,20 @@ public class PayPasswordActivity extends TitleActivity {
 									hintDialog.setMessage("2次输入的密码不一致，请重新输入");
 									hintDialog.show();
 									text.setText("请输入新的支付密码");
-									flag = 1;
+									step = 1;
 								}
 								break;
 						}
 					}else{
-						switch (flag) {
+						switch (step) {
 							case 0:
 								oldPassword = editText.getText().toString();
-								flag = 1;
+								step = 1;
 								text.setText("请输入新的支付密码");
 								break;
 							case 1:
 								newPassword =editText.getText().toString();
-								flag = 2;
+								step = 2;
 								text.setText("请再次输入新的支付密码");
 								break;
 							case 2:
@@ -191,7 +191,7 @@ public class PayPasswordActivity extends TitleActivity {
 									hintDialog.setMessage("2次输入的密码不一致，请重新输入");
 									hintDialog.show();
 									text.setText("请输入新的支付密码");
-									flag = 1;
+									step = 1;
 								}
 								break;
 						}
@@ -218,7 +218,7 @@ public class PayPasswordActivity extends TitleActivity {
 		}, 500);
 	}
 	private String newPassword,repeatPassword,oldPassword;
-	private int flag = 0;//0旧密码 1新密码 2再次输入新密码
+	private int step = 0;//0旧密码 1新密码 2再次输入新密码
 	
 	void setPw(final String newPassword){
 		new AHttpReqest(_this, "http://api.example:8080/member/payPassword", true) {
