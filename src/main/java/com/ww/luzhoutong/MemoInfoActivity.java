@@ -29,7 +29,7 @@ public class MemoInfoActivity extends TitleActivity {
 	private EditText mContentEdit;
 	private LinearLayout pickdate;
 	private DateTimePickViewDialog dialog;
-	private TextView text1, text2;
+	private TextView dateText, timeText;
 	private TextView mType;
 	private RemindBean remindBean;
 	private RemindTypeBean remindTypeBean;
@@ -46,8 +46,8 @@ public class MemoInfoActivity extends TitleActivity {
 
 	private void initView() {
 		mContentEdit = (EditText) findViewById(R.id.memo_info_content_edit);
-		text1 = (TextView) findViewById(R.id.text1);
-		text2 = (TextView) findViewById(R.id.text2);
+		dateText = (TextView) findViewById(R.id.text1);
+		timeText = (TextView) findViewById(R.id.text2);
 		mType = (TextView) findViewById(R.id.memo_info_txtype_text);
 
 		pickdate = (LinearLayout) FindViewById(R.id.memo_info_txtime);
@@ -73,21 +73,21 @@ public class MemoInfoActivity extends TitleActivity {
 		});
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 		SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
-		text1.setText(dateFormat.format(new Date()));
-		text2.setText(timeFormat.format(new Date()));
+		dateText.setText(dateFormat.format(new Date()));
+		timeText.setText(timeFormat.format(new Date()));
 		Calendar calendar = Calendar.getInstance();
 		if (getIntent().getExtras() != null) {
 			remindBean = (RemindBean) getIntent().getExtras().get("data");
 			mContentEdit.setText(remindBean.getContent());
-			text1.setText(remindBean.getDate());
-			text2.setText(remindBean.getTime());
+			dateText.setText(remindBean.getDate());
+			timeText.setText(remindBean.getTime());
 			calendar.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(remindBean.getDate() + " " + remindBean.getTime(), new ParsePosition(0)));
 			mType.setText(remindBean.getName());
 			title_right_text.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					if (MyTool.stringEmpty(mContentEdit.getText().toString()) && MyTool.stringEmpty(text1.getText().toString())
-							&& MyTool.stringEmpty(text2.getText().toString()))
+					if (MyTool.stringEmpty(mContentEdit.getText().toString()) && MyTool.stringEmpty(dateText.getText().toString())
+							&& MyTool.stringEmpty(timeText.getText().toString()))
 						modifyRemind();
 					else {
 						hintDialog.setMessage("您还有选项没有填写");
@@ -99,8 +99,8 @@ public class MemoInfoActivity extends TitleActivity {
 			title_right_text.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					if (MyTool.stringEmpty(mContentEdit.getText().toString()) && MyTool.stringEmpty(text1.getText().toString())
-							&& MyTool.stringEmpty(text2.getText().toString()) && remindTypeBean != null)
+					if (MyTool.stringEmpty(mContentEdit.getText().toString()) && MyTool.stringEmpty(dateText.getText().toString())
+							&& MyTool.stringEmpty(timeText.getText().toString()) && remindTypeBean != null)
 						saveRemind();
 					else {
 						hintDialog.setMessage("您还有选项没有填写");
@@ -110,7 +110,7 @@ public class MemoInfoActivity extends TitleActivity {
 				}
 			});
 		}
-		dialog = new DateTimePickViewDialog(_this, text1, text2, "选择时间", calendar, "-");
+		dialog = new DateTimePickViewDialog(_this, dateText, timeText, "选择时间", calendar, "-");
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -138,7 +138,7 @@ public class MemoInfoActivity extends TitleActivity {
 				}else {
 					categoty_id = remindBean.getCategory_id();
 				}
-				post(remindBean.getId(), categoty_id, text1.getText().toString(), text2.getText().toString(),
+				post(remindBean.getId(), categoty_id, dateText.getText().toString(), timeText.getText().toString(),
 						mContentEdit.getText().toString(), mType.getText().toString());
 				// 监听回调
 				setHttpRequestComplateListener(new HttpRequestCompleteListener() {
@@ -188,7 +188,7 @@ public class MemoInfoActivity extends TitleActivity {
 		new SaveRemindRequest(this, true) {
 			{
 				// 参数对象
-				post(getUser_2().getId(), remindTypeBean.getId(), text1.getText().toString(), text2.getText().toString(),
+				post(getUser_2().getId(), remindTypeBean.getId(), dateText.getText().toString(), timeText.getText().toString(),
 						mContentEdit.getText().toString(), remindTypeBean.getName());
 				// 监听回调
 				setHttpRequestComplateListener(new HttpRequestCompleteListener() {
