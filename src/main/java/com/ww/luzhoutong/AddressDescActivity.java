@@ -32,13 +32,13 @@ public class AddressDescActivity extends TitleActivity {
 	private SharedPreferences sp;
 	private String last_update;
 
-	private EditText edit1;
-	private EditText edit2;
-	private EditText edit3;
-	private Button button; // 保存
-	private ImageView image;// 设为默认地址
-	private LinearLayout linear;
-	private TextView text;
+	private EditText nameEdit;
+	private EditText mobileEdit;
+	private EditText addressExtEdit;
+	private Button saveButton; // 保存
+	private ImageView defaultImage;// 设为默认地址
+	private LinearLayout addressLayout;
+	private TextView addressText;
 	private String name;
 	private String mobile;
 	private String address;
@@ -53,25 +53,25 @@ public class AddressDescActivity extends TitleActivity {
 		SetContentView(R.layout.activity_address_desc);
 		sp = getSharedPreferences(CHINA_ADDRESS, MODE_PRIVATE);
 		last_update = sp.getString("last_update", "");
-		edit1 = (EditText) findViewById(R.id.edit1);
-		edit2 = (EditText) findViewById(R.id.edit2);
-		edit3 = (EditText) findViewById(R.id.edit3);
-		button = (Button) findViewById(R.id.button);
-		linear = (LinearLayout) findViewById(R.id.linear);
-		text = (TextView) findViewById(R.id.text);
-		image = (ImageView) findViewById(R.id.image);
+		nameEdit = (EditText) findViewById(R.id.edit1);
+		mobileEdit = (EditText) findViewById(R.id.edit2);
+		addressExtEdit = (EditText) findViewById(R.id.edit3);
+		saveButton = (Button) findViewById(R.id.button);
+		addressLayout = (LinearLayout) findViewById(R.id.linear);
+		addressText = (TextView) findViewById(R.id.text);
+		defaultImage = (ImageView) findViewById(R.id.image);
 		if (getIntent().getExtras() != null) {
 			setTitleText("编辑地址");
 			mData = (AddressBean) getIntent().getExtras().get("data");
-			edit1.setText(mData.getName());
-			edit2.setText(mData.getMobile());
-			edit3.setText(mData.getAddress_ext());
-			text.setText(mData.getAddress());
+			nameEdit.setText(mData.getName());
+			mobileEdit.setText(mData.getMobile());
+			addressExtEdit.setText(mData.getAddress_ext());
+			addressText.setText(mData.getAddress());
 			if (mData.getIs_default().endsWith("0")) {
 				is_default = "0";
 			} else {
 				is_default = "1";
-				image.setImageResource(R.drawable.btn_round01);
+				defaultImage.setImageResource(R.drawable.btn_round01);
 			}
 			title_right.setVisibility(View.VISIBLE);
 			title_right.setImageResource(R.drawable.sc);
@@ -84,13 +84,13 @@ public class AddressDescActivity extends TitleActivity {
 		} else {
 			setTitleText("新增地址");
 		}
-		button.setOnClickListener(new OnClickListener() {
+		saveButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				name = edit1.getText().toString();
-				mobile = edit2.getText().toString();
-				address = text.getText().toString();
-				address_ext = edit3.getText().toString();
+				name = nameEdit.getText().toString();
+				mobile = mobileEdit.getText().toString();
+				address = addressText.getText().toString();
+				address_ext = addressExtEdit.getText().toString();
 				if (MyTool.stringEmpty(name) && MyTool.stringEmpty(mobile)
 						&& MyTool.stringEmpty(address)
 						&& MyTool.stringEmpty(address_ext)) {
@@ -105,23 +105,23 @@ public class AddressDescActivity extends TitleActivity {
 				}
 			}
 		});
-		image.setOnClickListener(new OnClickListener() {
+		defaultImage.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (is_default.equals("0")) {
-					image.setImageResource(R.drawable.btn_round01);
+					defaultImage.setImageResource(R.drawable.btn_round01);
 					is_default = "1";
 				} else {
-					image.setImageResource(R.drawable.btn_round02);
+					defaultImage.setImageResource(R.drawable.btn_round02);
 					is_default = "0";
 				}
 			}
 		});
 		getChinaAddress();
-		linear.setOnClickListener(new OnClickListener() {
+		addressLayout.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				SelectAddressDialog dialog = new SelectAddressDialog(_this, text);
+				SelectAddressDialog dialog = new SelectAddressDialog(_this, addressText);
 				dialog.show();
 			}
 		});
