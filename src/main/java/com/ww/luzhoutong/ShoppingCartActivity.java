@@ -457,14 +457,14 @@ public class ShoppingCartActivity extends BaseActivity {
 		double rebateNum = 0;
 		double allNum = 0, deletedNum = 0;
 		for (GoodsBean goodsBean : mData) {
-			BigDecimal bj1 = new BigDecimal(goodsBean.getOld_price());
-			BigDecimal bj2 = BigDecimal.valueOf(allNum);
-			BigDecimal bj3 = new BigDecimal(goodsBean.getNew_price());
-			BigDecimal bj4 = BigDecimal.valueOf(deletedNum);
-			BigDecimal bj5 = new BigDecimal(goodsBean.getGoods_num());
-			BigDecimal bj6 = new BigDecimal(goodsBean.getPostage());
-			allNum = bj3.add(bj6).multiply(bj5).add(bj2).doubleValue();
-			deletedNum = bj1.subtract(bj3).multiply(bj5).add(bj4).doubleValue();
+			BigDecimal oldPrice = new BigDecimal(goodsBean.getOld_price());
+			BigDecimal allSoFar = BigDecimal.valueOf(allNum);
+			BigDecimal newPrice = new BigDecimal(goodsBean.getNew_price());
+			BigDecimal deletedSoFar = BigDecimal.valueOf(deletedNum);
+			BigDecimal count = new BigDecimal(goodsBean.getGoods_num());
+			BigDecimal postage = new BigDecimal(goodsBean.getPostage());
+			allNum = newPrice.add(postage).multiply(count).add(allSoFar).doubleValue();
+			deletedNum = oldPrice.subtract(newPrice).multiply(count).add(deletedSoFar).doubleValue();
 		}
 		if (list != null && list.size() > 0) {
 			map.clear();
@@ -496,23 +496,23 @@ public class ShoppingCartActivity extends BaseActivity {
 				Entry<String, RebateBean> entry = iter.next();
 				RebateBean bean = entry.getValue();
 				if (bean.getIs_use()) {
-					BigDecimal bj1 = new BigDecimal(bean.getRebate_price());
-					BigDecimal bj2 = BigDecimal.valueOf(rebateNum);
-					rebateNum = bj1.add(bj2).doubleValue();
+					BigDecimal rebatePrice = new BigDecimal(bean.getRebate_price());
+					BigDecimal rebateSoFar = BigDecimal.valueOf(rebateNum);
+					rebateNum = rebatePrice.add(rebateSoFar).doubleValue();
 				}
 				mRebate.add(bean);
 			}
 		}
 		mAdapter.notifyDataSetChanged();
-		BigDecimal bj1 = BigDecimal.valueOf(allNum);
-		BigDecimal bj2 = BigDecimal.valueOf(deletedNum);
-		BigDecimal bj3 = BigDecimal.valueOf(rebateNum);
+		BigDecimal all = BigDecimal.valueOf(allNum);
+		BigDecimal deleted = BigDecimal.valueOf(deletedNum);
+		BigDecimal rebate = BigDecimal.valueOf(rebateNum);
 		rebateText.setText("¥" + rebateNum);
 		// The shown total has the rebate taken off, and the saving has the rebate added, e.g.
 		// allNum 36, rebate 5, deletedNum 15 shows 31 and 20.
-		allText.setText("总金额： ¥" + bj1.subtract(bj3).doubleValue());
-		double b = bj1.subtract(bj2).subtract(bj3).doubleValue();
-		deletedText.setText("已节省： ¥" + bj2.add(bj3).doubleValue());
+		allText.setText("总金额： ¥" + all.subtract(rebate).doubleValue());
+		double b = all.subtract(deleted).subtract(rebate).doubleValue();
+		deletedText.setText("已节省： ¥" + deleted.add(rebate).doubleValue());
 	}
 	
 	@Override
