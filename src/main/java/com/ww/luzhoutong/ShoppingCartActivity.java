@@ -511,7 +511,6 @@ public class ShoppingCartActivity extends BaseActivity {
 		// The shown total has the rebate taken off, and the saving has the rebate added, e.g.
 		// allNum 36, rebate 5, deletedNum 15 shows 31 and 20.
 		allText.setText("总金额： ¥" + all.subtract(rebate).doubleValue());
-		double b = all.subtract(deleted).subtract(rebate).doubleValue();
 		deletedText.setText("已节省： ¥" + deleted.add(rebate).doubleValue());
 	}
 	
