@@ -128,8 +128,8 @@ public class SaleDescActivity extends TitleActivity {
 			shopFrame2.setVisibility(View.GONE);
 			shopLinear.setVisibility(View.VISIBLE);
 			shopTextNum.setText(MainFragment3.shopNum + "");
-			minutes = (int) (MainFragment3.shopTime / 1000 / 60);
-			seconds = (int) (MainFragment3.shopTime / 1000 - (minutes * 60));
+			minutes = MainFragment3.shopTime / 1000 / 60;
+			seconds = MainFragment3.shopTime / 1000 - (minutes * 60);
 			if(shopTimer != null){
 				shopTimer.cancel();
 			}
@@ -291,7 +291,7 @@ public class SaleDescActivity extends TitleActivity {
 		LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
 		lp.leftMargin = x;
-		lp.topMargin = (int) (y);
+		lp.topMargin = y;
 		view.setLayoutParams(lp);
 
 		return view;
@@ -362,8 +362,8 @@ public class SaleDescActivity extends TitleActivity {
 					shopTimer.cancel();
 				}
 				shopTextNum.setText(MainFragment3.shopNum + "");
-				minutes = (int) (MainFragment3.shopTime / 1000 / 60);
-				seconds = (int) (MainFragment3.shopTime / 1000 - (minutes * 60));
+				minutes = MainFragment3.shopTime / 1000 / 60;
+				seconds = MainFragment3.shopTime / 1000 - (minutes * 60);
 				shopTimer = new CountDownTimer(MainFragment3.shopTime,
 						1000) {
 					public void onTick(long millisUntilFinished) {
