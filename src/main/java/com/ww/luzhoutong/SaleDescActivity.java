@@ -235,8 +235,7 @@ public class SaleDescActivity extends TitleActivity {
 
 			@Override
 			public void onClick(View v) {
-				Object obj = v.getTag();
-				int tag = (Integer) obj;
+				int tag = (Integer) v.getTag();
 				if (tag == 0) {
 					addCollection();
 				} else {

@@ -247,9 +247,8 @@ public class WelcomeActivity extends BaseActivity implements OnClickListener {
     private void loadAd(VersionBean vb, boolean exce, boolean sync) {
         BannerBean bannerBean = JSONArray.parseObject(vb.getBanner(), BannerBean.class);
         if (null != bannerBean) {
-            final BannerBean banner = bannerBean;
-            imgAd.setTag(banner.getUrl());
-            loadAd(banner.getThumb(), exce, sync);
+            imgAd.setTag(bannerBean.getUrl());
+            loadAd(bannerBean.getThumb(), exce, sync);
         } else {
             loadAd("", false, false);
         }
