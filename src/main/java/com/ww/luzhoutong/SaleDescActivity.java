@@ -65,7 +65,7 @@ public class SaleDescActivity extends TitleActivity {
 	private GoodsDescBean mData;
 	private ArrayList<String> photos = new ArrayList<String>();
 	private List<StandardBean> sData = new ArrayList<StandardBean>();
-	private int selectStandardBean = -1;
+	private int selectedStandard = -1;
 	private GoodsBean goodsData;
 	private GridView grid;
 	private ImageView buyImg;
@@ -86,7 +86,7 @@ public class SaleDescActivity extends TitleActivity {
 			} else {
 				mHolder = (ViewHolder) convertView.getTag();
 			}
-			if(selectStandardBean == position){
+			if(selectedStandard == position){
 				mHolder.text.setTextColor(Color.WHITE);
 				mHolder.text.setBackgroundResource(R.drawable.fillet_23aedc);
 			}else{
@@ -161,8 +161,8 @@ public class SaleDescActivity extends TitleActivity {
 		setTitleText("Beloved潮牌特惠专场");
 		SetContentView(R.layout.activity_sale_desc);
 		goodsData = (GoodsBean) getIntent().getExtras().get("data");
-		long temp =  MyTool.getTime(getIntent().getExtras().getString("end_time"));
-		new CountDownTimer(temp, 1000) {
+		long saleTimeLeft =  MyTool.getTime(getIntent().getExtras().getString("end_time"));
+		new CountDownTimer(saleTimeLeft, 1000) {
 
 			public void onTick(long millisUntilFinished) {
 			}
@@ -216,9 +216,9 @@ public class SaleDescActivity extends TitleActivity {
 		image.setTag(0);// the star shows star_off until the goods details say otherwise
 		shopRelativeClick.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				Intent intent1 = new Intent(_this,
+				Intent intent = new Intent(_this,
 						ShoppingCartActivity.class);
-				startActivity(intent1);
+				startActivity(intent);
 			}
 		});
 		
@@ -247,7 +247,7 @@ public class SaleDescActivity extends TitleActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				selectStandardBean = position;
+				selectedStandard = position;
 				textViews[1].setText("¥"+sData.get(position).getNew_price());
 				textViews[2].setText("¥"+sData.get(position).getOld_price());
 				mAdapter.notifyDataSetChanged();
@@ -456,8 +456,8 @@ public class SaleDescActivity extends TitleActivity {
 								List<PhotosBean> pData = JSONArray.parseArray(
 										mData.getImgs(), PhotosBean.class);
 								if(pData != null && pData.size() > 0){
-									for (PhotosBean string : pData) {
-										photos.add(string.getPath());
+									for (PhotosBean photo : pData) {
+										photos.add(photo.getPath());
 									}
 									mAdView.setImageResources(photos,
 											new ImageCycleViewListener() {
@@ -495,7 +495,7 @@ public class SaleDescActivity extends TitleActivity {
 								if (sList != null) {
 									sData.addAll(sList);
 								}
-								selectStandardBean = sData.isEmpty() ? -1 : 0;
+								selectedStandard = sData.isEmpty() ? -1 : 0;
 								mAdapter.notifyDataSetChanged();
 								MyTool.setGridViewHeightBasedOnChildren(grid,_this);
 								textViews[0].setText(mData.getName());
@@ -625,7 +625,7 @@ public class SaleDescActivity extends TitleActivity {
 	}
 
 	private void addShopCart(final View v) {
-		if(selectStandardBean < 0){
+		if(selectedStandard < 0){
 			hintDialog.setMessage("请选择规格");
 			hintDialog.show();
 		}else{
@@ -635,7 +635,7 @@ public class SaleDescActivity extends TitleActivity {
 				{
 					params = new AjaxParams();
 					params.put("goods_id", goodsData.getId());
-					params.put("standard_id", sData.get(selectStandardBean).getId());
+					params.put("standard_id", sData.get(selectedStandard).getId());
 					params.put("goods_num", "1");
 					setHttpRequestComplateListener(new HttpRequestCompleteListener() {
 						@Override
