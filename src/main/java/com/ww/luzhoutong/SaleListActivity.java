@@ -34,9 +34,9 @@ import java.util.Date;
 import java.util.List;
 
 public class SaleListActivity extends TitleActivity{
-	private LinearLayout linear1,linear2;
-	private TextView textView1,textView2,textView3,textView4,shopText,timeTextView;
-	private ImageView imageView1,imageView2;
+	private LinearLayout priceUpLayout,priceDownLayout;
+	private TextView priceUpText,priceDownText,availableText,resetText,shopText,timeTextView;
+	private ImageView priceUpArrow,priceDownArrow;
 	private FrameLayout shopFrame;
 	private RelativeLayout shopRelative;
 	private String activityId;
@@ -77,14 +77,14 @@ public class SaleListActivity extends TitleActivity{
 		shopRelative=(RelativeLayout)findViewById(R.id.shop_relative);
 		shopText = (TextView) findViewById(R.id.shop_text);
 		timeTextView = (TextView) findViewById(R.id.time_text);
-		linear1=(LinearLayout)findViewById(R.id.linear1);
-		linear2=(LinearLayout)findViewById(R.id.linear2);
-		textView1=(TextView)findViewById(R.id.text1);
-		textView2=(TextView)findViewById(R.id.text2);
-		textView3=(TextView)findViewById(R.id.text3);
-		textView4=(TextView)findViewById(R.id.text4);
-		imageView1=(ImageView)findViewById(R.id.image1);
-		imageView2=(ImageView)findViewById(R.id.image2);
+		priceUpLayout=(LinearLayout)findViewById(R.id.linear1);
+		priceDownLayout=(LinearLayout)findViewById(R.id.linear2);
+		priceUpText=(TextView)findViewById(R.id.text1);
+		priceDownText=(TextView)findViewById(R.id.text2);
+		availableText=(TextView)findViewById(R.id.text3);
+		resetText=(TextView)findViewById(R.id.text4);
+		priceUpArrow=(ImageView)findViewById(R.id.image1);
+		priceDownArrow=(ImageView)findViewById(R.id.image2);
 		mPullToRefreshListView=(PullToRefreshListView)findViewById(R.id.pulltorefreshlistview);
 		mPullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
 		mPullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
@@ -144,25 +144,25 @@ public class SaleListActivity extends TitleActivity{
 				startActivity(intent);
 			}
 		});
-		linear1.setOnClickListener(new View.OnClickListener() {
+		priceUpLayout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				// Tapping the up arrow again clears it. Tapping it while the down arrow is active
 				// switches to 1.
 				if(_price==1){
-					textView1.setTextColor(Color.parseColor("#717171"));
-					imageView1.setImageResource(R.drawable.arrow_up_grey);
+					priceUpText.setTextColor(Color.parseColor("#717171"));
+					priceUpArrow.setImageResource(R.drawable.arrow_up_grey);
 					_price=0;
 				}else if(_price==2){
 					_price=1;
-					textView1.setTextColor(Color.parseColor("#24afdd"));
-					imageView1.setImageResource(R.drawable.arrow_up_blue);
-					textView2.setTextColor(Color.parseColor("#717171"));
-					imageView2.setImageResource(R.drawable.arrow_down_grey);
+					priceUpText.setTextColor(Color.parseColor("#24afdd"));
+					priceUpArrow.setImageResource(R.drawable.arrow_up_blue);
+					priceDownText.setTextColor(Color.parseColor("#717171"));
+					priceDownArrow.setImageResource(R.drawable.arrow_down_grey);
 				}else{
-					textView1.setTextColor(Color.parseColor("#24afdd"));
-					imageView1.setImageResource(R.drawable.arrow_up_blue);
+					priceUpText.setTextColor(Color.parseColor("#24afdd"));
+					priceUpArrow.setImageResource(R.drawable.arrow_up_blue);
 					_price=1;
 				}
 				// Rows and offset are reset before the request so the response rebuilds the list
@@ -173,23 +173,23 @@ public class SaleListActivity extends TitleActivity{
 				getData(0,true);
 			}
 		});
-		linear2.setOnClickListener(new View.OnClickListener() {
+		priceDownLayout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				if(_price==1){
-					textView2.setTextColor(Color.parseColor("#24afdd"));
-					imageView2.setImageResource(R.drawable.arrow_down_blue);
-					textView1.setTextColor(Color.parseColor("#717171"));
-					imageView1.setImageResource(R.drawable.arrow_up_grey);
+					priceDownText.setTextColor(Color.parseColor("#24afdd"));
+					priceDownArrow.setImageResource(R.drawable.arrow_down_blue);
+					priceUpText.setTextColor(Color.parseColor("#717171"));
+					priceUpArrow.setImageResource(R.drawable.arrow_up_grey);
 					_price=2;
 				}else if(_price==2){
 					_price=0;
-					textView2.setTextColor(Color.parseColor("#717171"));
-					imageView2.setImageResource(R.drawable.arrow_down_grey);
+					priceDownText.setTextColor(Color.parseColor("#717171"));
+					priceDownArrow.setImageResource(R.drawable.arrow_down_grey);
 				}else{
-					textView2.setTextColor(Color.parseColor("#24afdd"));
-					imageView2.setImageResource(R.drawable.arrow_down_blue);
+					priceDownText.setTextColor(Color.parseColor("#24afdd"));
+					priceDownArrow.setImageResource(R.drawable.arrow_down_blue);
 					_price=2;
 				}
 				mData.clear();
@@ -198,17 +198,17 @@ public class SaleListActivity extends TitleActivity{
 				getData(0,true);
 			}
 		});
-		textView3.setOnClickListener(new View.OnClickListener() {
+		availableText.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				// Toggles the availability filter between 0 and 1.
 				if(_availavle==1){
 					_availavle=0;
-					textView3.setTextColor(Color.parseColor("#717171"));
+					availableText.setTextColor(Color.parseColor("#717171"));
 				}else{
 					_availavle=1;
-					textView3.setTextColor(Color.parseColor("#24afdd"));
+					availableText.setTextColor(Color.parseColor("#24afdd"));
 				}
 				mData.clear();
 				mAdapter.notifyDataSetChanged();
@@ -216,18 +216,18 @@ public class SaleListActivity extends TitleActivity{
 				getData(0,true);
 			}
 		});
-		textView4.setOnClickListener(new View.OnClickListener() {
+		resetText.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				// Clears every sort and filter and reloads from the first page.
 				_availavle=0;
 				_price=0;
-				textView1.setTextColor(Color.parseColor("#717171"));
-				imageView1.setImageResource(R.drawable.arrow_up_grey);
-				textView3.setTextColor(Color.parseColor("#717171"));
-				textView2.setTextColor(Color.parseColor("#717171"));
-				imageView2.setImageResource(R.drawable.arrow_down_grey);
+				priceUpText.setTextColor(Color.parseColor("#717171"));
+				priceUpArrow.setImageResource(R.drawable.arrow_up_grey);
+				availableText.setTextColor(Color.parseColor("#717171"));
+				priceDownText.setTextColor(Color.parseColor("#717171"));
+				priceDownArrow.setImageResource(R.drawable.arrow_down_grey);
 				mData.clear();
 				mAdapter.notifyDataSetChanged();
 				_row=0;
