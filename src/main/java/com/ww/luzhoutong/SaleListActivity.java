@@ -54,7 +54,7 @@ public class SaleListActivity extends TitleActivity{
 	 * Only one arrow is highlighted at a time.
 	 */
 	private int _price;
-	private int _availavle;
+	private int _available;
 	private String endTime;
 	private long days;
 	private long hours;
@@ -131,7 +131,7 @@ public class SaleListActivity extends TitleActivity{
 		imageView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent=new Intent(_this,MyMallActivity.class);
 				startActivity(intent);
 			}
@@ -139,7 +139,7 @@ public class SaleListActivity extends TitleActivity{
 		shopFrame.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent=new Intent(_this,ShoppingCartActivity.class);
 				startActivity(intent);
 			}
@@ -203,11 +203,11 @@ public class SaleListActivity extends TitleActivity{
 			@Override
 			public void onClick(View v) {
 				// Toggles the availability filter between 0 and 1.
-				if(_availavle==1){
-					_availavle=0;
+				if(_available==1){
+					_available=0;
 					availableText.setTextColor(Color.parseColor("#717171"));
 				}else{
-					_availavle=1;
+					_available=1;
 					availableText.setTextColor(Color.parseColor("#24afdd"));
 				}
 				mData.clear();
@@ -221,7 +221,7 @@ public class SaleListActivity extends TitleActivity{
 			@Override
 			public void onClick(View v) {
 				// Clears every sort and filter and reloads from the first page.
-				_availavle=0;
+				_available=0;
 				_price=0;
 				priceUpText.setTextColor(Color.parseColor("#717171"));
 				priceUpArrow.setImageResource(R.drawable.arrow_up_grey);
@@ -254,7 +254,7 @@ public class SaleListActivity extends TitleActivity{
 				params.put("row", row+"");
 				params.put("activity_id", activityId);
 				params.put("price",_price+"");
-				params.put("available", _availavle+"");
+				params.put("available", _available+"");
 				setHttpRequestComplateListener(new HttpRequestCompleteListener() {
 					
 					@Override
@@ -418,16 +418,16 @@ public class SaleListActivity extends TitleActivity{
 			// end_time must match "yyyy-MM-dd HH:mm:ss". A null or malformed value is swallowed by
 			// the catch, and the time text keeps its layout value.
 			Date date = df.parse(endTime);
-			long cha=date.getTime()-System.currentTimeMillis();
-			if(cha>0){
+			long timeLeft=date.getTime()-System.currentTimeMillis();
+			if(timeLeft>0){
 				String str="";
 				// Splits the remaining milliseconds into fields. For example, 90,061,000 ms gives
 				// 1 day, 1 hour, 1 minute and 1 second, shown as "01:01:01:01". More than 99 days
 				// shows extra digits.
-				days=cha/(24*60*60*1000);
-				hours=(cha-days*24*60*60*1000)/(60*60*1000);
-				minutes=(cha-days*24*60*60*1000-hours*60*60*1000)/(60*1000);
-				seconds=(cha-days*24*60*60*1000-hours*60*60*1000-minutes*60*1000)/1000;
+				days=timeLeft/(24*60*60*1000);
+				hours=(timeLeft-days*24*60*60*1000)/(60*60*1000);
+				minutes=(timeLeft-days*24*60*60*1000-hours*60*60*1000)/(60*1000);
+				seconds=(timeLeft-days*24*60*60*1000-hours*60*60*1000-minutes*60*1000)/1000;
 				if(days>9){
 					str=str+days;
 				}else{
@@ -451,7 +451,7 @@ public class SaleListActivity extends TitleActivity{
 				timeTextView.setText("剩余"+str);
 				// The timer runs for the whole remaining time. onTick continues from the fields
 				// computed above rather than reading millisUntilFinished.
-				TimeCount time = new TimeCount(cha, 1000);
+				TimeCount time = new TimeCount(timeLeft, 1000);
 				time.start();
 			}else{
 				timeTextView.setText("已结束");
