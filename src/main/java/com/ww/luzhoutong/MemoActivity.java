@@ -35,7 +35,7 @@ public class MemoActivity extends TitleActivity {
 
 	private ListView mListView;
 	private List<RemindBean> mData = new ArrayList<>();
-	private ZSwipeItem silde_flag = null;
+	private ZSwipeItem openSwipeItem = null;
 
 	private BaseSwipeAdapter mAdapter = new BaseSwipeAdapter() {
 		@Override
@@ -95,7 +95,7 @@ public class MemoActivity extends TitleActivity {
 
 				@Override
 				public void onOpen(ZSwipeItem layout) {
-					silde_flag = layout;
+					openSwipeItem = layout;
 				}
 
 				@Override
@@ -104,7 +104,7 @@ public class MemoActivity extends TitleActivity {
 
 				@Override
 				public void onClose(ZSwipeItem layout) {
-					silde_flag = null;
+					openSwipeItem = null;
 				}
 
 				@Override
@@ -127,9 +127,9 @@ public class MemoActivity extends TitleActivity {
 			holder.edit.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					Intent intent2 = new Intent(_this, MemoInfoActivity.class);
-					intent2.putExtra("data", remindBean);
-					startActivityForResult(intent2,3);
+					Intent intent = new Intent(_this, MemoInfoActivity.class);
+					intent.putExtra("data", remindBean);
+					startActivityForResult(intent,3);
 				}
 			});
 
@@ -194,8 +194,8 @@ public class MemoActivity extends TitleActivity {
 							JSONObject jsonObject = JSONObject.parseObject(responseObject.toString());
 							if (jsonObject.getInteger("status") == 0) {
 								AlarmsUtil.setNotifyBroadcast(mContext, AlarmsUtil.getRemindBean(mContext, 0));
-								if (silde_flag != null)
-									silde_flag.close();
+								if (openSwipeItem != null)
+									openSwipeItem.close();
 								// The memo leaves the list only once the server has deleted it.
 								mData.remove(bean);
 								mAdapter.notifyDataSetChanged();

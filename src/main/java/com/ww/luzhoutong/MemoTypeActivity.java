@@ -56,7 +56,7 @@ public class MemoTypeActivity extends TitleActivity {
 		super.onCreate(savedInstanceState);
 		SetContentView(R.layout.activity_memo_type_layout);
 		setTitleText("提醒类型");
-		intiView();
+		initView();
 		getRemindCategory();
 		title_back.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -69,7 +69,7 @@ public class MemoTypeActivity extends TitleActivity {
 		});
 	}
 	
-	private void intiView() {
+	private void initView() {
 		mListView = (ListView)findViewById(R.id.memo_type_list);
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
