@@ -78,7 +78,7 @@ public class MemoTypeActivity extends TitleActivity {
 					int position, long id) {
 				// The adapter keeps only the checked position; the bean returned to the caller
 				// comes from remindTypeBean.
-				adapter.setStatus(position);
+				adapter.setCheckedPosition(position);
 				remindTypeBean = mData.get(position);
 			}
 		});
@@ -145,14 +145,14 @@ public class MemoTypeActivity extends TitleActivity {
 			/**
 			 * -1 means no row is checked, so every radio button stays off until a row is tapped.
 			 */
-			private int status = -1;
+			private int checkedPosition = -1;
 
-			public int getStatus() {
-				return status;
+			public int getCheckedPosition() {
+				return checkedPosition;
 			}
 
-			public void setStatus(int status) {
-				this.status = status;
+			public void setCheckedPosition(int checkedPosition) {
+				this.checkedPosition = checkedPosition;
 				notifyDataSetChanged();
 			}
 
@@ -194,7 +194,7 @@ public class MemoTypeActivity extends TitleActivity {
 				
 				// Rows are recycled, so both branches are needed; a reused view would otherwise
 				// keep its old checked state.
-				if(status == position){
+				if(checkedPosition == position){
 					holder.mRadioBtn.setChecked(true);
 				}else{
 					holder.mRadioBtn.setChecked(false);
