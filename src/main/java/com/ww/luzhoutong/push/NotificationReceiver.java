@@ -71,7 +71,7 @@ public class NotificationReceiver extends BroadcastReceiver {
      */
     public boolean isAppAlive(Context context) {
         ActivityManager activityManager = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE));
-        List listOfRunningTasksInfo = ((ActivityManager) activityManager)
+        List listOfRunningTasksInfo = activityManager
                 .getRunningTasks(100);
         boolean flag = false;
         Iterator iterator = listOfRunningTasksInfo.iterator();
