@@ -162,7 +162,7 @@ public class AddressActivity extends TitleActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Any non-cancelled result from either the edit (1) or the add (2) request reloads the
         // whole list from the server.
-        if(resultCode != 0){
+        if(resultCode != RESULT_CANCELED){
             getData();
         }
     }
