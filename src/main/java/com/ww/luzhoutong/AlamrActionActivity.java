@@ -132,10 +132,8 @@ public class AlamrActionActivity extends Activity implements OnClickListener, Ru
 		long time = System.currentTimeMillis();
 		textTime.setText(TimeUtil
 				.getTimeByMill(time));
-		textDate.setText(new StringBuilder(String.valueOf(TimeUtil
-				.getDateByMill(time))).append(
-				"  ").append(
-				TimeUtil.getWeekByMill(time)).toString());
+		textDate.setText(TimeUtil.getDateByMill(time) + "  "
+				+ TimeUtil.getWeekByMill(time));
 		textNotifyTime
 				.setText(StringUtils.friendTime(StringUtils.dateFormater
 						.get().format(new Date())));

@@ -650,8 +650,8 @@ public class MainActivity extends SideActivity implements AudioService.OnRadioSt
 		if (mLocationListener == null) mLocation.registerLocationListener(mLocationListener = new BDLocationListener() {
 			@Override
 			public void onReceiveLocation(BDLocation loc) {
-				lon = new StringBuilder(String.valueOf(loc.getLongitude())).toString();
-				lat = new StringBuilder(String.valueOf(loc.getLatitude())).toString();
+				lon = String.valueOf(loc.getLongitude());
+				lat = String.valueOf(loc.getLatitude());
 				Log.e("lat-", lat);
 				Log.e("lon-", lon);
 				// Updates stop after the first fix, so each call yields a single position.
