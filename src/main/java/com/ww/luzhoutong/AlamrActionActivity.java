@@ -33,7 +33,7 @@ public class AlamrActionActivity extends Activity implements OnClickListener, Ru
 	private TextView textDate;
 	private TextView textNotifyType;
 	private TextView textClick;
-	private Button btnIkonw;
+	private Button btnIknow;
 	private TextView textNotifyContent;
 	private TextView textNotifyTime;
 
@@ -80,7 +80,7 @@ public class AlamrActionActivity extends Activity implements OnClickListener, Ru
 		playAudio();
 	}
 
-	private static final long[] sVibvotarPattern = { 500l, 500l, 500l };
+	private static final long[] sVibratorPattern = { 500l, 500l, 500l };
 
 	private void playAudio() {
 		if (mMediaPlayer == null) {
@@ -105,7 +105,7 @@ public class AlamrActionActivity extends Activity implements OnClickListener, Ru
 			}
 		});
 		mMediaPlayer.start();
-		mVibrator.vibrate(sVibvotarPattern, -1);
+		mVibrator.vibrate(sVibratorPattern, -1);
 	}
 
 	private void init(View v) {
@@ -119,9 +119,9 @@ public class AlamrActionActivity extends Activity implements OnClickListener, Ru
 		textNotifyContent.setMovementMethod(ScrollingMovementMethod
 				.getInstance());
 		textNotifyTime = (TextView) v.findViewById(R.id.text_notify_time);
-		btnIkonw = (Button) v.findViewById(R.id.btn_iknow);
+		btnIknow = (Button) v.findViewById(R.id.btn_iknow);
 		textClick.setOnClickListener(this);
-		btnIkonw.setOnClickListener(this);
+		btnIknow.setOnClickListener(this);
 
 		textNotifyType.setText(bean.getName());
 		textNotifyContent.setText(bean.getContent());
