@@ -50,7 +50,7 @@ public class PersonalInformationActivity extends TitleActivity implements
 		switch (v.getId()) {
 		// R.id.text_right saves the profile.
 		case R.id.text_right:
-			SaveUser();
+			saveProfile();
 			break;
 		// Logout sends the login-change broadcast before the login screen is opened and this
 		// activity finishes.
@@ -71,7 +71,7 @@ public class PersonalInformationActivity extends TitleActivity implements
 		}
 	}
 
-	private void SaveUser() {
+	private void saveProfile() {
 		final UserBean user = getUser_2();
 		// The nickname is trimmed, and a blank one is rejected before any request is made.
 		String nickname = getText(nicknameText).trim();
