@@ -70,10 +70,10 @@ public class SideActivity extends BaseActivity implements SlidingMenu.MenuTouchL
 		mMenu = (SlidingMenu) findViewById(R.id.id_menu);
 		mMenu.setMtl(this);
 		blur = (FrameLayout) this.findViewById(R.id.mh);
-		initC();
+		initMenu();
 	}
 
-	public void initC() {
+	public void initMenu() {
 
 		overlay = new ImageView(this);
 		imageLayoutParams = new FrameLayout.LayoutParams(
