@@ -479,8 +479,8 @@ public class ShoppingCartActivity extends BaseActivity {
 						// the same way.
 						str = str.replace("，", ",");
 						String[] strs = str.split(",");
-						for (String string : strs) {
-							if (string.equals(goodsBean.getActivity_id())) {
+						for (String activityId : strs) {
+							if (activityId.equals(goodsBean.getActivity_id())) {
 								map.put(rebateBean.getId(), rebateBean);
 								break;
 							}
