@@ -177,12 +177,12 @@ public class BaseApplication extends Application {
 	public void saveUser(UserBean userBean) {
 		DBHelper dbHelper = DBHelper.getInstance().initDBHelper(this);
 		if (userBean == null) {
-			saveUcrrUid("");
+			saveCurrUid("");
 			saveToken("");
 			dbHelper.clearTableData("tb_member");
 		} else {
 			dbHelper.save(userBean);
-			saveUcrrUid(userBean.getId());
+			saveCurrUid(userBean.getId());
 			saveToken(userBean.getToken());
 		}
 		mUserBean = userBean;
@@ -222,7 +222,7 @@ public class BaseApplication extends Application {
 		return this.getConfigStr("curr_uid");
 	}
 	
-	private void saveUcrrUid(String uid) {
+	private void saveCurrUid(String uid) {
 		this.setConfig("curr_uid", TextUtils.isEmpty(uid) ? "" : uid);
 	}
 	
