@@ -36,15 +36,15 @@ import myutils.MyTool;
  */
 public class CouponActivity extends TitleActivity {
 	private ListView mListView;
-	private EditText edit ;
-	private Button btn ;
+	private EditText codeEdit ;
+	private Button convertButton ;
 	private ViewHolder mHolder ;
 	private List<RebateBean> mRebate ;
 	private List<GoodsBean> mData ;
 	private ShoppingCartActivity mShoppingCartActivity ;
 	
 	private class ViewHolder{
-		TextView text1,text2 ;
+		TextView priceText,summaryText ;
 		GridLayout grid ;
 		ImageView image ;
 	}
@@ -56,8 +56,8 @@ public class CouponActivity extends TitleActivity {
 				convertView = getLayoutInflater().inflate(R.layout.item_coupon, null);
 				// mHolder 是共用字段，每次 getView 都会重新指向当前行的 holder，只能在本次调用内使用。
 				mHolder = new ViewHolder();
-				mHolder.text1 = (TextView) convertView.findViewById(R.id.text1);
-				mHolder.text2 = (TextView) convertView.findViewById(R.id.text2);
+				mHolder.priceText = (TextView) convertView.findViewById(R.id.text1);
+				mHolder.summaryText = (TextView) convertView.findViewById(R.id.text2);
 				mHolder.grid = (GridLayout) convertView.findViewById(R.id.gridlayout);
 				mHolder.image = (ImageView) convertView.findViewById(R.id.image);
 				convertView.setTag(mHolder);
@@ -66,8 +66,8 @@ public class CouponActivity extends TitleActivity {
 			}
 			RebateBean bean = mRebate.get(position);
 			if(bean != null){
-				mHolder.text1.setText("¥ "+bean.getRebate_price());
-				mHolder.text2.setText("¥ "+bean.getSummary());
+				mHolder.priceText.setText("¥ "+bean.getRebate_price());
+				mHolder.summaryText.setText("¥ "+bean.getSummary());
 				
 				if (bean.getIs_use()) {
 					mHolder.image.setVisibility(View.VISIBLE);
@@ -137,15 +137,15 @@ public class CouponActivity extends TitleActivity {
 		mListView = (ListView) findViewById(R.id.listview);
 		View endView = getLayoutInflater().inflate(R.layout.item_coupon_end, null);
 		mListView.addFooterView(endView);	
-		edit = (EditText) endView.findViewById(R.id.edit);
-	    btn = (Button) endView.findViewById(R.id.button);
+		codeEdit = (EditText) endView.findViewById(R.id.edit);
+	    convertButton = (Button) endView.findViewById(R.id.button);
 		mListView.setAdapter(mAdapter);
 		
-		btn.setOnClickListener(new View.OnClickListener() {
+		convertButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				String code = edit.getText().toString();
+				String code = codeEdit.getText().toString();
 				// MyTool.stringEmpty 返回 true 时才提交兑换码，返回 false 时弹出"请输入兑换码"。
 				if(MyTool.stringEmpty(code)){
 					convertRebate(code);
