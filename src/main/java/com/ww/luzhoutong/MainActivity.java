@@ -40,7 +40,6 @@ import com.cn.ww.service.AudioService;
 import com.cn.ww.util.MyLoaction;
 import com.cn.ww.util.TTS;
 import com.igexin.sdk.PushManager;
-import com.ww.luzhoutong.chat.ChatService;
 import com.ww.luzhoutong.dialog.MainDialog;
 import com.ww.luzhoutong.dialog.MainDialog2;
 import com.ww.luzhoutong.fragment.MainFragment1;
@@ -199,7 +198,6 @@ public class MainActivity extends SideActivity implements AudioService.OnRadioSt
 		});
 		Intent serviceIntent = new Intent(this, AudioService.class);
 		bindService(serviceIntent, conn, Context.BIND_AUTO_CREATE);
-		Intent speakeIntent = new Intent(this, ChatService.class);
 		PushManager.getInstance().initialize(this.getApplicationContext());
 		// The remind list is requested five seconds after creation, not immediately.
 		new Handler().postDelayed(new Runnable() {
