@@ -118,8 +118,7 @@ public class BillListAdapter extends BaseAdapter {
 		// leaves the recycled row's previous price, text and icon.
 		switch (bean.getType()) {
 		case 1:
-			String temp1 = bean.getPrice();
-			holder.price.setText("+"+ temp1 + "豆");
+			holder.price.setText("+"+ bean.getPrice() + "豆");
 			holder.content.setText("兑换道具豆");
 			holder.typeIcon.setImageResource(R.drawable.ic_bill_exchange);
 			break;
@@ -134,14 +133,12 @@ public class BillListAdapter extends BaseAdapter {
 			holder.typeIcon.setImageResource(R.drawable.ic_bill_buy);
 			break;
 		case 3:
-			String temp3 = bean.getPrice();
-			holder.price.setText("+"+ temp3 + "豆");
+			holder.price.setText("+"+ bean.getPrice() + "豆");
 			holder.content.setText("收到道具礼物");
 			holder.typeIcon.setImageResource(R.drawable.ic_bill_gift);
 			break;
 		case 4:
-			String temp4 = bean.getPrice();
-			holder.price.setText("-"+ temp4 + "元");
+			holder.price.setText("-"+ bean.getPrice() + "元");
 			holder.content.setText("购买"+bean.getTitle());
 			holder.typeIcon.setImageResource(R.drawable.ic_bill_buy);
 			break;

@@ -69,7 +69,6 @@ public class HostListAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        final int index = position;
         final HostBean bean = data.get(position);
         Holder holder;
         if (convertView == null) {
@@ -153,10 +152,10 @@ public class HostListAdapter extends BaseAdapter {
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (select == index) {
+                if (select == position) {
                     select = -1;
                 } else {
-                    select = index;
+                    select = position;
                 }
                 notifyDataSetChanged();
             }

@@ -58,8 +58,7 @@ public class Header implements Serializable {
 
     public byte[] getBytes() {
         byte[] byte_1 = ByteUtil.byteMerger(lenth, command);
-        byte[] byte_2 = ByteUtil.byteMerger(byte_1, result);
-        return byte_2;
+        return ByteUtil.byteMerger(byte_1, result);
     }
 
     public int getLenth() {

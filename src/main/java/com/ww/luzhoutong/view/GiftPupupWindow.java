@@ -227,8 +227,7 @@ public class GiftPupupWindow extends PopupWindow {
 		int size = gifts.size();
 		// One page per ten gifts, rounded up. 23 gifts give 3 pages of 10, 10 and 3, and an empty
 		// list gives no pages.
-		double dob = Math.ceil(size * 1f / 10);
-		int count = (int) dob;
+		int count = (int) Math.ceil(size * 1f / 10);
 
 		pagerTags = new ImageView[count];
 		gridAdatpers = new GiftGridAdatper[count];
