@@ -34,7 +34,6 @@ import com.ww.luzhoutong.view.BaseSwipeAdapter;
 import com.ww.luzhoutong.view.ZSwipeItem;
 import com.ww.luzhoutong.view.ZSwipeItem.SwipeListener;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -255,7 +254,7 @@ public class MyJobFragment extends BaseFragment {
 							DetailsActivity.class);
 					// DetailsActivity gets TYPE 2, the bean itself and its type under "type_".
 					intent.putExtra("TYPE", 2);
-					intent.putExtra("data", (Serializable) mData.get(position));
+					intent.putExtra("data", mData.get(position));
 					intent.putExtra("type_", jobBean.getType());
 					startActivity(intent);
 

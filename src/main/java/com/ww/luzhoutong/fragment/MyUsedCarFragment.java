@@ -34,7 +34,6 @@ import com.ww.luzhoutong.UsedCarAddActivity;
 import com.ww.luzhoutong.view.BaseSwipeAdapter;
 import com.ww.luzhoutong.view.ZSwipeItem;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -165,7 +164,7 @@ public class MyUsedCarFragment extends BaseFragment {
                     public void onClick(View view) {
                         Intent intent = new Intent(_this, DetailsActivity.class);
                         intent.putExtra("TYPE",1);//类型:1为二手车
-                        intent.putExtra("data", (Serializable) mData.get(position));
+                        intent.putExtra("data", mData.get(position));
                         startActivity(intent);
                     }
                 });

@@ -24,7 +24,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ww.luzhoutong.DetailsActivity;
 import com.ww.luzhoutong.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -157,7 +156,7 @@ public class RecruitmentFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 Intent intent = new Intent(getActivity(), DetailsActivity.class);
                 intent.putExtra("TYPE", 2);// 类型:2为招聘求职
-                intent.putExtra("data", (Serializable) mData.get(position - 1));
+                intent.putExtra("data", mData.get(position - 1));
                 intent.putExtra("type_", type);
                 startActivity(intent);
             }

@@ -29,7 +29,6 @@ import com.ww.luzhoutong.R;
 import com.ww.luzhoutong.TrafficActivity;
 import com.ww.luzhoutong.TrafficInfoActivity;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -214,9 +213,7 @@ public class TrafficFragment extends BaseFragment {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(_this, TrafficInfoActivity.class);
-					// The bean is cast to Serializable, so TrafficBean must implement it or this
-					// throws ClassCastException.
-					intent.putExtra("BEAN", (Serializable) mData.get(position));
+					intent.putExtra("BEAN", mData.get(position));
 					startActivity(intent);
 				}
 			});

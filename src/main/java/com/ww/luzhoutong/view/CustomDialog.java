@@ -227,12 +227,10 @@ public class CustomDialog {
 				
 				@Override
 				public void onClick(View v) {
-					//首先得到是什么按钮
-					Button b = (Button)v;
 					if(listener != null){
 						// The tag is the button's index as a string, so the listener gets its
 						// 0-based position in buttons.
-						listener.onClickButton(Integer.parseInt((String) b.getTag()));
+						listener.onClickButton(Integer.parseInt((String) v.getTag()));
 					}
 					// Any button closes the dialog, whether or not a listener is set.
 					dismiss();
