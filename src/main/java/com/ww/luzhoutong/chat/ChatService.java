@@ -122,7 +122,7 @@ public class ChatService {
 										"lenth:" + h.getLenth() + "  command:" + h.getCommand() + "  result:"
 												+ h.getResult());
 								// 消息（不含header）
-								byte[] rs = readBody(in, h.getLenth() - 8);
+								byte[] rs = readBody(in, h.getLenth() - Header.getBytesLength());
 								// 收到消息 处理消息
 								switch (h.getCommand()) {// 处理command
 								case Header.CMD_ENTER_LEAVE_CHANNEL:// 登录聊天室返回

@@ -163,14 +163,14 @@ public class Lianjie extends TitleActivity {
                 while (true) {
                     if (socket.isConnected()) {
                         if (!socket.isInputShutdown()) {
-                            byte[] data = new byte[8];// header的长度
+                            byte[] data = new byte[Header.getBytesLength()];
                             in.readFully(data);
                             Header h = new Header(data);
                             Log.e("123",
                                     "lenth:" + h.getLenth() + "  command:" + h.getCommand() + "  result:"
                                             + h.getResult());
                             // 消息（不含header）
-                            byte[] rs = readBody(in, h.getLenth() - 8);
+                            byte[] rs = readBody(in, h.getLenth() - Header.getBytesLength());
                             // 收到消息 处理消息
                             Message msg = Message.obtain();
                             switch (h.getCommand()) {// 处理command
