@@ -3,6 +3,7 @@ package com.ww.luzhoutong.adapter;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -450,7 +451,7 @@ public class CircleAdapter extends BaseAdapter{
         window.setGravity(Gravity.BOTTOM );
         window.setContentView(view);
         //设置对话框背景为透明
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         WindowManager.LayoutParams wl = window.getAttributes();
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);//设置对话框宽度为屏幕宽度
         // Opens the soft keyboard together with the dialog.

@@ -52,7 +52,7 @@ public class SelectAddressDialog {
 		ad = new AlertDialog.Builder(context).create();
 		dbHelper = DBHelper.getInstance().initDBHelper(context);
 		textView = view;
-		sp = context.getSharedPreferences(SELECT_ADDRESS, 0);
+		sp = context.getSharedPreferences(SELECT_ADDRESS, Context.MODE_PRIVATE);
 	}
 
 	/**

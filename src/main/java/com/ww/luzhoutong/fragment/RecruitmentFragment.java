@@ -139,7 +139,7 @@ public class RecruitmentFragment extends BaseFragment {
                 if (_row != 0) {
                     getData(String.valueOf(_row));
                 } else {
-                    Toast.makeText(getActivity(), "没有更多了", 0).show();
+                    Toast.makeText(getActivity(), "没有更多了", Toast.LENGTH_SHORT).show();
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
