@@ -69,8 +69,8 @@ public class SelectAddressDialog {
 		final PickerView pickerView1 = (PickerView) window.findViewById(R.id.pickerview1);
 		final PickerView pickerView2 = (PickerView) window.findViewById(R.id.pickerview2);
 		final PickerView pickerView3 = (PickerView) window.findViewById(R.id.pickerview3);
-		Button btn_1 = (Button) window.findViewById(R.id.pickerview_cancel);
-		Button btn_2 = (Button) window.findViewById(R.id.pickerview_sure);
+		Button cancel = (Button) window.findViewById(R.id.pickerview_cancel);
+		Button sure = (Button) window.findViewById(R.id.pickerview_sure);
 		
 		// The defaults apply only until the first confirm; after that the saved names are used.
 		selectString1 = sp.getString("selectString1", "四川省");
@@ -167,7 +167,7 @@ public class SelectAddressDialog {
 		});
 		
 		//取消
-		btn_1.setOnClickListener(new OnClickListener() {
+		cancel.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -176,7 +176,7 @@ public class SelectAddressDialog {
 		});
 		
 		//确认
-		btn_2.setOnClickListener(new OnClickListener() {
+		sure.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

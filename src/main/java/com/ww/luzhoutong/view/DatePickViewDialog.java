@@ -151,17 +151,17 @@ public class DatePickViewDialog {
 		setDataDay(SelectChange(),dayText);
 
 		
-		Button btn_1=(Button) window.findViewById(R.id.pickerview_cancel);
-		Button btn_2=(Button) window.findViewById(R.id.pickerview_sure);
+		Button cancel=(Button) window.findViewById(R.id.pickerview_cancel);
+		Button sure=(Button) window.findViewById(R.id.pickerview_sure);
 
 
-		btn_1.setOnClickListener(new OnClickListener() {
+		cancel.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				ad.dismiss();
 			}
 		});
-		btn_2.setOnClickListener(new OnClickListener() {
+		sure.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Uses the last selected texts as they are, with no padding.

@@ -60,8 +60,8 @@ public class SelectDialog {
 		PickerView fullPickerView = (PickerView) window.findViewById(R.id.fullpickerview);
 		fullPickerView.setData(data);
 		fullPickerView.setSelected(select);
-		Button btn_1 = (Button) window.findViewById(R.id.pickerview_cancel);
-		Button btn_2 = (Button) window.findViewById(R.id.pickerview_sure);
+		Button cancel = (Button) window.findViewById(R.id.pickerview_cancel);
+		Button sure = (Button) window.findViewById(R.id.pickerview_sure);
 
 		fullPickerView.setOnSelectListener(new PickerView.onSelectListener() {
 
@@ -71,14 +71,14 @@ public class SelectDialog {
 			}
 		});
 
-		btn_1.setOnClickListener(new View.OnClickListener() {
+		cancel.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				ad.dismiss();
 			}
 		});
-		btn_2.setOnClickListener(new View.OnClickListener() {
+		sure.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

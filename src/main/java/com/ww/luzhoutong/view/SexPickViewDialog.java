@@ -84,14 +84,14 @@ public class SexPickViewDialog {
 
 		});
 
-		Button btn_1 = (Button) window.findViewById(R.id.pickerview_cancel);
-		Button btn_2 = (Button) window.findViewById(R.id.pickerview_sure);
-		btn_1.setOnClickListener(new View.OnClickListener() {
+		Button cancel = (Button) window.findViewById(R.id.pickerview_cancel);
+		Button sure = (Button) window.findViewById(R.id.pickerview_sure);
+		cancel.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				ad.dismiss();
 			}
 		});
-		btn_2.setOnClickListener(new View.OnClickListener() {
+		sure.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				textView.setTextColor(Color.rgb(0x2f,0x4f,0x4f));
 				textView.setGravity(Gravity.LEFT);
