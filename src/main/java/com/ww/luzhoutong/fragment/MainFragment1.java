@@ -58,7 +58,7 @@ public class MainFragment1 extends BaseFragment implements OnUpdateListener, OnC
 	 * onUpdate.
 	 */
 	private RadioBroadcastReceiver mReceiver = new RadioBroadcastReceiver();
-	private Handler handler2;
+	private Handler bannerHandler;
 	public MusicView mv;
 	public ImageButton bf;
 	Timer timer;
@@ -86,7 +86,7 @@ public class MainFragment1 extends BaseFragment implements OnUpdateListener, OnC
 		mAdView = (ImageCycleView) view.findViewById(R.id.pager);
 
 		// Message 1 hands the collected image URLs to the banner on the main thread.
-		handler2 = new Handler() {
+		bannerHandler = new Handler() {
 			@Override
 			public void handleMessage(android.os.Message msg) {
 				super.handleMessage(msg);
@@ -156,7 +156,7 @@ public class MainFragment1 extends BaseFragment implements OnUpdateListener, OnC
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
-						handler2.sendEmptyMessage(1);
+						bannerHandler.sendEmptyMessage(1);
 					}
 					return;
 				} else if (json.getInteger("status") < 0) {
