@@ -74,7 +74,7 @@ public class MainFragment3 extends BaseFragment{
 	/**限时抢购数据**/
 	private ActivityBean nextData;
 	private LinearLayout linear;
-	private TextView textView1, textView2;
+	private TextView saleTitle, saleCountdown;
 	private ImageView[] imageViews;
 	private List<GoodsBean> topGoodData;
 	
@@ -147,7 +147,7 @@ public class MainFragment3 extends BaseFragment{
 						}
 					}, 1000);
 				}else{
-					getData1(_row, false);
+					getActivityList(_row, false);
 				}
 			}
 		});
@@ -219,8 +219,8 @@ public class MainFragment3 extends BaseFragment{
         
         xian = headView.findViewById(R.id.xian);
         linear = (LinearLayout) headView.findViewById(R.id.linear);
-        textView1 = (TextView) headView.findViewById(R.id.text1);
-        textView2 = (TextView) headView.findViewById(R.id.text2);
+        saleTitle = (TextView) headView.findViewById(R.id.text1);
+        saleCountdown = (TextView) headView.findViewById(R.id.text2);
         imageViews = new ImageView[]{
         		(ImageView) headView.findViewById(R.id.image1),
         		(ImageView) headView.findViewById(R.id.image2),
@@ -248,7 +248,7 @@ public class MainFragment3 extends BaseFragment{
 	
 	/**
 	 * Loads banners (top), the next sale (next) and top goods (top_good), then the first list
-	 * page. These fields must be set before getData1 runs, because the header rebuild it triggers
+	 * page. These fields must be set before getActivityList runs, because the header rebuild it triggers
 	 * reads all three.
 	 */
 	private void getData(){
@@ -269,7 +269,7 @@ public class MainFragment3 extends BaseFragment{
 								nextData = JSONObject.parseObject(json.getJSONObject("next").toString(), ActivityBean.class);
 								topGoodData = JSONArray.parseArray(json.getJSONArray("top_good").toString(), GoodsBean.class);
 								
-								getData1(0, true);
+								getActivityList(0, true);
 							}else if(status<0){
 								errorDialog.show();
 							}else{
@@ -297,7 +297,7 @@ public class MainFragment3 extends BaseFragment{
 	 * row is the paging position returned by the server. topBool true replaces the list and
 	 * rebuilds the header instead of appending.
 	 */
-	private void getData1(final int row, final boolean topBool){
+	private void getActivityList(final int row, final boolean topBool){
 		new AHttpReqest(_this, "http://mall.example:8080/mall/getMallActivityList", false){
 			{
 				params = new AjaxParams();
@@ -387,7 +387,7 @@ public class MainFragment3 extends BaseFragment{
             		xian.setVisibility(View.VISIBLE);
             		linear.setVisibility(View.VISIBLE);
             	}
-            	textView1.setText(nextData.getTitle());
+            	saleTitle.setText(nextData.getTitle());
     			// start_time must match this pattern. A parse failure is swallowed and leaves the
     			// countdown text unchanged.
     			DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -404,10 +404,10 @@ public class MainFragment3 extends BaseFragment{
     					seconds = (diff - days * (1000 * 60 * 60 * 24) - hours * (1000 * 60 * 60) - minutes * 60 * 1000) / 1000;
     					String str = (days>9?"":"0")+days+":"+(hours>9?"":"0")+hours+":"
     							+(minutes>9?"":"0")+minutes+":"+(seconds>9?"":"0")+seconds;
-    					textView2.setText("倒计时 "+str);
+    					saleCountdown.setText("倒计时 "+str);
     					
     					// Each rebuild starts a new timer, so the old one is cancelled to keep
-    					// only one ticking on textView2.
+    					// only one ticking on saleCountdown.
     					if(timer!=null){
     						timer.cancel();
     					}
@@ -416,7 +416,7 @@ public class MainFragment3 extends BaseFragment{
     					timer = new TimeCount(diff, 1000);
     					timer.start();
     				}else{
-    					textView2.setText("倒计时 00:00:00:00");
+    					saleCountdown.setText("倒计时 00:00:00:00");
     				}
     			} catch (Exception e) {
     			}
@@ -555,7 +555,7 @@ public class MainFragment3 extends BaseFragment{
 		}
 		@Override
 		public void onFinish() {// 计时完毕时触发
-			textView2.setText("倒计时 00:00:00:00");
+			saleCountdown.setText("倒计时 00:00:00:00");
 			getData();
 			_row = 0;
 		}
@@ -577,7 +577,7 @@ public class MainFragment3 extends BaseFragment{
 			}
 			String str = (days>9?"":"0")+days+":"+(hours>9?"":"0")+hours+":"
 					+(minutes>9?"":"0")+minutes+":"+(seconds>9?"":"0")+seconds;
-			textView2.setText("倒计时 "+str);
+			saleCountdown.setText("倒计时 "+str);
 		}
 	}
 
