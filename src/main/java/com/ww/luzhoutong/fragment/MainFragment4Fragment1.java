@@ -58,8 +58,8 @@ public class MainFragment4Fragment1 extends BaseFragment implements View.OnClick
     private LinearLayout linear;
     private HostBean selectHost;
     private LinearLayout linearAvatar;
-    private TextView text1;
-    private TextView text2;
+    private TextView hostName;
+    private TextView hostProgram;
     private ImageView[] hotVdeoImg = new ImageView[4];
     private TextView[] hotVdeoTile = new TextView[4];
     private TextView[] hotVdeoSummary = new TextView[4];
@@ -69,13 +69,13 @@ public class MainFragment4Fragment1 extends BaseFragment implements View.OnClick
      * This holds the hot videos. onClick reads entries 0 to 3, and getHotVideo replaces the whole
      * list.
      */
-    List<VideoBean> list = new ArrayList<VideoBean>();
+    List<VideoBean> hotVideos = new ArrayList<VideoBean>();
     List<AnchorBean> host = new ArrayList<AnchorBean>();
     /**
      * The header view is kept so that getHotVideo can attach the hot-video click listeners once
      * data arrives.
      */
-    View v;
+    View headView;
     private HorizontalScrollView scrollView;
 
     @Override
@@ -107,7 +107,7 @@ public class MainFragment4Fragment1 extends BaseFragment implements View.OnClick
         // The header has to be added before setAdapter, because older Android releases throw if a
         // header is added after an adapter is set.
         mListView.addHeaderView(hView);
-        v = hView;
+        headView = hView;
 
         // 直播视频 更多
         hView.findViewById(R.id.hudong_video_more).setOnClickListener(this);
@@ -143,8 +143,8 @@ public class MainFragment4Fragment1 extends BaseFragment implements View.OnClick
 
         linear = (LinearLayout) hView.findViewById(R.id.linear);
         linearAvatar = (LinearLayout) hView.findViewById(R.id.linearAvatar);
-        text1 = (TextView) hView.findViewById(R.id.text1);
-        text2 = (TextView) hView.findViewById(R.id.text2);
+        hostName = (TextView) hView.findViewById(R.id.text1);
+        hostProgram = (TextView) hView.findViewById(R.id.text2);
         scrollView = (HorizontalScrollView) hView.findViewById(R.id.scrollview);
         // Unlike the host list, these two requests start on every view creation, whether or not
         // the fragment is visible.
@@ -161,25 +161,25 @@ public class MainFragment4Fragment1 extends BaseFragment implements View.OnClick
                 startActivity(intent);
                 break;
             // These four cases can only fire after getHotVideo has registered their listeners,
-            // which it does for each slot that list fills.
+            // which it does for each slot that hotVideos fills.
             case R.id.video_hot1:
                 intent = new Intent(getActivity(), VideoPlayer.class);
-                intent.putExtra("video", list.get(0).getUrl());
+                intent.putExtra("video", hotVideos.get(0).getUrl());
                 startActivity(intent);
                 break;
             case R.id.video_hot2:
                 intent = new Intent(getActivity(), VideoPlayer.class);
-                intent.putExtra("video", list.get(1).getUrl());
+                intent.putExtra("video", hotVideos.get(1).getUrl());
                 startActivity(intent);
                 break;
             case R.id.video_hot3:
                 intent = new Intent(getActivity(), VideoPlayer.class);
-                intent.putExtra("video", list.get(2).getUrl());
+                intent.putExtra("video", hotVideos.get(2).getUrl());
                 startActivity(intent);
                 break;
             case R.id.video_hot4:
                 intent = new Intent(getActivity(), VideoPlayer.class);
-                intent.putExtra("video", list.get(3).getUrl());
+                intent.putExtra("video", hotVideos.get(3).getUrl());
                 startActivity(intent);
                 break;
             // The host menu entries pass selectHost, which is the host last chosen in setHost.
@@ -233,8 +233,6 @@ public class MainFragment4Fragment1 extends BaseFragment implements View.OnClick
                             // value shows errorDialog, and a positive value shows the server
                             // message.
                             if (jsonObject.getInteger("status") == 0) {
-                                // This local list shadows the field list, so topics never replace
-                                // the hot videos that onClick reads.
                                 List<TopicBean> list = JSONObject.parseArray(jsonObject.getString("data"), TopicBean.class);
                                 adapter.setData(list);
                             } else if (jsonObject.getInteger("status") < 0) {
@@ -278,18 +276,18 @@ public class MainFragment4Fragment1 extends BaseFragment implements View.OnClick
                             if (jsonObject.getInteger("status") == 0) {
                                 // The root view is made visible only after the hot videos arrive.
                                 mainView.setVisibility(View.VISIBLE);
-                                list = JSONObject.parseArray(jsonObject.getString("data"), VideoBean.class);
+                                hotVideos = JSONObject.parseArray(jsonObject.getString("data"), VideoBean.class);
                                 // There are four fixed slots, so at most indices 0 to 3 are read.
                                 // Fewer videos leave the remaining slots as laid out, and any
                                 // beyond four are not shown.
                                 int[] slots = {R.id.video_hot1, R.id.video_hot2, R.id.video_hot3, R.id.video_hot4};
-                                for (int i = 0; i < 4 && i < list.size(); i++) {
-                                    VideoBean bean = list.get(i);
+                                for (int i = 0; i < 4 && i < hotVideos.size(); i++) {
+                                    VideoBean bean = hotVideos.get(i);
                                     ImageLoader.getInstance().displayImage(bean.getImage_path(), hotVdeoImg[i], BaseApplication.getDisplayImageOptions());
                                     hotVdeoTile[i].setText(bean.getTitle());
                                     hotVdeoSummary[i].setText(bean.getSummary());
                                     // 热门视频点击: only a filled slot opens the player
-                                    v.findViewById(slots[i]).setOnClickListener(MainFragment4Fragment1.this);
+                                    headView.findViewById(slots[i]).setOnClickListener(MainFragment4Fragment1.this);
                                 }
 
                             } else if (jsonObject.getInteger("status") < 0) {
@@ -402,8 +400,8 @@ public class MainFragment4Fragment1 extends BaseFragment implements View.OnClick
                         });
                     } else {
                         selectInt = i;
-                        text1.setText(hostBean.getName());
-                        text2.setText(hostBean.getProgram());
+                        hostName.setText(hostBean.getName());
+                        hostProgram.setText(hostBean.getProgram());
                         linear.setVisibility(View.VISIBLE);
                         selectHost = hostBean;
                         // 展开主播菜单时拦截横向滚动
