@@ -37,7 +37,7 @@ public class VideoListFragment extends BaseFragment {
     public final static String TYPE_VIDEO = "3";
     private String contentType = TYPE_LIVE;
     private Context mContext;
-    private PullToRefreshListView refreshGridView;
+    private PullToRefreshListView refreshListView;
     private TextView emptyView;
     private VideoListAdapter mAdapter;
     private LayoutInflater mInflater;
@@ -58,16 +58,16 @@ public class VideoListFragment extends BaseFragment {
 
     private void initView(View root, LayoutInflater inflater) {
         emptyView = (TextView) root.findViewById(R.id.empty_text);
-        refreshGridView = (PullToRefreshListView) root.findViewById(R.id.content_grid_view);
-        refreshGridView.setMode(PullToRefreshBase.Mode.BOTH);
+        refreshListView = (PullToRefreshListView) root.findViewById(R.id.content_grid_view);
+        refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
         // Only the video and replay lists get the search header.
         if (TYPE_VIDEO.equals(contentType) || TYPE_REPLEY.equals(contentType)) {
             View headView = inflater.inflate(R.layout.item_serche_head_layout, null);
-            final EditText e = (EditText) headView.findViewById(R.id.search_edit);
-            e.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            final EditText searchEdit = (EditText) headView.findViewById(R.id.search_edit);
+            searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
                 public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                    String text = e.getText().toString().trim();
+                    String text = searchEdit.getText().toString().trim();
                     // event is null for IME actions; the Enter check covers hardware keyboards.
                     // Returning true consumes the action.
                     if (actionId == EditorInfo.IME_ACTION_SEARCH ||
@@ -81,11 +81,11 @@ public class VideoListFragment extends BaseFragment {
                 }
             });
             // The header is added before setAdapter, which older Android versions require.
-            refreshGridView.getRefreshableView().addHeaderView(headView);
+            refreshListView.getRefreshableView().addHeaderView(headView);
         }
         mAdapter = new VideoListAdapter(mContext);
-        refreshGridView.getRefreshableView().setAdapter(mAdapter);
-        refreshGridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+        refreshListView.getRefreshableView().setAdapter(mAdapter);
+        refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 getInfo("0", false);
@@ -113,7 +113,7 @@ public class VideoListFragment extends BaseFragment {
     public void getInfo(String row, final boolean isUp) {
         if (isNotMore && isUp) {
             Toast.makeText(mContext, "没有更多了", Toast.LENGTH_SHORT).show();
-            refreshGridView.onRefreshComplete();
+            refreshListView.onRefreshComplete();
             return;
         }
         new AHttpReqest(getActivity(), "http://api.example:8080/interactive/getVedioByType", true) {
@@ -126,7 +126,7 @@ public class VideoListFragment extends BaseFragment {
                     @Override
                     public void onSuccess(Object responseObject) {
                         // Stops the spinner first, so it also ends when the response is null.
-                        refreshGridView.onRefreshComplete();
+                        refreshListView.onRefreshComplete();
                         if (responseObject != null) {
                             JSONObject jsonObject = JSONObject.parseObject(responseObject.toString());
                             MyTool.e(jsonObject.toString());
@@ -154,7 +154,7 @@ public class VideoListFragment extends BaseFragment {
                                 errorDialog.show();
                             } else
                                 showToast(jsonObject.getString("message"));
-                            refreshGridView.onRefreshComplete();
+                            refreshListView.onRefreshComplete();
                         }
                     }
 
@@ -166,7 +166,7 @@ public class VideoListFragment extends BaseFragment {
                     @Override
                     public void onFail(int errorCode) {
                         Toast.makeText(mContext, "网络连接异常", Toast.LENGTH_SHORT).show();
-                        refreshGridView.onRefreshComplete();
+                        refreshListView.onRefreshComplete();
                     }
                 });
             }
