@@ -19,7 +19,7 @@ public class AutoFontSizeTextView extends TextView {
 	String oldText = "";
 	int fontSizeP = 0;
 	int oldFontSize = -1;
-	int abc = 1;
+	int refitDepth = 1;
 
 	public AutoFontSizeTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -66,10 +66,10 @@ public class AutoFontSizeTextView extends TextView {
 			setTextSize(trySize - 2);
 			// setText below re-enters onTextChanged, which refits only a text other than oldText;
 			// this counter caps such nested refits at 12.
-			abc++;
+			refitDepth++;
 			oldText = text;
 			setText(text);
-			abc--;
+			refitDepth--;
 		}
 	}
 
@@ -86,7 +86,7 @@ public class AutoFontSizeTextView extends TextView {
 			oldFontSize = getFontSizeP();
 		}
 		if (oldText != null && !oldText.equals(text.toString()))
-			if (abc <= 12) {
+			if (refitDepth <= 12) {
 				// The width is passed in density-independent units, rounded, the same as the font
 				// size.
 				refitText(text.toString(), (int) ((getWidth() / _context.getResources().getDisplayMetrics().density) + 0.5f));
@@ -96,7 +96,7 @@ public class AutoFontSizeTextView extends TextView {
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		if (w != oldw)
-			if (abc <= 12) {
+			if (refitDepth <= 12) {
 				refitText(this.getText().toString(), (int) ((w / _context.getResources().getDisplayMetrics().density) + 0.5f));
 			}
 	}
