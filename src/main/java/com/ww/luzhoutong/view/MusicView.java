@@ -138,13 +138,13 @@ public class MusicView extends View {
 				// Index 0 is taken alone. Magnitude k comes from the pair at 2k and 2k+1, so _fft
 				// needs at least 10 bytes.
 				model[0] = (byte) Math.abs(_fft[0]);
-				int i = 2, _tem;
-				_tem = 0;
+				int i = 2, magnitude;
+				magnitude = 0;
 				for (int k = 1; k < col; k++) {
 					byte rfk = _fft[i];
 					byte ifk = _fft[i + 1];
-					_tem = (int) Math.hypot(rfk, ifk);
-					model[k] = (byte) _tem;
+					magnitude = (int) Math.hypot(rfk, ifk);
+					model[k] = (byte) magnitude;
 					i += 2;
 				}
 				bytetostatus(model);
@@ -153,15 +153,15 @@ public class MusicView extends View {
 		}
 
 		private void bytetostatus(byte[] model) {
-			int _tem = 0, j, i;
+			int peak = 0, j, i;
 			// model has 6 entries, so step is 6/5 = 1 and column i uses only model[i].
 			int step = model.length / col;
 			for (i = 0; i < col; i++) {
-				_tem = 0;
+				peak = 0;
 				for (j = 0; j < step; j++)
-					if (_tem < model[i * step + j])
-						_tem = model[i * step + j];
-				inttoh(_tem, i);
+					if (peak < model[i * step + j])
+						peak = model[i * step + j];
+				inttoh(peak, i);
 			}
 		}
 
