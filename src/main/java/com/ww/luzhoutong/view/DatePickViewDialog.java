@@ -148,7 +148,7 @@ public class DatePickViewDialog {
 		day=(PickerView) window.findViewById(R.id.pickerview2);	
 		// The day list depends on the current month and year, so it is chosen before the day is
 		// selected.
-		setDataDay(SelectChange(),dayText);
+		setDataDay(daysOfMonth(),dayText);
 
 		
 		Button cancel=(Button) window.findViewById(R.id.pickerview_cancel);
@@ -178,7 +178,7 @@ public class DatePickViewDialog {
 			@Override
 			public void onSelect(String text) {
 				yearText=text;
-				setDataDay(SelectChange(),dayText);
+				setDataDay(daysOfMonth(),dayText);
 			}
 		});
 		// Month length differs by month, so the day list is chosen again.
@@ -186,7 +186,7 @@ public class DatePickViewDialog {
 			@Override
 			public void onSelect(String text) {
 				monthText=text;
-				setDataDay(SelectChange(),dayText);
+				setDataDay(daysOfMonth(),dayText);
 			}
 		});
 		day.setOnSelectListener(new onSelectListener() {		
@@ -197,7 +197,7 @@ public class DatePickViewDialog {
 		});
 		//dialog end
 	}
-	private List<String> SelectChange(){
+	private List<String> daysOfMonth(){
 		List<String> dataday;
 		// Months are compared as unpadded strings, as stored in datamonth.
 		if(monthText.equals("1")||monthText.equals("3")||monthText.equals("5")||monthText.equals("7")||monthText.equals("8")||monthText.equals("10")||monthText.equals("12"))
