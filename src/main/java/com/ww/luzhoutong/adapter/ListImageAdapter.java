@@ -18,12 +18,12 @@ import java.util.List;
 public class ListImageAdapter extends BaseAdapter {
 	
 	private LayoutInflater inflater;
-	List<FolderBean> mDate;
+	List<FolderBean> mData;
 	
 	public ListImageAdapter(Context mContext,List<FolderBean> list) {
 		super();
 		this.inflater = LayoutInflater.from(mContext);
-		this.mDate = list;
+		this.mData = list;
 	}
 	
 	/**
@@ -34,11 +34,11 @@ public class ListImageAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return mDate.size();
+		return mData.size();
 	}
 	@Override
 	public Object getItem(int position) {
-		return mDate.get(position);
+		return mData.get(position);
 	}
 	@Override
 	public long getItemId(int position) {
@@ -59,7 +59,7 @@ public class ListImageAdapter extends BaseAdapter {
 		} else {
 			h = (Holder) convertView.getTag();
 		}
-		FolderBean bean = mDate.get(position);
+		FolderBean bean = mData.get(position);
 		h.count.setText(bean.getCount()+"张图片");
 		h.name.setText(bean.getName());
 		ImageLoader.getInstance().displayImage("file://"+bean.getFirstImagePath(), h.icon, BaseApplication.getDisplayImageOptions());
