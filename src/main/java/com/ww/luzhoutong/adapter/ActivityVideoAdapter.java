@@ -64,13 +64,13 @@ public class ActivityVideoAdapter extends BaseAdapter {
 	 * all count. id must not be null. The list redraws even when nothing matched.
 	 */
 	public void refush(String id, boolean isRE, boolean isMK) {
-		for (VideoBean activityBean : data) {
-			if (id.equals(activityBean.getId())) {
+		for (VideoBean videoBean : data) {
+			if (id.equals(videoBean.getId())) {
 				if (isRE)
-					activityBean.setBrowses(activityBean.getBrowses() + 1);
+					videoBean.setBrowses(videoBean.getBrowses() + 1);
 				if (isMK) {
-					activityBean
-							.setLive_praise(activityBean.getLive_praise() + 1);
+					videoBean
+							.setLive_praise(videoBean.getLive_praise() + 1);
 				}
 			}
 		}
@@ -147,20 +147,20 @@ public class ActivityVideoAdapter extends BaseAdapter {
 	private String getTime(String date){
 		String timeStr;
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		Date crerateDate = null;
+		Date createDate = null;
 		try {
-			crerateDate = sdf.parse(date);
+			createDate = sdf.parse(date);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
 
-		if(crerateDate == null)
+		if(createDate == null)
 			return "";
 
-		long createTime = crerateDate.getTime();
-		long curredTime = new Date().getTime();
+		long createTime = createDate.getTime();
+		long currentTime = new Date().getTime();
 
-		long time = Math.abs(curredTime - createTime);
+		long time = Math.abs(currentTime - createTime);
 
 		if(time < 60 * 1000){
 			timeStr = "1分钟前";
@@ -175,7 +175,7 @@ public class ActivityVideoAdapter extends BaseAdapter {
 			timeStr = day + "天前";
 		} else {
 			SimpleDateFormat sdFormat = new SimpleDateFormat("yyyy-MM-dd");
-			timeStr = sdFormat.format(crerateDate);
+			timeStr = sdFormat.format(createDate);
 		}
 
 		return timeStr;

@@ -109,9 +109,9 @@ public class BillListAdapter extends BaseAdapter {
 		}
 			
 		int hour = cal.get(Calendar.HOUR_OF_DAY);
-		int minite = cal.get(Calendar.MINUTE);
+		int minute = cal.get(Calendar.MINUTE);
 		
-		String time = (hour > 9 ? hour : ("0" + hour)) + ":" + (minite > 9 ? minite : ("0" + minite));
+		String time = (hour > 9 ? hour : ("0" + hour)) + ":" + (minute > 9 ? minute : ("0" + minute));
 		holder.time.setText(time);
 		
 		// Types 1 and 3 add 豆, 2 spends 豆 (a price of "0" adds 免费), and 4 spends 元. Any other type
@@ -217,8 +217,8 @@ public class BillListAdapter extends BaseAdapter {
 		if(position == 0){
 			cur.setTime(new Date());
 		}else {
-			BillBean tempData = data.get(position - 1);
-			cur.setTime(tempData.getCreated());
+			BillBean previous = data.get(position - 1);
+			cur.setTime(previous.getCreated());
 		}
 		
 		cur.set(Calendar.DAY_OF_MONTH, 0);
