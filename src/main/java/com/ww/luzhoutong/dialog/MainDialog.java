@@ -69,8 +69,8 @@ public class MainDialog {
 				composerButtonsWrapper.getChildAt(i).setOnClickListener(
 						new OnClickListener() {
 							@Override
-							public void onClick(View arg0) {
-								int tag = (Integer) arg0.getTag();
+							public void onClick(View v) {
+								int tag = (Integer) v.getTag();
 								// Assumes the dialog was built with a MainActivity context; any
 								// other context throws ClassCastException on click.
 								MainActivity mActivity = (MainActivity) context;

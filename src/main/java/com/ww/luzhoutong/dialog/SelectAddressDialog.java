@@ -79,8 +79,8 @@ public class SelectAddressDialog {
 		
 		data1 = dbHelper.findAll(ProvincesBean.class);
 		pData1.clear();
-		for (ProvincesBean atltBean : data1) {
-			pData1.add(atltBean.getName());
+		for (ProvincesBean provinceBean : data1) {
+			pData1.add(provinceBean.getName());
 		}
 		//设置市级菜单默认显示
 		pickerView1.setData(pData1);

@@ -52,8 +52,8 @@ public class MainFragment4 extends BaseFragment{
 				return listViews.size();
 			}
 			@Override
-			public Fragment getItem(int arg0) {
-				return listViews.get(arg0);
+			public Fragment getItem(int position) {
+				return listViews.get(position);
 			}
 			@Override
 			public long getItemId(int position) {

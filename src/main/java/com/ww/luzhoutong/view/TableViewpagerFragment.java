@@ -107,8 +107,8 @@ public class TableViewpagerFragment {
 			}
 
 			@Override
-			public Fragment getItem(int arg0) {
-				return listViews.get(arg0);
+			public Fragment getItem(int position) {
+				return listViews.get(position);
 			}
 
 			@Override
