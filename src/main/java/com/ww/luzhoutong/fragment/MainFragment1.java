@@ -100,7 +100,7 @@ public class MainFragment1 extends BaseFragment implements OnUpdateListener, OnC
 			}
 		};
 		// 获取图片
-		getImageBanner1();
+		getImageBanner();
 
 		dqjm = (TextView) view.findViewById(R.id.dqjm);
 		// 初始化播放按钮
@@ -129,7 +129,7 @@ public class MainFragment1 extends BaseFragment implements OnUpdateListener, OnC
 	/**
 	 * 获取首页轮播图
 	 */
-	void getImageBanner1() {
+	void getImageBanner() {
 		new AHttpReqest(getActivity(),
 				"http://api.example:8080/version/getImage", false) {
 			{
