@@ -152,9 +152,9 @@ public class GiftPupupWindow extends PopupWindow {
 		if (10 > id) {
 			i = imgs[0][id];
 		} else {
-			int num = id / 10;
-			int su = id % 10;
-			i = imgs[num][su];
+			int row = id / 10;
+			int column = id % 10;
+			i = imgs[row][column];
 		}
 		return i;
 	}
