@@ -109,17 +109,16 @@ public class BillListAdapter extends BaseAdapter {
 		}
 			
 		int hour = cal.get(Calendar.HOUR_OF_DAY);
-		int minite = cal.get(Calendar.MINUTE);
+		int minute = cal.get(Calendar.MINUTE);
 		
-		String time = (hour > 9 ? hour : ("0" + hour)) + ":" + (minite > 9 ? minite : ("0" + minite));
+		String time = (hour > 9 ? hour : ("0" + hour)) + ":" + (minute > 9 ? minute : ("0" + minute));
 		holder.time.setText(time);
 		
 		// Types 1 and 3 add 豆, 2 spends 豆 (a price of "0" adds 免费), and 4 spends 元. Any other type
 		// leaves the recycled row's previous price, text and icon.
 		switch (bean.getType()) {
 		case 1:
-			String temp1 = bean.getPrice();
-			holder.price.setText("+"+ temp1 + "豆");
+			holder.price.setText("+"+ bean.getPrice() + "豆");
 			holder.content.setText("兑换道具豆");
 			holder.typeIcon.setImageResource(R.drawable.ic_bill_exchange);
 			break;
@@ -134,14 +133,12 @@ public class BillListAdapter extends BaseAdapter {
 			holder.typeIcon.setImageResource(R.drawable.ic_bill_buy);
 			break;
 		case 3:
-			String temp3 = bean.getPrice();
-			holder.price.setText("+"+ temp3 + "豆");
+			holder.price.setText("+"+ bean.getPrice() + "豆");
 			holder.content.setText("收到道具礼物");
 			holder.typeIcon.setImageResource(R.drawable.ic_bill_gift);
 			break;
 		case 4:
-			String temp4 = bean.getPrice();
-			holder.price.setText("-"+ temp4 + "元");
+			holder.price.setText("-"+ bean.getPrice() + "元");
 			holder.content.setText("购买"+bean.getTitle());
 			holder.typeIcon.setImageResource(R.drawable.ic_bill_buy);
 			break;
@@ -220,8 +217,8 @@ public class BillListAdapter extends BaseAdapter {
 		if(position == 0){
 			cur.setTime(new Date());
 		}else {
-			BillBean tempData = data.get(position - 1);
-			cur.setTime(tempData.getCreated());
+			BillBean previous = data.get(position - 1);
+			cur.setTime(previous.getCreated());
 		}
 		
 		cur.set(Calendar.DAY_OF_MONTH, 0);

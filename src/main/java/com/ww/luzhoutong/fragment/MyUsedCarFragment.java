@@ -34,7 +34,6 @@ import com.ww.luzhoutong.UsedCarAddActivity;
 import com.ww.luzhoutong.view.BaseSwipeAdapter;
 import com.ww.luzhoutong.view.ZSwipeItem;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -165,7 +164,7 @@ public class MyUsedCarFragment extends BaseFragment {
                     public void onClick(View view) {
                         Intent intent = new Intent(_this, DetailsActivity.class);
                         intent.putExtra("TYPE",1);//类型:1为二手车
-                        intent.putExtra("data", (Serializable) mData.get(position));
+                        intent.putExtra("data", mData.get(position));
                         startActivity(intent);
                     }
                 });
@@ -238,7 +237,7 @@ public class MyUsedCarFragment extends BaseFragment {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 if (_row == 0) {
-                    Toast.makeText(getActivity(), "没有更多了", 0).show();
+                    Toast.makeText(getActivity(), "没有更多了", Toast.LENGTH_SHORT).show();
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {

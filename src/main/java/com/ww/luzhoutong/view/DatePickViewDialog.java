@@ -148,20 +148,20 @@ public class DatePickViewDialog {
 		day=(PickerView) window.findViewById(R.id.pickerview2);	
 		// The day list depends on the current month and year, so it is chosen before the day is
 		// selected.
-		setDataDay(SelectChange(),dayText);
+		setDataDay(daysOfMonth(),dayText);
 
 		
-		Button btn_1=(Button) window.findViewById(R.id.pickerview_cancel);
-		Button btn_2=(Button) window.findViewById(R.id.pickerview_sure);
+		Button cancel=(Button) window.findViewById(R.id.pickerview_cancel);
+		Button sure=(Button) window.findViewById(R.id.pickerview_sure);
 
 
-		btn_1.setOnClickListener(new OnClickListener() {
+		cancel.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				ad.dismiss();
 			}
 		});
-		btn_2.setOnClickListener(new OnClickListener() {
+		sure.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Uses the last selected texts as they are, with no padding.
@@ -178,7 +178,7 @@ public class DatePickViewDialog {
 			@Override
 			public void onSelect(String text) {
 				yearText=text;
-				setDataDay(SelectChange(),dayText);
+				setDataDay(daysOfMonth(),dayText);
 			}
 		});
 		// Month length differs by month, so the day list is chosen again.
@@ -186,7 +186,7 @@ public class DatePickViewDialog {
 			@Override
 			public void onSelect(String text) {
 				monthText=text;
-				setDataDay(SelectChange(),dayText);
+				setDataDay(daysOfMonth(),dayText);
 			}
 		});
 		day.setOnSelectListener(new onSelectListener() {		
@@ -197,7 +197,7 @@ public class DatePickViewDialog {
 		});
 		//dialog end
 	}
-	private List<String> SelectChange(){
+	private List<String> daysOfMonth(){
 		List<String> dataday;
 		// Months are compared as unpadded strings, as stored in datamonth.
 		if(monthText.equals("1")||monthText.equals("3")||monthText.equals("5")||monthText.equals("7")||monthText.equals("8")||monthText.equals("10")||monthText.equals("12"))

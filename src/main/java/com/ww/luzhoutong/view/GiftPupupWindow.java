@@ -152,9 +152,9 @@ public class GiftPupupWindow extends PopupWindow {
 		if (10 > id) {
 			i = imgs[0][id];
 		} else {
-			int num = id / 10;
-			int su = id % 10;
-			i = imgs[num][su];
+			int row = id / 10;
+			int column = id % 10;
+			i = imgs[row][column];
 		}
 		return i;
 	}
@@ -227,8 +227,7 @@ public class GiftPupupWindow extends PopupWindow {
 		int size = gifts.size();
 		// One page per ten gifts, rounded up. 23 gifts give 3 pages of 10, 10 and 3, and an empty
 		// list gives no pages.
-		double dob = Math.ceil(size * 1f / 10);
-		int count = (int) dob;
+		int count = (int) Math.ceil(size * 1f / 10);
 
 		pagerTags = new ImageView[count];
 		gridAdatpers = new GiftGridAdatper[count];
