@@ -70,7 +70,7 @@ public class ActivityActivity extends TitleActivity {
         SetContentView(R.layout.activity_activity);
         setTitleText(activityBean.getTitle());
         final SimpleDateFormat sdFormat = new SimpleDateFormat("yyyy.MM.dd");
-        UserBean bean = this.baseApp.getUser_2();
+        UserBean bean = this.baseApp.getCurrUser();
         username = bean.getId();
 
         actionView = (ImageView) findViewById(R.id.i_want_join);
@@ -78,7 +78,7 @@ public class ActivityActivity extends TitleActivity {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(_this, LiveRecordActivity.class);
-                intent.putExtra("hostID", baseApp.getUser_2().getHost_id());
+                intent.putExtra("hostID", baseApp.getCurrUser().getHost_id());
                 intent.putExtra("activityId", activityBean.getId());
                 startActivity(intent);
                 flag = false;
@@ -156,7 +156,7 @@ public class ActivityActivity extends TitleActivity {
                             JSONObject jsonObject = JSONObject.parseObject(responseObject.toString());
                             if (jsonObject.getInteger("status") == 0) {
                                 ActivityInfoBean data = JSONObject.parseObject(jsonObject.getString("data"), ActivityInfoBean.class);
-                                int hostId = Integer.valueOf(ActivityActivity.this.getUser_2().getHost_id());
+                                int hostId = Integer.valueOf(ActivityActivity.this.getCurrUser().getHost_id());
                                 boolean isOk = false;
                                 try {
                                     long endTime = sdf.parse(activityBean.getEnd_time()).getTime();

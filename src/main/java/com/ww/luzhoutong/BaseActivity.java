@@ -71,8 +71,8 @@ public class BaseActivity extends FragmentActivity {
 		return tv != null?tv.getText().toString():null;
 	}
 	
-	public UserBean getUser_2(){
-		return baseApp.getUser_2();
+	public UserBean getCurrUser(){
+		return baseApp.getCurrUser();
 	}
 	public void saveUser(UserBean user) {
 		baseApp.saveUser(user);

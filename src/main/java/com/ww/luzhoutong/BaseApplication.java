@@ -97,7 +97,7 @@ public class BaseApplication extends Application {
 		aCache = ACache.get(this);
 		initImageLoader(getApplicationContext());
 
-		getUser_2();
+		getCurrUser();
 		PreferencesUtil.saveRCConnected(this, false);
 		Thread.setDefaultUncaughtExceptionHandler(new DefaultExceptionHandler(
 				this));
@@ -188,7 +188,7 @@ public class BaseApplication extends Application {
 		mUserBean = userBean;
 	}
 	
-	public UserBean getUser_2(){
+	public UserBean getCurrUser(){
 		if (mUserBean == null) {
 			if (!isUser) {
 				DBHelper dbHelper = DBHelper.getInstance().initDBHelper(this);
@@ -227,7 +227,7 @@ public class BaseApplication extends Application {
 	}
 	
 	public boolean isLogin(Activity act){
-		return getUser_2() != null;
+		return getCurrUser() != null;
 	}
 	
 	public String getVersion(){

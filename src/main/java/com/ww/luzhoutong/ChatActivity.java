@@ -206,7 +206,7 @@ public class ChatActivity extends TitleActivity implements View.OnClickListener 
 					chatBean.setTime(item.getTimestamp() + "");
 					// Type "1" marks the current user's own messages and "2" marks everyone
 					// else's.
-					if (chatBean.getId().equals(baseApp.getUser_2().getId())) {
+					if (chatBean.getId().equals(baseApp.getCurrUser().getId())) {
 						chatBean.setType("1");
 					} else {
 						chatBean.setType("2");
@@ -221,7 +221,7 @@ public class ChatActivity extends TitleActivity implements View.OnClickListener 
 				Response.MESSAGE message = (Response.MESSAGE) msg.obj;
 				// Own messages are skipped because send() has already appended them locally.
 				// Accepting them here would show each one twice.
-				if (!baseApp.getUser_2().getId()
+				if (!baseApp.getCurrUser().getId()
 						.equals(message.getFrom().getIdentifier() + "")) {
 					ChatBean chatBean = new ChatBean();
 					chatBean.setAvatar(message.getFrom().getAvatar().toString());
@@ -263,10 +263,10 @@ public class ChatActivity extends TitleActivity implements View.OnClickListener 
 			// The local copy is appended at once. The server's echo of it is filtered out in case
 			// 2 of mHandler.
 			ChatBean chatBean = new ChatBean();
-			chatBean.setAvatar(baseApp.getUser_2().getAvatar_file_id());
+			chatBean.setAvatar(baseApp.getCurrUser().getAvatar_file_id());
 			chatBean.setContent(content);
-			chatBean.setName(baseApp.getUser_2().getName());
-			chatBean.setId(baseApp.getUser_2().getId() + "");
+			chatBean.setName(baseApp.getCurrUser().getName());
+			chatBean.setId(baseApp.getCurrUser().getId() + "");
 			chatBean.setTime(System.currentTimeMillis() + "");
 			chatBean.setType("1");
 			mData.add(chatBean);
@@ -331,10 +331,10 @@ public class ChatActivity extends TitleActivity implements View.OnClickListener 
 										// the side and avatar. The server's avatar value is
 										// replaced in both cases.
 										if (chatBean.getId_from().equals(
-												baseApp.getUser_2().getId())) {
+												baseApp.getCurrUser().getId())) {
 											chatBean.setType("1");
 											chatBean.setAvatar(baseApp
-													.getUser_2()
+													.getCurrUser()
 													.getAvatar_file_id());
 										} else {
 											chatBean.setType("2");

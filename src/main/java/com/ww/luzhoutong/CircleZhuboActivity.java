@@ -50,11 +50,11 @@ public class CircleZhuboActivity extends TitleActivity {
 		String hostId = hostBean.getMemberId();
 		Log.e("hostName -:>", hostBean.getName());
 		Log.e("hostId -:>", hostBean.getMemberId());
-		Log.e("baseApp.getUser().getId() -:>", baseApp.getUser_2().getId());
+		Log.e("baseApp.getCurrUser().getId() -:>", baseApp.getCurrUser().getId());
 		setTitleText("圈子");
 		// The owner check compares the current user's id with the host's memberId, not with its
 		// id.
-		if (baseApp.getUser_2().getId().equals(hostId)) {
+		if (baseApp.getCurrUser().getId().equals(hostId)) {
 			title_right.setVisibility(View.VISIBLE);
 			title_right.setImageResource(R.drawable.add_contact);
 			title_right.setOnClickListener(new View.OnClickListener() {

@@ -206,7 +206,7 @@ public class LiveRecordActivity extends TitleActivity implements OnClickListener
 						String id=u.getIdentifier()+"";
 						// Skips the current user and anyone already listed, so repeated join
 						// notices add no duplicate avatar.
-						if (!baseApp.getUser_2().getId().equals(id)&&mUsers.get(id)==null) {
+						if (!baseApp.getCurrUser().getId().equals(id)&&mUsers.get(id)==null) {
 							String avster=u.getAvatar();
 							mUsers.put(id, avster);
 							CircleImageView view=new CircleImageView(_this);
@@ -359,11 +359,11 @@ public class LiveRecordActivity extends TitleActivity implements OnClickListener
 		mSummaryEdit = (EditText) findViewById(R.id.edit_summary);
 		contentView=findViewById(R.id.content_view);
 		hostAvstar=(CircleImageView) findViewById(R.id.avstar);
-		ImageLoader.getInstance().displayImage(baseApp.getUser_2().getAvatar_file_id(), hostAvstar,BaseApplication.getDisplayImageOptions());
-		ImageLoader.getInstance().displayImage(baseApp.getUser_2().getAvatar_file_id(), liveBannler,BaseApplication.getDisplayImageOptions());
-		hostId=baseApp.getUser_2().getHost_id();
+		ImageLoader.getInstance().displayImage(baseApp.getCurrUser().getAvatar_file_id(), hostAvstar,BaseApplication.getDisplayImageOptions());
+		ImageLoader.getInstance().displayImage(baseApp.getCurrUser().getAvatar_file_id(), liveBannler,BaseApplication.getDisplayImageOptions());
+		hostId=baseApp.getCurrUser().getHost_id();
 		hostName=(TextView) findViewById(R.id.host_name);
-		hostName.setText(baseApp.getUser_2().getNick());
+		hostName.setText(baseApp.getCurrUser().getNick());
 		zanActionText = (TextView) findViewById(R.id.video_zan_action_text);
 
 		personCount=(TextView) findViewById(R.id.person_count);
@@ -569,7 +569,7 @@ public class LiveRecordActivity extends TitleActivity implements OnClickListener
 			// month-day, and "的直播".
 			if (!MyTool.stringEmpty(summary)) {
 				SimpleDateFormat sdf=new SimpleDateFormat("MMdd");
-				summary = baseApp.getUser_2().getNick()+sdf.format(new Date())+"的直播";
+				summary = baseApp.getCurrUser().getNick()+sdf.format(new Date())+"的直播";
 			}else
 				summary = summary.trim().replaceAll("\\s", "");
 			pDialog = DialogManager.progressDialog(this, "请稍等");

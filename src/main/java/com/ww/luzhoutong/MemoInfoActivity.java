@@ -188,7 +188,7 @@ public class MemoInfoActivity extends TitleActivity {
 		new SaveRemindRequest(this, true) {
 			{
 				// 参数对象
-				post(getUser_2().getId(), remindTypeBean.getId(), dateText.getText().toString(), timeText.getText().toString(),
+				post(getCurrUser().getId(), remindTypeBean.getId(), dateText.getText().toString(), timeText.getText().toString(),
 						mContentEdit.getText().toString(), remindTypeBean.getName());
 				// 监听回调
 				setHttpRequestComplateListener(new HttpRequestCompleteListener() {

@@ -72,7 +72,7 @@ public class RadioActivity extends BaseActivity implements RadioBroadcastReceive
             }
         });
         textName = (TextView) findViewById(R.id.text_name);
-        String name = baseApp.getUser_2().getNick();
+        String name = baseApp.getCurrUser().getNick();
         textName.setText(name);
 
         messageEdit = (EditText) findViewById(R.id.edit2);

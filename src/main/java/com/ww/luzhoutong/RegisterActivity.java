@@ -176,7 +176,7 @@ public class RegisterActivity extends TitleActivity implements
 
                         @Override
                         public void onResut(JSONObject json) {
-                            baseApp.getUser_2();
+                            baseApp.getCurrUser();
                             sendBroadcast(new Intent("intent.action.LOGIN_CHANGE"));
                             Toast("注册成功");
                             setResult(Activity.RESULT_OK);

@@ -188,7 +188,7 @@ public class SideActivity extends BaseActivity implements SlidingMenu.MenuTouchL
 	private TextView nick;
 	private ImageView sex;
 	public void LoadUserInfo(){
-		UserBean user = baseApp.getUser_2();
+		UserBean user = baseApp.getCurrUser();
 		if (user != null) {
 			ImageLoader.getInstance().displayImage(user.getAvatar_file_id(),
 					avstar, BaseApplication.getHeadDisplayImageOptions());
@@ -281,7 +281,7 @@ private float moveint;
 			public void onResut(JSONObject json) {
 				Toast("上传头像成功");
 				avstar.setImageBitmap(bm);
-				UserBean user = SideActivity.this.getUser_2();
+				UserBean user = SideActivity.this.getCurrUser();
 				PhotoUtils.saveToImgCache(baseApp, path, user.getAvatar_file_id());
 				FileUtils.deleteFile(path);
 			}

@@ -390,8 +390,8 @@ public class AccountTest extends AppTest {
 		assertEquals("小雨同学", user.getString("nick"));
 		assertEquals("1", user.getString("sex"));
 		assertEquals("王雨", user.getString("name"));
-		assertEquals("小雨同学", BaseApplication.getInstance().getUser_2().getNick());
-		assertEquals("早上好，泸州！", BaseApplication.getInstance().getUser_2().getSinature());
+		assertEquals("小雨同学", BaseApplication.getInstance().getCurrUser().getNick());
+		assertEquals("早上好，泸州！", BaseApplication.getInstance().getCurrUser().getSinature());
 		assertEquals(token, config().getString("token", null));
 
 		PersonalInformationActivity again = Robolectric.buildActivity(PersonalInformationActivity.class).setup().get();
@@ -405,7 +405,7 @@ public class AccountTest extends AppTest {
 		assertEquals("", config().getString("curr_uid", null));
 		assertFalse(config().getBoolean("splash", true));
 		assertTrue(DBHelper.getInstance().findAll(UserBean.class).isEmpty());
-		assertNull(BaseApplication.getInstance().getUser_2());
+		assertNull(BaseApplication.getInstance().getCurrUser());
 	}
 
 	@Test
@@ -432,7 +432,7 @@ public class AccountTest extends AppTest {
 
 		String after = server.userByAccount("13800000012").getString("avatar_file_id");
 		assertNotEquals(before, after);
-		assertEquals(after, BaseApplication.getInstance().getUser_2().getAvatar_file_id());
+		assertEquals(after, BaseApplication.getInstance().getCurrUser().getAvatar_file_id());
 		try (InputStream in = new URL(after).openStream()) {
 			assertTrue(Arrays.equals(bytes, in.readAllBytes()));
 		}

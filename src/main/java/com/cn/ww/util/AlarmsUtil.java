@@ -45,7 +45,7 @@ public class AlarmsUtil {
     
     public static RemindBean getRemindBean(Context context, int min) {
         RemindBean remindBean = null;
-        UserBean userBean = BaseApplication.getInstance().getUser_2();
+        UserBean userBean = BaseApplication.getInstance().getCurrUser();
         if(userBean == null){
             return remindBean;
         }

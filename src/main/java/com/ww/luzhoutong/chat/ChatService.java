@@ -134,7 +134,7 @@ public class ChatService {
 									Response.MESSAGE message = Response.MESSAGE.parseFrom(chat.getData());
 									notifyActivityMsg(message);
 									// 别人发来的私聊: 消息提醒
-									if (chat.getType() == 0 && !baseApp.getUser_2().getId().equals(message.getFrom().getIdentifier() + "")) {
+									if (chat.getType() == 0 && !baseApp.getCurrUser().getId().equals(message.getFrom().getIdentifier() + "")) {
 										baseApp.sendBroadcast(new Intent(baseApp, ChatReceiver.class)
 												.putExtra("name", message.getFrom().getName())
 												.putExtra("content", message.getLoad().toStringUtf8()));
@@ -219,12 +219,12 @@ public class ChatService {
      */
     public void LoginChannel(int id) {
         Response.USER.Builder person = Response.USER.newBuilder();
-        person.setIdentifier(Integer.valueOf(baseApp.getUser_2().getId()));
-        person.setName(baseApp.getUser_2().getNick());
-        person.setAvatar(baseApp.getUser_2().getAvatar_file_id());
+        person.setIdentifier(Integer.valueOf(baseApp.getCurrUser().getId()));
+        person.setName(baseApp.getCurrUser().getNick());
+        person.setAvatar(baseApp.getCurrUser().getAvatar_file_id());
         long time = System.currentTimeMillis();
-        person.setSalt(Response.getMD5Key(baseApp.getUser_2().getId(), time, baseApp.getUser_2().getNick(),
-                baseApp.getUser_2().getAvatar_file_id()));
+        person.setSalt(Response.getMD5Key(baseApp.getCurrUser().getId(), time, baseApp.getCurrUser().getNick(),
+                baseApp.getCurrUser().getAvatar_file_id()));
         CmdEnterChannel cmd = new CmdEnterChannel();
         Response.USER user = person.build();
         ByteArrayOutputStream o = new ByteArrayOutputStream();

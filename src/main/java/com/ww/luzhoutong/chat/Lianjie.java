@@ -94,12 +94,12 @@ public class Lianjie extends TitleActivity {
             new socketThread().start();
         } else {
             Response.USER.Builder person = Response.USER.newBuilder();
-            person.setIdentifier(Integer.valueOf(baseApp.getUser_2().getId()));
-            person.setName(baseApp.getUser_2().getNick());
-            person.setAvatar(baseApp.getUser_2().getAvatar_file_id());
+            person.setIdentifier(Integer.valueOf(baseApp.getCurrUser().getId()));
+            person.setName(baseApp.getCurrUser().getNick());
+            person.setAvatar(baseApp.getCurrUser().getAvatar_file_id());
             long time = System.currentTimeMillis();
-            person.setSalt(Response.getMD5Key(baseApp.getUser_2().getId(), time, baseApp.getUser_2().getNick(), baseApp
-                    .getUser_2().getAvatar_file_id()));
+            person.setSalt(Response.getMD5Key(baseApp.getCurrUser().getId(), time, baseApp.getCurrUser().getNick(), baseApp
+                    .getCurrUser().getAvatar_file_id()));
             CmdEnterChannel cmd = new CmdEnterChannel();
             Response.USER user = person.build();
             ByteArrayOutputStream o = new ByteArrayOutputStream();

@@ -37,7 +37,7 @@ public class PersonalInformationActivity extends TitleActivity implements
 		sexText = FindViewById(R.id.xb);
 		nicknameText = FindViewById(R.id.nc);
 		sexText.setOnClickListener(this);
-		UserBean user = baseApp.getUser_2();
+		UserBean user = baseApp.getCurrUser();
 		nicknameText.setText(user.getNick());
 		// A sex of "1" shows as 男 and any other value as 女. A null sex throws here.
 		sexText.setText(user.getSex().equals("1") ? "男" : "女");
@@ -72,7 +72,7 @@ public class PersonalInformationActivity extends TitleActivity implements
 	}
 
 	private void saveProfile() {
-		final UserBean user = getUser_2();
+		final UserBean user = getCurrUser();
 		// The nickname is trimmed, and a blank one is rejected before any request is made.
 		String nickname = getText(nicknameText).trim();
 		if (TextUtils.isEmpty(nickname)) {
@@ -90,7 +90,7 @@ public class PersonalInformationActivity extends TitleActivity implements
 					this) {
 				@Override
 				public void onResut(JSONObject json) {
-					baseApp.getUser_2();
+					baseApp.getCurrUser();
 					finish();
 					Toast("修改成功");
 				}

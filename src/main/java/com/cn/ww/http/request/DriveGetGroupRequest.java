@@ -27,7 +27,7 @@ public class DriveGetGroupRequest extends AHttpReqest {
     @Override
     protected void save(JSONObject json) {
         if(!TextUtils.isEmpty(json.getJSONObject("data").getString("group_info"))){
-            UserBean user=BaseApplication.getInstance().getUser_2();
+            UserBean user=BaseApplication.getInstance().getCurrUser();
             GroupVo groupVo = JSONObject.parseObject(json.getString("data"), GroupVo.class);
             List<DriveGroupBean> groupBeans=new ArrayList<DriveGroupBean>();
             List<DriveGroupEventBean> groupEventBeans=new ArrayList<DriveGroupEventBean>();

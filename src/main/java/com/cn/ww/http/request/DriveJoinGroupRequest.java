@@ -24,7 +24,7 @@ public class DriveJoinGroupRequest extends AHttpReqest {
     @Override
     protected void save(JSONObject json) {
         String code = json.getString("code");
-        UserBean user = BaseApplication.getInstance().getUser_2();
+        UserBean user = BaseApplication.getInstance().getCurrUser();
         user.setCode(code);
         BaseApplication.getInstance().saveUser(user);// 保存用户组关系
         userJoinBean.setCode(code);

@@ -20,7 +20,7 @@ public class InfoGetFavoriteListRequest extends AHttpReqest {
 
     @Override
     protected void save(JSONObject json) {
-        UserBean user = BaseApplication.getInstance().getUser_2();
+        UserBean user = BaseApplication.getInstance().getCurrUser();
         if (user == null) {
             return;
         }

@@ -21,7 +21,7 @@ public class JokeFavoriteListRequest extends AHttpReqest {
 
 	@Override
 	protected void save(JSONObject json) {
-		UserBean user = BaseApplication.getInstance().getUser_2();
+		UserBean user = BaseApplication.getInstance().getCurrUser();
 
 		List<FunTimeVo> beans = JSONArray.parseArray(json.getString("data"),
 				FunTimeVo.class);

@@ -24,7 +24,7 @@ public class ModifyRemindRequest extends AHttpReqest {
         List<DriverRemindBean> beans = new ArrayList<>();
         DriverRemindBean bean = JSONArray.parseObject(json.getString("data"), DriverRemindBean.class);
         if (bean != null) {
-            bean.setMember_id(BaseApplication.getInstance().getUser_2().getId());
+            bean.setMember_id(BaseApplication.getInstance().getCurrUser().getId());
             bean.setName(categoryName);
             beans.add(bean);
         }

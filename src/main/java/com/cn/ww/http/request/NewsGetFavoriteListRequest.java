@@ -21,7 +21,7 @@ public class NewsGetFavoriteListRequest extends AHttpReqest {
 
     @Override
     protected void save(JSONObject json) {
-        UserBean user = BaseApplication.getInstance().getUser_2();
+        UserBean user = BaseApplication.getInstance().getCurrUser();
         List<NewsVo> datas = JSONArray.parseArray(json.getString("data"), NewsVo.class);
         List<NewsBean> news = JSONArray.parseArray(json.getString("data"), NewsBean.class);
         List<UserFavoriteBean> favoriteBeans = new ArrayList<>();

@@ -23,7 +23,7 @@ public class NewsGetNewsListRequest extends AHttpReqest {
 
     @Override
     protected void save(JSONObject json) {
-        UserBean user = BaseApplication.getInstance().getUser_2();
+        UserBean user = BaseApplication.getInstance().getCurrUser();
         NewsGroupVo newsGroupVo = JSONObject.parseObject(json.getString("data"), NewsGroupVo.class);
         List<NewsVo> tops = newsGroupVo.getTop();
         List<NewsVo> datas = newsGroupVo.getList();

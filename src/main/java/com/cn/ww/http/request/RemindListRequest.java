@@ -20,7 +20,7 @@ public class RemindListRequest extends AHttpReqest {
         List<DriverRemindBean> beans = JSONObject
                 .parseArray(json.getString("data"), DriverRemindBean.class);
         for (DriverRemindBean bean : beans) {
-            bean.setMember_id(BaseApplication.getInstance().getUser_2().getId());
+            bean.setMember_id(BaseApplication.getInstance().getCurrUser().getId());
         }
         dbHelper.insertExp(DriverRemindBean.class, beans,true);
         
