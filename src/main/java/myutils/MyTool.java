@@ -48,7 +48,7 @@ public class MyTool {
 	/**
 	 * 注意: 字符串有内容(非null且去掉空白后不为空)时返回 true
 	 */
-	public static boolean stringEmpty(String str) {
+	public static boolean stringNotEmpty(String str) {
 		return str != null && str.trim().length() > 0;
 	}
 

@@ -120,7 +120,7 @@ public class AddCirclecActivity extends TitleActivity implements View.OnClickLis
 		case 110:
 			//相机回调
 			if (resultCode != Activity.RESULT_CANCELED) {
-				if (MyTool.stringEmpty(filePath)) {
+				if (MyTool.stringNotEmpty(filePath)) {
 					imgPaths.add(filePath);
 					showImage();
 				} else {
@@ -299,7 +299,7 @@ public class AddCirclecActivity extends TitleActivity implements View.OnClickLis
 			break;
 		case R.id.finish://提交
 			String content = mContentEdit.getText().toString();
-			if(MyTool.stringEmpty(content)){
+			if(MyTool.stringNotEmpty(content)){
 				submit(content);
 			}else{
 				showToast("内容不能为空");

@@ -307,9 +307,9 @@ public class AddTrafficActivity extends TitleActivity {
         // filePath chosen in showDialog instead of returning data.
         if (requestCode == 110 && resultCode != RESULT_CANCELED) {// 拍照
             int place = filePaths.size();
-            // The photo is only added when stringEmpty returns true for filePath; otherwise the
+            // The photo is only added when stringNotEmpty returns true for filePath; otherwise the
             // "no photo taken" toast is shown.
-            if (MyTool.stringEmpty(filePath)) {
+            if (MyTool.stringNotEmpty(filePath)) {
                 setPicture(place, filePath);
             } else {
                 showToast("你没有照相");
@@ -412,7 +412,7 @@ public class AddTrafficActivity extends TitleActivity {
     };
 
     /**
-     * Builds and sends the multipart report. It refuses to send when stringEmpty returns false for
+     * Builds and sends the multipart report. It refuses to send when stringNotEmpty returns false for
      * the description.
      */
     private void addTraffic(final String content, final String status_summary) {
@@ -420,7 +420,7 @@ public class AddTrafficActivity extends TitleActivity {
         // by Save.
         lon = MainActivity.getInstance().lon;
         lat = MainActivity.getInstance().lat;
-        if (!MyTool.stringEmpty(content)) {
+        if (!MyTool.stringNotEmpty(content)) {
             dialog.dismiss();
             MainActivity.getInstance().locationState = true;
             hintDialog.setMessage("您还没有输入路况描述");

@@ -91,9 +91,9 @@ public class AddressDescActivity extends TitleActivity {
 				mobile = mobileEdit.getText().toString();
 				address = addressText.getText().toString();
 				address_ext = addressExtEdit.getText().toString();
-				if (MyTool.stringEmpty(name) && MyTool.stringEmpty(mobile)
-						&& MyTool.stringEmpty(address)
-						&& MyTool.stringEmpty(address_ext)) {
+				if (MyTool.stringNotEmpty(name) && MyTool.stringNotEmpty(mobile)
+						&& MyTool.stringNotEmpty(address)
+						&& MyTool.stringNotEmpty(address_ext)) {
 					if (getIntent().getExtras() != null) {
 						modifyData();
 					} else {

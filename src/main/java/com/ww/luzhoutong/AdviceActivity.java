@@ -61,7 +61,7 @@ public class AdviceActivity extends TitleActivity {
 			@Override
 			public void onClick(View v) {
 				String content = editText.getText().toString();
-				if (MyTool.stringEmpty(content)) {
+				if (MyTool.stringNotEmpty(content)) {
 					submitFeedback(content);
 				} else {
 					hintDialog.setMessage("请输入建议");

@@ -51,7 +51,7 @@ public class BecomeAnchorActivity extends TitleActivity{
 			public void onClick(View v) {
 				String contact = contactEdit.getText().toString();
 				String mobile = mobileEdit.getText().toString();
-				if(MyTool.stringEmpty(contact) && MyTool.stringEmpty(mobile)){
+				if(MyTool.stringNotEmpty(contact) && MyTool.stringNotEmpty(mobile)){
 					if(isSure){
 						applyHost(contact, mobile);
 					}else {

@@ -250,8 +250,8 @@ public class ChatActivity extends TitleActivity implements View.OnClickListener 
 
 	private void send() {
 		String content = contentEdit.getText().toString();
-		// Sends only when MyTool.stringEmpty returns true for the text.
-		if (MyTool.stringEmpty(content)) {
+		// Sends only when MyTool.stringNotEmpty returns true for the text.
+		if (MyTool.stringNotEmpty(content)) {
 			if (type == 1) {
 				mChat.sendChat(content, 1, 0);
 			} else {

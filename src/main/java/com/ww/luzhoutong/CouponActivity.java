@@ -146,8 +146,8 @@ public class CouponActivity extends TitleActivity {
 			@Override
 			public void onClick(View v) {
 				String code = codeEdit.getText().toString();
-				// MyTool.stringEmpty 返回 true 时才提交兑换码，返回 false 时弹出"请输入兑换码"。
-				if(MyTool.stringEmpty(code)){
+				// MyTool.stringNotEmpty 返回 true 时才提交兑换码，返回 false 时弹出"请输入兑换码"。
+				if(MyTool.stringNotEmpty(code)){
 					convertRebate(code);
 				}else{
 					hintDialog.setMessage("请输入兑换码");

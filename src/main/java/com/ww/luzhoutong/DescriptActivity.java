@@ -26,8 +26,8 @@ public class DescriptActivity extends TitleActivity {
 		mHintText = findViewById(R.id.hint_text);
 		mDescriptEdit = (EditText) findViewById(R.id.car_descript_edit);
 		String descript = getIntent().getStringExtra("desc");
-		// 传入的描述按 MyTool.stringEmpty 判断为 true 时才预填，光标放在文字末尾，并隐藏提示文字。
-		if(MyTool.stringEmpty(descript)){
+		// 传入的描述按 MyTool.stringNotEmpty 判断为 true 时才预填，光标放在文字末尾，并隐藏提示文字。
+		if(MyTool.stringNotEmpty(descript)){
     		mDescriptEdit.setText(descript);
     		mDescriptEdit.setSelection(descript.length());
     		mHintText.setVisibility(View.INVISIBLE);
@@ -62,8 +62,8 @@ public class DescriptActivity extends TitleActivity {
 			@Override
 			public void onClick(View v) {
 				String result = mDescriptEdit.getText().toString();
-				// MyTool.stringEmpty 返回 true 时，用 RESULT_OK 和 "desc" 带回描述；否则弹框提示尚未输入描述。
-				if(MyTool.stringEmpty(result)){
+				// MyTool.stringNotEmpty 返回 true 时，用 RESULT_OK 和 "desc" 带回描述；否则弹框提示尚未输入描述。
+				if(MyTool.stringNotEmpty(result)){
 					Intent intent = new Intent();
 					intent.putExtra("desc", result);
 					setResult(RESULT_OK, intent);

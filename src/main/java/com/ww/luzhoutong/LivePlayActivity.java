@@ -101,8 +101,8 @@ public class LivePlayActivity extends TitleActivity implements
 			break;
 		case R.id.send_action:
 			String comment = mContentEdit.getText().toString();
-			// Sends only when MyTool.stringEmpty returns true for the text, as ChatActivity does.
-			if (MyTool.stringEmpty(comment) && mChat != null) {
+			// Sends only when MyTool.stringNotEmpty returns true for the text, as ChatActivity does.
+			if (MyTool.stringNotEmpty(comment) && mChat != null) {
 				mChat.sendChat(comment, 1, 0);
 				mContentEdit.setText("");
 			}

@@ -558,16 +558,16 @@ public class LiveRecordActivity extends TitleActivity implements OnClickListener
 			});
 			break;
 		case R.id.live_start:
-			// Starting is refused with a toast when imgPath is null or MyTool.stringEmpty returns
+			// Starting is refused with a toast when imgPath is null or MyTool.stringNotEmpty returns
 			// false for it.
-			if (imgPath==null||!MyTool.stringEmpty(imgPath)) {
+			if (imgPath==null||!MyTool.stringNotEmpty(imgPath)) {
 				Toast.makeText(this, "请选择封面图", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			summary = mSummaryEdit.getText().toString();
-			// When stringEmpty returns false the title defaults to the nickname, a four-digit
+			// When stringNotEmpty returns false the title defaults to the nickname, a four-digit
 			// month-day, and "的直播".
-			if (!MyTool.stringEmpty(summary)) {
+			if (!MyTool.stringNotEmpty(summary)) {
 				SimpleDateFormat sdf=new SimpleDateFormat("MMdd");
 				summary = baseApp.getCurrUser().getNick()+sdf.format(new Date())+"的直播";
 			}else

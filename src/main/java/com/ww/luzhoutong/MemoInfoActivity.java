@@ -86,8 +86,8 @@ public class MemoInfoActivity extends TitleActivity {
 			title_right_text.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					if (MyTool.stringEmpty(mContentEdit.getText().toString()) && MyTool.stringEmpty(dateText.getText().toString())
-							&& MyTool.stringEmpty(timeText.getText().toString()))
+					if (MyTool.stringNotEmpty(mContentEdit.getText().toString()) && MyTool.stringNotEmpty(dateText.getText().toString())
+							&& MyTool.stringNotEmpty(timeText.getText().toString()))
 						modifyRemind();
 					else {
 						hintDialog.setMessage("您还有选项没有填写");
@@ -99,8 +99,8 @@ public class MemoInfoActivity extends TitleActivity {
 			title_right_text.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					if (MyTool.stringEmpty(mContentEdit.getText().toString()) && MyTool.stringEmpty(dateText.getText().toString())
-							&& MyTool.stringEmpty(timeText.getText().toString()) && remindTypeBean != null)
+					if (MyTool.stringNotEmpty(mContentEdit.getText().toString()) && MyTool.stringNotEmpty(dateText.getText().toString())
+							&& MyTool.stringNotEmpty(timeText.getText().toString()) && remindTypeBean != null)
 						saveRemind();
 					else {
 						hintDialog.setMessage("您还有选项没有填写");

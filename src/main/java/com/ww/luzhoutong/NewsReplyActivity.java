@@ -217,7 +217,7 @@ public class NewsReplyActivity extends TitleActivity{
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(mReplyEdit.getWindowToken(), 0); //强制隐藏键盘
 				String str = mReplyEdit.getText().toString();
-				if(MyTool.stringEmpty(str)){
+				if(MyTool.stringNotEmpty(str)){
 					doComment(str);
 				}else{
 					hintDialog.setMessage("你还没有输入评论内容");

@@ -112,7 +112,7 @@ public class PullInfoActivity extends TitleActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (data != null) {
 			String desc = data.getExtras().getString("desc");
-			if (MyTool.stringEmpty(desc)) {
+			if (MyTool.stringNotEmpty(desc)) {
 				edits[3].setText(desc);
 			}
 
@@ -124,13 +124,13 @@ public class PullInfoActivity extends TitleActivity {
 		final String contact = edits[1].getText().toString();
 		final String tel = edits[2].getText().toString();
 		final String description = edits[3].getText().toString();
-		final String min_salary = MyTool.stringEmpty(edits[4].getText()
+		final String min_salary = MyTool.stringNotEmpty(edits[4].getText()
 				.toString()) ? edits[4].getText().toString() : "0";
-		final String max_salary = MyTool.stringEmpty(edits[5].getText()
+		final String max_salary = MyTool.stringNotEmpty(edits[5].getText()
 				.toString()) ? edits[5].getText().toString() : "0";
-		if (!MyTool.stringEmpty(title) || !MyTool.stringEmpty(contact)
-				|| !MyTool.stringEmpty(tel)
-				|| !MyTool.stringEmpty(description)
+		if (!MyTool.stringNotEmpty(title) || !MyTool.stringNotEmpty(contact)
+				|| !MyTool.stringNotEmpty(tel)
+				|| !MyTool.stringNotEmpty(description)
 				|| Integer.valueOf(min_salary) > Integer.valueOf(max_salary)) {
 			hintDialog.setMessage("您的信息填写不全，请检查后重新提交");
 			hintDialog.show();
@@ -204,13 +204,13 @@ public class PullInfoActivity extends TitleActivity {
         final String contact = edits[1].getText().toString();
         final String tel = edits[2].getText().toString();
         final String description = edits[3].getText().toString();
-        final String min_salary = MyTool.stringEmpty(edits[4].getText()
+        final String min_salary = MyTool.stringNotEmpty(edits[4].getText()
                 .toString()) ? edits[4].getText().toString() : "0";
-        final String max_salary = MyTool.stringEmpty(edits[5].getText()
+        final String max_salary = MyTool.stringNotEmpty(edits[5].getText()
                 .toString()) ? edits[5].getText().toString() : "0";
-        if (!MyTool.stringEmpty(title) || !MyTool.stringEmpty(contact)
-                || !MyTool.stringEmpty(tel)
-                || !MyTool.stringEmpty(description)
+        if (!MyTool.stringNotEmpty(title) || !MyTool.stringNotEmpty(contact)
+                || !MyTool.stringNotEmpty(tel)
+                || !MyTool.stringNotEmpty(description)
                 || Integer.valueOf(min_salary) > Integer.valueOf(max_salary)) {
             hintDialog.setMessage("您的信息填写不全，请检查后重新提交");
             hintDialog.show();

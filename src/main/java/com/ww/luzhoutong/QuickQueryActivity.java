@@ -127,7 +127,7 @@ public class QuickQueryActivity extends TitleActivity {
             @Override
             public void onClick(View v) {
                 String key = editText.getText().toString();
-                if (MyTool.stringEmpty(key)) {
+                if (MyTool.stringNotEmpty(key)) {
                     getData(key);
                     saveSP(key);
                 }
@@ -139,7 +139,7 @@ public class QuickQueryActivity extends TitleActivity {
             public void onTextChanged(CharSequence s, int start, int before,
                                       int count) {
                 String key = editText.getText().toString();
-                if (MyTool.stringEmpty(key))
+                if (MyTool.stringNotEmpty(key))
                     historyLayout.setVisibility(View.INVISIBLE);
                 else if (mData.size() == 0)
                     historyLayout.setVisibility(View.VISIBLE);
@@ -161,7 +161,7 @@ public class QuickQueryActivity extends TitleActivity {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (KeyEvent.KEYCODE_ENTER == keyCode && KeyEvent.ACTION_UP == event.getAction()) {
                     String key = editText.getText().toString();
-                    if (MyTool.stringEmpty(key)) {
+                    if (MyTool.stringNotEmpty(key)) {
                         getData(key);
                         saveSP(key);
                     }
@@ -226,7 +226,7 @@ public class QuickQueryActivity extends TitleActivity {
     // Keeps the two most recent search keys; the previous one moves to "text2".
     private void saveSP(String key) {
         SharedPreferences.Editor editor = sp.edit();
-        if (MyTool.stringEmpty(latestKey)) {
+        if (MyTool.stringNotEmpty(latestKey)) {
             if (key.equals(latestKey)) {
                 return;
             }
@@ -241,12 +241,12 @@ public class QuickQueryActivity extends TitleActivity {
     private void getSP() {
         latestKey = sp.getString("text1", "");
         previousKey = sp.getString("text2", "");
-        if (MyTool.stringEmpty(latestKey)) {
+        if (MyTool.stringNotEmpty(latestKey)) {
             historyTitle.setVisibility(View.VISIBLE);
             latestKeyText.setText(latestKey);
             latestKeyText.setVisibility(View.VISIBLE);
         }
-        if (MyTool.stringEmpty(previousKey)) {
+        if (MyTool.stringNotEmpty(previousKey)) {
             previousKeyText.setVisibility(View.VISIBLE);
             keyDivider.setVisibility(View.VISIBLE);
             previousKeyText.setText(previousKey);

@@ -120,10 +120,10 @@ public class RadioActivity extends BaseActivity implements RadioBroadcastReceive
             public void onClick(View v) {
                 String nick = textName.getText().toString();
                 String content = messageEdit.getText().toString();
-                // Sends only when MyTool.stringEmpty returns true for both the nick and the
+                // Sends only when MyTool.stringNotEmpty returns true for both the nick and the
                 // content. Otherwise a dialog reports unfilled fields. The content is read before
                 // messageEdit is cleared, so clearing it does not change what is sent.
-                if (MyTool.stringEmpty(nick) && MyTool.stringEmpty(content)) {
+                if (MyTool.stringNotEmpty(nick) && MyTool.stringNotEmpty(content)) {
                     messageEdit.setText("");
                     send(nick,content);
                 } else {

@@ -232,7 +232,7 @@ public class ShoppingCartActivity extends BaseActivity {
 							if (jsonObject.getInteger("status") == 0) {
 								JSONObject json = jsonObject.getJSONObject("data");
 								String timeString = json.getString("last_time");
-								if (MyTool.stringEmpty(timeString)) {
+								if (MyTool.stringNotEmpty(timeString)) {
 									mData = JSONArray.parseArray(json.getJSONArray("cart").toString(), GoodsBean.class);
 									if (mData != null && mData.size() > 0) {
 										// The shared count is reset and re-summed only for a

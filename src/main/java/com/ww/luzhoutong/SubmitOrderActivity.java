@@ -167,7 +167,7 @@ public class SubmitOrderActivity extends TitleActivity {
 							JSONObject json = jsonObject.getJSONObject("data");
 							mData.clear();
 							// As in the cart: an empty last_time means there is no cart.
-							if (MyTool.stringEmpty(json.getString("last_time")))
+							if (MyTool.stringNotEmpty(json.getString("last_time")))
 								mData.addAll(JSONArray.parseArray(json.getJSONArray("cart").toString(),
 										GoodsBean.class));
 							mAdapter.notifyDataSetChanged();

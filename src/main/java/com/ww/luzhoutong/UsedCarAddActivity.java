@@ -202,7 +202,7 @@ private Handler mHandler= new Handler(){
         case R.id.car_info_descript:
             Intent intent = new Intent(this, DescriptActivity.class);
             String str = mDescriptText.getText().toString();
-            if (myutils.MyTool.stringEmpty(str) && !str.equals("车况、可否议价")) {
+            if (myutils.MyTool.stringNotEmpty(str) && !str.equals("车况、可否议价")) {
                 intent.putExtra("desc", str);
                 startActivityForResult(intent, 1);
 
@@ -268,9 +268,9 @@ private Handler mHandler= new Handler(){
                 final String phone = mPhoneEdit.getText().toString();
                 final String time = mTimeText.getText().toString();
                 final String desc = mDescriptText.getText().toString();
-                if (!myutils.MyTool.stringEmpty(brand) || !myutils.MyTool.stringEmpty(mileage) || !myutils.MyTool.stringEmpty(price)
-                        || !myutils.MyTool.stringEmpty(name) || !myutils.MyTool.stringEmpty(phone) || !myutils.MyTool.stringEmpty(time)
-                        || !myutils.MyTool.stringEmpty(desc) || desc.equals("车况、可否议价") || filePaths.size() == 0) {
+                if (!myutils.MyTool.stringNotEmpty(brand) || !myutils.MyTool.stringNotEmpty(mileage) || !myutils.MyTool.stringNotEmpty(price)
+                        || !myutils.MyTool.stringNotEmpty(name) || !myutils.MyTool.stringNotEmpty(phone) || !myutils.MyTool.stringNotEmpty(time)
+                        || !myutils.MyTool.stringNotEmpty(desc) || desc.equals("车况、可否议价") || filePaths.size() == 0) {
                     hintDialog.setMessage("您的信息填写不全，请检查后重新提交");
                     hintDialog.show();
                     break;
@@ -285,9 +285,9 @@ private Handler mHandler= new Handler(){
                 final String phone = mPhoneEdit.getText().toString();
                 final String time = mTimeText.getText().toString();
                 final String desc = mDescriptText.getText().toString();
-                if (!myutils.MyTool.stringEmpty(brand) || !myutils.MyTool.stringEmpty(mileage) || !myutils.MyTool.stringEmpty(price)
-                        || !myutils.MyTool.stringEmpty(name) || !myutils.MyTool.stringEmpty(phone) || !myutils.MyTool.stringEmpty(time)
-                        || !myutils.MyTool.stringEmpty(desc) || desc.equals("车况、可否议价") || filePaths.size() == 0) {
+                if (!myutils.MyTool.stringNotEmpty(brand) || !myutils.MyTool.stringNotEmpty(mileage) || !myutils.MyTool.stringNotEmpty(price)
+                        || !myutils.MyTool.stringNotEmpty(name) || !myutils.MyTool.stringNotEmpty(phone) || !myutils.MyTool.stringNotEmpty(time)
+                        || !myutils.MyTool.stringNotEmpty(desc) || desc.equals("车况、可否议价") || filePaths.size() == 0) {
                     hintDialog.setMessage("您的信息填写不全，请检查后重新提交");
                     hintDialog.show();
                     break;
@@ -307,7 +307,7 @@ private Handler mHandler= new Handler(){
         }
         if (requestCode == 110 && resultCode != RESULT_CANCELED) {
             int place = filePaths.size();
-            if (myutils.MyTool.stringEmpty(filePath)) {
+            if (myutils.MyTool.stringNotEmpty(filePath)) {
                 setPicture(place, filePath);
             } else {
                 showToast("你没有照相");

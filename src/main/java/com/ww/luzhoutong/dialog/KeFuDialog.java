@@ -56,7 +56,7 @@ public class KeFuDialog {
 			
 			@Override
 			public void onClick(View v) {
-				if (MyTool.stringEmpty(MainFragment3.kefuTel)) {
+				if (MyTool.stringNotEmpty(MainFragment3.kefuTel)) {
 					// ACTION_DIAL only opens the dialer with the number filled in; it does not
 					// place the call.
 					Intent it = new Intent(Intent.ACTION_DIAL);

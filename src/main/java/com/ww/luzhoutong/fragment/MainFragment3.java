@@ -382,7 +382,7 @@ public class MainFragment3 extends BaseFragment{
             });
             
             /**限时抢购布局**/
-            if(nextData!=null&&MyTool.stringEmpty(nextData.getTitle())){
+            if(nextData!=null&&MyTool.stringNotEmpty(nextData.getTitle())){
             	if(linear.getVisibility()!=View.VISIBLE){
             		xian.setVisibility(View.VISIBLE);
             		linear.setVisibility(View.VISIBLE);
@@ -479,7 +479,7 @@ public class MainFragment3 extends BaseFragment{
 							if(status == 0){
 								JSONObject json = jsonObject.getJSONObject("data");
 								String timeString = json.getString("last_time");
-								if(MyTool.stringEmpty(timeString)){
+								if(MyTool.stringNotEmpty(timeString)){
 									List<GoodsBean> list = JSONArray.parseArray(json.getJSONArray("cart").toString(), GoodsBean.class);
 									
 									shopNum = 0;

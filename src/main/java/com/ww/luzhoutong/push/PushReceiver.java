@@ -177,8 +177,8 @@ public class PushReceiver extends BroadcastReceiver {
                 // 获取ClientID(CID)
                 // 第三方应用需要将CID上传到第三方服务器，并且将当前用户帐号和CID进行关联，以便日后通过用户帐号查找CID进行消息推送
                 final String cid = bundle.getString("clientid");
-                // The upload runs only when MyTool.stringEmpty(cid) returns true.
-                if (MyTool.stringEmpty(cid)) {
+                // The upload runs only when MyTool.stringNotEmpty(cid) returns true.
+                if (MyTool.stringNotEmpty(cid)) {
                     // The instance initializer sets params and the listener before start() runs.
                     // Every callback is empty, so a failed upload is neither reported nor retried
                     // here.
