@@ -57,7 +57,7 @@ public class InformationActivity extends TitleActivity {
 	 * Swipe row last reported open, or null after it reports closed. It is closed before
 	 * scrolling, refreshing or deleting.
 	 */
-	private ZSwipeItem silde_flag = null;
+	private ZSwipeItem openSwipeItem = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -77,8 +77,8 @@ public class InformationActivity extends TitleActivity {
 					@Override
 					public void onPullDownToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						if (silde_flag != null)
-							silde_flag.close();
+						if (openSwipeItem != null)
+							openSwipeItem.close();
 						// getData goes on to getMsgData, so one pull reloads both lists.
 						getData();
 					}
@@ -95,13 +95,13 @@ public class InformationActivity extends TitleActivity {
 		mListView.setOnScrollListener(new OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				if (silde_flag != null)
+				if (openSwipeItem != null)
 					switch (scrollState) {
 					case OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
-						silde_flag.close();
+						openSwipeItem.close();
 						break;
 					case OnScrollListener.SCROLL_STATE_FLING:
-						silde_flag.close();
+						openSwipeItem.close();
 						break;
 					}
 			}
@@ -194,8 +194,8 @@ public class InformationActivity extends TitleActivity {
 						// without waiting for a reply.
 						removeMsg(bean.id + "", bean.type);
 						mData.remove(bean);
-						if (silde_flag != null)
-							silde_flag.close();
+						if (openSwipeItem != null)
+							openSwipeItem.close();
 						mAdapter.notifyDataSetChanged();
 						break;
 					}
@@ -243,7 +243,7 @@ public class InformationActivity extends TitleActivity {
 
 				@Override
 				public void onOpen(ZSwipeItem layout) {
-					silde_flag = layout;
+					openSwipeItem = layout;
 				}
 
 				@Override
@@ -253,7 +253,7 @@ public class InformationActivity extends TitleActivity {
 
 				@Override
 				public void onClose(ZSwipeItem layout) {
-					silde_flag = null;
+					openSwipeItem = null;
 				}
 
 				@Override

@@ -120,19 +120,19 @@ public class MyJobFragment extends BaseFragment {
 		mListView.setOnScrollListener(new OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				// silde_flag holds the one row that is swiped open. It is set in onOpen and
+				// openSwipeItem holds the one row that is swiped open. It is set in onOpen and
 				// cleared in onClose. Any touch scroll or fling closes that row; idle leaves it as
 				// it is.
-				if (silde_flag != null) {
+				if (openSwipeItem != null) {
 					switch (scrollState) {
 					case OnScrollListener.SCROLL_STATE_FLING:
 
-						silde_flag.close();
+						openSwipeItem.close();
 						break;
 
 					case OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
 
-						silde_flag.close();
+						openSwipeItem.close();
 						break;
 
 					case OnScrollListener.SCROLL_STATE_IDLE:
@@ -159,7 +159,7 @@ public class MyJobFragment extends BaseFragment {
 		mPullToRefreshListView.setRefreshing(true);
 	}
 
-	private ZSwipeItem silde_flag = null;
+	private ZSwipeItem openSwipeItem = null;
 	private BaseAdapter mAdapter = new BaseSwipeAdapter() {
 
 		@Override
@@ -268,7 +268,7 @@ public class MyJobFragment extends BaseFragment {
 				mHolder.text1.setText("【求职】" + jobBean.getTitle());
 			}
 			mHolder.text2.setText(jobBean.getDescription());
-			// The only effect of this listener is to keep silde_flag pointing at the open row for
+			// The only effect of this listener is to keep openSwipeItem pointing at the open row for
 			// the scroll listener.
 			mHolder.swipeItem.addSwipeListener(new SwipeListener() {
 
@@ -289,7 +289,7 @@ public class MyJobFragment extends BaseFragment {
 
 				@Override
 				public void onOpen(ZSwipeItem layout) {
-					silde_flag = layout;
+					openSwipeItem = layout;
 				}
 
 				@Override
@@ -300,7 +300,7 @@ public class MyJobFragment extends BaseFragment {
 
 				@Override
 				public void onClose(ZSwipeItem layout) {
-					silde_flag = null;
+					openSwipeItem = null;
 				}
 			});
 

@@ -51,7 +51,7 @@ public class MyUsedCarFragment extends BaseFragment {
     // 是否准备好
     private boolean isPrepared;
 
-    private ZSwipeItem silde_flag = null;
+    private ZSwipeItem openSwipeItem = null;
 
     private ViewHolder mHolder;
     private class ViewHolder{
@@ -175,7 +175,7 @@ public class MyUsedCarFragment extends BaseFragment {
                     @Override
                     public void onOpen(ZSwipeItem layout) {
                         //当其中一个打开的时候就把点的那个的位置记录下来
-                        silde_flag = layout;
+                        openSwipeItem = layout;
                     }
                     @Override
                     public void onStartClose(ZSwipeItem layout) {
@@ -183,7 +183,7 @@ public class MyUsedCarFragment extends BaseFragment {
                     @Override
                     public void onClose(ZSwipeItem layout) {
                         //当关闭的时候 默认为空
-                        silde_flag = null;
+                        openSwipeItem = null;
                     }
                     @Override
                     public void onUpdate(ZSwipeItem layout, int leftOffset, int topOffset) {
@@ -255,13 +255,13 @@ public class MyUsedCarFragment extends BaseFragment {
         mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                if (silde_flag != null) {
+                if (openSwipeItem != null) {
                     switch (scrollState) {
                         case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:  //手指触屏并拖动
-                            silde_flag.close();
+                            openSwipeItem.close();
                             break;
                         case AbsListView.OnScrollListener.SCROLL_STATE_FLING://手指轻轻滑动
-                            silde_flag.close();
+                            openSwipeItem.close();
                             break;
                         default:
                             break;
