@@ -31,14 +31,14 @@ public class MyMallActivity extends TitleActivity {
 	private void initViewPager() {
 		ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
 
-		List<Fragment> listViews = new ArrayList<Fragment>();
-		listViews.add(new MyMallFragment1());
-		listViews.add(new MyMallFragment2());
+		List<Fragment> fragments = new ArrayList<Fragment>();
+		fragments.add(new MyMallFragment1());
+		fragments.add(new MyMallFragment2());
 		ImageView cursor = (ImageView) findViewById(R.id.imageview);
 		// view数组
 		ImageView[] imageViews = { (ImageView) findViewById(R.id.img1),
 				(ImageView) findViewById(R.id.img2) };
-		// Every array here lists tab 1 then tab 2, in the same order as listViews. Each imgInt row
+		// Every array here lists tab 1 then tab 2, in the same order as fragments. Each imgInt row
 		// pairs two drawables for its tab.
 		int[][] imgInt = { { R.drawable.favs, R.drawable.favsax },
 				{ R.drawable.dingdan, R.drawable.dingdanax }, };
@@ -51,7 +51,7 @@ public class MyMallActivity extends TitleActivity {
 				(LinearLayout) findViewById(R.id.lin2) };
 
 		// The instance is not kept; everything it uses is passed in here.
-		new TableViewpagerFragment(viewPager, listViews, cursor, textViews,
+		new TableViewpagerFragment(viewPager, fragments, cursor, textViews,
 				textInt, imageViews, imgInt, linearLayouts, this);
 
 	}

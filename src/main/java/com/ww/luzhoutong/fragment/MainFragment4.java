@@ -41,19 +41,19 @@ public class MainFragment4 extends BaseFragment{
 	private void initViewPager(View v) {
 	    ViewPager vp = (ViewPager) v.findViewById(R.id.viewpager);
 	    // Final so the adapter below can read it; one entry means one page.
-	    final List<Fragment> listViews = new ArrayList<Fragment>();
-	    listViews.add(new MainFragment4Fragment1());
+	    final List<Fragment> fragments = new ArrayList<Fragment>();
+	    fragments.add(new MainFragment4Fragment1());
 	        // 创建颜色列表
 	    int[] colors = {Color.rgb(112, 112, 112), Color.rgb(35, 174, 220)};
 	    
 	    vp.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
 			@Override
 			public int getCount() {
-				return listViews.size();
+				return fragments.size();
 			}
 			@Override
 			public Fragment getItem(int position) {
-				return listViews.get(position);
+				return fragments.get(position);
 			}
 			@Override
 			public long getItemId(int position) {

@@ -25,7 +25,7 @@ import java.util.List;
 public class MyInfoActivity extends TitleActivity {
 
 	ImageView tabImage1, tabImage2;
-	List<Fragment> listViews;
+	List<Fragment> fragments;
 	/**
 	 * index is the visible tab: 0 is MyUsedCarFragment, 1 is MyJobFragment. It starts at 0 to
 	 * match the initial show/hide.
@@ -42,9 +42,9 @@ public class MyInfoActivity extends TitleActivity {
 	}
 
 	private void initViewPager() {
-		listViews = new ArrayList<Fragment>();
-		listViews.add(new MyUsedCarFragment());
-		listViews.add(new MyJobFragment());
+		fragments = new ArrayList<Fragment>();
+		fragments.add(new MyUsedCarFragment());
+		fragments.add(new MyJobFragment());
 		FragmentManager fm = getSupportFragmentManager();
 		FragmentTransaction transaction = fm.beginTransaction();
 		// Fragments the manager restored after a recreation are removed, so only these two are shown.
@@ -55,9 +55,9 @@ public class MyInfoActivity extends TitleActivity {
 		}
 		// Both fragments must be added in the same transaction before any tab click, because the
 		// click handler only calls show and hide on them.
-		transaction.add(R.id.content, listViews.get(0));
-		transaction.add(R.id.content, listViews.get(1));
-		transaction.show(listViews.get(0)).hide(listViews.get(1));
+		transaction.add(R.id.content, fragments.get(0));
+		transaction.add(R.id.content, fragments.get(1));
+		transaction.show(fragments.get(0)).hide(fragments.get(1));
 		transaction.commit();
 
 		tabText1 = (TextView) findViewById(R.id.text1);
@@ -83,7 +83,7 @@ public class MyInfoActivity extends TitleActivity {
 				if (index != 0) {
 					FragmentManager fm = getSupportFragmentManager();
 					FragmentTransaction transaction = fm.beginTransaction();
-					transaction.show(listViews.get(0)).hide(listViews.get(1));
+					transaction.show(fragments.get(0)).hide(fragments.get(1));
 					index = 0;
 					transaction.commit();
 					tabText1.setTextColor(Color.rgb(35, 174, 220));
@@ -96,7 +96,7 @@ public class MyInfoActivity extends TitleActivity {
 				if (index != 1) {
 					FragmentManager fm = getSupportFragmentManager();
 					FragmentTransaction transaction = fm.beginTransaction();
-					transaction.show(listViews.get(1)).hide(listViews.get(0));
+					transaction.show(fragments.get(1)).hide(fragments.get(0));
 					index = 1;
 					transaction.commit();
 					tabText2.setTextColor(Color.rgb(35, 174, 220));

@@ -24,7 +24,7 @@ public class TableViewpagerFragment {
 	private int currIndexFragment1 = 0;
 	private int bmpW; // 动画图片宽度
 	private ViewPager viewPager;
-	private List<Fragment> listViews;
+	private List<Fragment> fragments;
 	private ImageView cursor;
 	private TextView[] textViews;
 	private LinearLayout[] linearLayouts;
@@ -49,13 +49,13 @@ public class TableViewpagerFragment {
 	 * initImageView must run before paging starts, because it sets bmpW.
 	 */
 	public TableViewpagerFragment(ViewPager viewPager,
-			List<Fragment> listViews, ImageView cursor,
+			List<Fragment> fragments, ImageView cursor,
 			TextView[] textViews,int[] textInt,ImageView[] imageViews,int[][] imgInt,LinearLayout[] linearLayouts, FragmentActivity context) {
 		super();
 		
 		this.linearLayouts=linearLayouts;
 		this.viewPager = viewPager;
-		this.listViews = listViews;
+		this.fragments = fragments;
 		this.cursor = cursor;
 		this.textViews = textViews;
 		this.context = context;
@@ -103,12 +103,12 @@ public class TableViewpagerFragment {
 			@Override
 			public int getCount() {
 
-				return listViews.size();
+				return fragments.size();
 			}
 
 			@Override
 			public Fragment getItem(int position) {
-				return listViews.get(position);
+				return fragments.get(position);
 			}
 
 			@Override
