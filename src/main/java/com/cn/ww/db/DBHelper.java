@@ -454,19 +454,13 @@ public class DBHelper {
 
 
     /**
-     * This variant appends "desc". findAllByWhere2 and findAllByWhereAesc append nothing, so they
+     * This variant appends "desc". findAllByWhereAesc appends nothing, so it
      * sort ascending unless orderBy says otherwise.
      */
     public <T> List<T> findAllByWhere(Class<T> clazz, String strWhere, String orderBy, int start, int pagesize) {
         String sql = SqlBuilder.getSelectSQLByWhere(clazz, strWhere) + " order by " + orderBy + " desc limit " + start + "," + pagesize;
         return findAllBySql(clazz, sql);
     }
-
-    public <T> List<T> findAllByWhere2(Class<T> clazz, String strWhere, String orderBy, int start, int pagesize) {
-        String sql = SqlBuilder.getSelectSQLByWhere(clazz, strWhere) + " order by " + orderBy + " limit " + start + "," + pagesize;
-        return findAllBySql(clazz, sql);
-    }
-
 
     public <T> List<T> findAllByWhereAesc(Class<T> clazz, String strWhere, String orderBy, int start, int pagesize) {
         String sql = SqlBuilder.getSelectSQLByWhere(clazz, strWhere) + " order by " + orderBy + " limit " + start + "," + pagesize;

@@ -69,7 +69,7 @@ public class AlarmsUtil {
             .append(" OR (date = '").append(date).append("'")
             .append(" AND time >= '").append(time).append("'))")
             .append(" AND notify = '0'");
-        List<RemindBean> remindBeans = dbHelper.findAllByWhere2(RemindBean.class, sb.toString(), "date, time", 0, 1);
+        List<RemindBean> remindBeans = dbHelper.findAllByWhereAesc(RemindBean.class, sb.toString(), "date, time", 0, 1);
         if(remindBeans != null){
             // The loop keeps the last row returned; null comes back when no user is set or no row
             // matches.
