@@ -455,7 +455,7 @@ public class DBHelper {
 
     /**
      * This variant appends "desc". findAllByWhereAesc appends nothing, so it
-     * sort ascending unless orderBy says otherwise.
+     * sorts ascending unless orderBy says otherwise.
      */
     public <T> List<T> findAllByWhere(Class<T> clazz, String strWhere, String orderBy, int start, int pagesize) {
         String sql = SqlBuilder.getSelectSQLByWhere(clazz, strWhere) + " order by " + orderBy + " desc limit " + start + "," + pagesize;
